@@ -1,0 +1,26 @@
+package de.teldatix.android.eyeguidecf.detail.actions;
+
+import android.net.Uri;
+import android.view.View;
+
+import de.teldatix.android.eyeguidecf.util.AppUris;
+
+/**
+ * Click handler that opens the gallery URI for the bound talk's persistent id through the owner's
+ * uriHandler.
+ */
+class OpenUriClickListener implements View.OnClickListener {
+    final PictureNotesAdapter owner;
+    final de.teldatix.android.eyeguidecf.model.Talk item;
+
+    OpenUriClickListener(PictureNotesAdapter owner, de.teldatix.android.eyeguidecf.model.Talk item) {
+        this.owner = owner;
+        this.item = item;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Uri uri = AppUris.galleryUri(item.getPersistentId());
+        owner.uriHandler.handleUri(uri, false);
+    }
+}

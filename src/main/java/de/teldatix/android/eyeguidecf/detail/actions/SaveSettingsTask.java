@@ -1,0 +1,42 @@
+package de.teldatix.android.eyeguidecf.detail.actions;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+
+class SaveSettingsTask extends
+        AsyncTask<Void, Void, Void> {
+    final SaveSettingsClickListener listener;
+
+    SaveSettingsTask(SaveSettingsClickListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    protected Void doInBackground(Void... params) {
+        SharedPreferences preferences = listener.owner.h().getSharedPreferences("TalkDetailsPrefs",
+                Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = preferences.edit();
+        // A checked box means stop reminding, so remindShare is stored inverted.
+        listener.owner.remindShare = !listener.checkBox.isChecked();
+        editor.putBoolean("remindShare", listener.owner.remindShare);
+        // commit() writes synchronously, which is acceptable on this background thread.
+        editor.commit();
+
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(Void result) {
+        super.onPostExecute(result);
+        // Closes progress dialog 1, opened in onPreExecute, before sharing.
+        listener.owner.h().dismissDialog(1);
+        listener.owner.shareItem(listener.owner.exhibitor);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        listener.owner.h().showDialog(1);
+    }
+}

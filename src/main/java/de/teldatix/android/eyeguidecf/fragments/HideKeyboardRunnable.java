@@ -1,0 +1,28 @@
+package de.teldatix.android.eyeguidecf.fragments;
+
+import android.content.Context;
+import android.view.inputmethod.InputMethodManager;
+
+/**
+ * Hides the keyboard for rootView's window. Skipped when h(), the input method service or rootView
+ * is null.
+ */
+class HideKeyboardRunnable implements Runnable {
+	final SearchFragment2 fragment;
+
+	HideKeyboardRunnable(final SearchFragment2 searchFragment) {
+		this.fragment = searchFragment;
+	}
+
+	@Override
+	public void run() {
+		if (fragment.h() != null) {
+			final InputMethodManager imm = (InputMethodManager) fragment.h()
+					.getSystemService(Context.INPUT_METHOD_SERVICE);
+			if (imm != null && fragment.rootView != null) {
+				imm.hideSoftInputFromWindow(fragment.rootView.getWindowToken(),
+						0);
+			}
+		}
+	}
+}

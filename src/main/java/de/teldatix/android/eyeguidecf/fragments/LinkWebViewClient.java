@@ -1,0 +1,184 @@
+package de.teldatix.android.eyeguidecf.fragments;
+
+import android.content.Intent;
+import android.net.MailTo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.webkit.WebView;
+
+import de.teldatix.android.eyeguidecf.Logger2;
+import de.teldatix.android.eyeguidecf.StorageManager;
+import de.teldatix.android.eyeguidecf.activities.BaseActivity;
+import de.teldatix.android.eyeguidecf.eular2015.R;
+import de.teldatix.android.eyeguidecf.util.CalendarHelper;
+import de.teldatix.android.eyeguidecf.views.web.BaseWebViewClient;
+
+import java.io.File;
+
+/**
+ * Routes links from the WebView to email, external apps, vCard import or in-app navigation.
+ */
+class LinkWebViewClient extends BaseWebViewClient {
+    final WebFragment webFragment;
+
+    LinkWebViewClient(WebFragment webFragment) {
+        this.webFragment = webFragment;
+    }
+
+    @Override
+   public void openUri(Uri uri) {
+       // Any non-empty isIndex value opens the link as an index. Without direct navigation, the
+       // link is opened with a notracking extra.
+       if (!TextUtils.isEmpty(uri.getQueryParameter("isIndex"))) {
+           if (webFragment.directNavigation) {
+               webFragment.navigator.navigate(uri, true);
+           } else {
+               Bundle extras = new Bundle();
+               extras.putString( "notracking", "notracking");
+               webFragment.navigator.navigateWithExtras(uri, true, true, extras, null);
+           }
+       } else {
+           webFragment.navigator.navigate(uri, false);
+       }
+   }
+
+    @Override
+    public void openUrl(WebView view, String url)
+    {
+        Intent intent = null;
+        Uri uri = Uri.parse( url );
+
+        // Prefix checks run before any scheme check, so "http" also catches https links.
+        if( url.startsWith( "mailto" ) )
+        {
+            MailTo mailTo = MailTo.parse( url );
+            intent = new Intent( Intent.ACTION_SEND );
+            intent.setType( "message/rfc822" );
+            intent.putExtra( Intent.EXTRA_EMAIL, new String[] { mailTo.getTo() } );
+            intent.putExtra( Intent.EXTRA_SUBJECT, mailTo.getSubject() );
+            intent.putExtra( Intent.EXTRA_CC, mailTo.getCc() );
+            intent.putExtra( Intent.EXTRA_TEXT, mailTo.getBody() );
+
+            webFragment.a( Intent.createChooser( intent, webFragment.a( R.string.send_email ) ) );
+            // The page reloads after the email chooser is started.
+            view.reload();
+        }
+        else if( url.startsWith( "tel" ) || url.startsWith( "market" ) || url.startsWith( "http" ) )
+        {
+            intent = new Intent( Intent.ACTION_VIEW, uri );
+            webFragment.a( intent );
+        }
+        else if( "file".equalsIgnoreCase( uri.getScheme() ) && StorageManager.INSTANCE.isInAppDir( uri.getPath() ) && "VCF".equalsIgnoreCase( StorageManager.INSTANCE.getExtension( url ) ) )
+        {
+            try
+            {
+                File file = new File( uri.getPath() );
+                String vcf = StorageManager.INSTANCE.readText( file );
+                CalendarHelper.importVcf( webFragment.h(), vcf );
+            }
+            catch( Exception e )
+            {
+                Logger2.logExceptionFrom( WebFragment.class, e );
+            }
+        }
+        else
+        {
+            String value = "";
+
+            // Query parameters are read only from hierarchical URIs. Opaque ones keep the empty
+            // value.
+            if( uri.isHierarchical() )
+            {
+                value = uri.getQueryParameter( "isIndex" );
+            }
+
+            // isIndex must be numeric here, and only 1 opens the link as an index.
+            if( !TextUtils.isEmpty( value ) && Integer.valueOf( value ) == 1 )
+            {
+                if( webFragment.directNavigation )
+                {
+                    webFragment.navigator.navigate( uri, true );
+                }
+                else
+                {
+                    Bundle extras = new Bundle();
+                    extras.putString( "notracking", "notracking" );
+                    extras.putString( "calledFromRight", "calledFromRight" );
+                    webFragment.navigator.navigateWithExtras( uri, true, true, extras, null );
+
+                }
+            }
+            else
+            {
+                if( webFragment.directNavigation )
+                {
+                    webFragment.navigator.navigate( uri, false );
+                }
+                else
+                {
+                    Bundle extras = new Bundle();
+                    webFragment.navigator.navigateWithExtras( uri, false, true, extras, null );
+
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onPageFinished( WebView view, String url )
+    {
+        super.onPageFinished( view, url );
+
+        // Dialog 1 is dismissed only while it is the activity's shown dialog.
+        if( webFragment.h() != null && ( (BaseActivity) webFragment.h() ).getShownDialogId() == 1 )
+        {
+            webFragment.h().dismissDialog( 1 );
+        }
+
+        // load a URL with a hash a second time
+        if( url.contains( "#" ) && !webFragment.hashNavigation )
+        {
+            view.loadUrl( url );
+            webFragment.hashNavigation = true;
+        }
+        else
+        {
+            webFragment.hashNavigation = false;
+        }
+
+        if( !TextUtils.isEmpty( webFragment.searchTerm ) )
+        {
+            // Backslashes are escaped before quotes so the added escapes are not doubled. For
+            // example, it's becomes it\'s.
+            String escapedTerm = webFragment.searchTerm.replace( "\\", "\\\\" ).replace( "'", "\\'" );
+            String script = webFragment.a( R.string.search_hightlight_script ) + " searchhi.process('" + escapedTerm + "');";
+            script = "javascript: " + script;
+            view.getSettings().setJavaScriptEnabled( true );
+            webFragment.webView.loadUrl( script );
+        }
+
+        // swaptiles() runs first. scroll() follows 500 ms later through scrollRunnable.
+        if( webFragment.isQuickLinks )
+        {
+            webFragment.webView.loadUrl( "javascript: swaptiles();" );
+
+            webFragment.handler.postDelayed( webFragment.scrollRunnable, 500 );
+        }
+
+        // A custom title from the URI takes priority over the page's own title.
+        if( TextUtils.isEmpty( webFragment.customTitle ) )
+        {
+            webFragment.updateTitle( webFragment.pageTitle );
+        }
+
+        webFragment.updateFavoriteIcon();
+    }
+
+    @Override
+    public void onReceivedError( WebView view, int errorCode, String description, String failingUrl )
+    {
+        // Errors are only logged. No error page is shown.
+        Logger2.logInfo( "WebView error " + errorCode + " " + description );
+    }
+}

@@ -1,0 +1,19 @@
+package de.teldatix.android.eyeguidecf.fragments;
+
+import android.content.DialogInterface;
+
+/**
+ * Only dismisses the dialog; the fragment reference is held but never read.
+ */
+class NoDismissListener implements DialogInterface.OnClickListener {
+	final SearchFragment2 fragment;
+
+	NoDismissListener(final SearchFragment2 searchFragment) {
+		this.fragment = searchFragment;
+	}
+
+	@Override
+	public void onClick(final DialogInterface dialog, final int which) {
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,23 @@
+package de.teldatix.android.eyeguidecf.fragments;
+
+import android.view.View;
+
+/**
+ * Shows the keyboard while the search field has focus and hides it when focus leaves.
+ */
+class SearchFocusListener implements View.OnFocusChangeListener {
+	final SearchFragment2 fragment;
+
+	SearchFocusListener(final SearchFragment2 searchFragment) {
+		this.fragment = searchFragment;
+	}
+
+	@Override
+	public void onFocusChange(View v, boolean hasFocus) {
+		if (hasFocus) {
+			fragment.setKeyboardVisible(true);
+		} else {
+			fragment.setKeyboardVisible(false);
+		}
+	}
+}

@@ -1,0 +1,50 @@
+package de.teldatix.android.eyeguidecf.fragments;
+
+import de.teldatix.util.StringDistance;
+
+/**
+ * Ranks results closest first by StringDistance to the fragment's query. Equal distances fall back
+ * to case-insensitive word order.
+ */
+class SearchResult implements Comparable {
+	private String word;
+	private String numResults;
+	final SearchFragment2 search;
+
+	public SearchResult(SearchFragment2 search, String w, String n) {
+		this.search = search;
+		word = w;
+		numResults = n;
+	}
+
+	public int compareRelevance(SearchResult sresult1) {
+		int i = StringDistance.distance(this.search.query.toLowerCase(), sresult1.getWord()
+				.toLowerCase());
+		int j = StringDistance.distance(this.search.query.toLowerCase(), getWord().toLowerCase());
+		// E.g. this at distance 1 and the other at 3 gives -2, so this sorts first. query is read
+		// at compare time.
+		int l = Math.abs(i - j);
+
+		if (i > j) {
+			return l * -1;
+		}
+		if (i == j) {
+			return String.CASE_INSENSITIVE_ORDER.compare(word,
+					sresult1.getWord());
+		}
+		return l;
+	}
+
+	public String getWord() {
+		return word;
+	}
+
+	public String getNumResults() {
+		return numResults;
+	}
+
+	@Override
+	public int compareTo(Object another) {
+		return compareRelevance((SearchResult) another);
+	}
+}

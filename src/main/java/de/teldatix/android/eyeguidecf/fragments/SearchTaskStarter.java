@@ -1,0 +1,21 @@
+package de.teldatix.android.eyeguidecf.fragments;
+
+/**
+ * Shows dialog 1 and starts SearchTask2, but only while h() is non-null.
+ */
+class SearchTaskStarter implements Runnable {
+	final SearchFragment2 fragment;
+
+	SearchTaskStarter(final SearchFragment2 searchFragment) {
+		this.fragment = searchFragment;
+	}
+
+	@Override
+	public void run() {
+		if (fragment.h() != null) {
+			fragment.h().showDialog(1);
+			new SearchTask2(fragment).execute();
+		}
+	}
+
+}

@@ -1,0 +1,27 @@
+package de.teldatix.android.eyeguidecf.fragments;
+
+import android.content.Context;
+import android.view.inputmethod.InputMethodManager;
+
+/**
+ * Posted through the fragment's handler. Does nothing when h() returns null or there is no input
+ * method service.
+ */
+class ShowKeyboardRunnable implements Runnable {
+	final SearchFragment2 fragment;
+
+	ShowKeyboardRunnable(final SearchFragment2 searchFragment) {
+		this.fragment = searchFragment;
+	}
+
+	@Override
+	public void run() {
+		if (fragment.h() != null) {
+			final InputMethodManager imm = (InputMethodManager) fragment.h()
+					.getSystemService(Context.INPUT_METHOD_SERVICE);
+			if (imm != null) {
+				imm.showSoftInput(fragment.filterEdit, 0);
+			}
+		}
+	}
+}

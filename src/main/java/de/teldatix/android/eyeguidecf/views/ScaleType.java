@@ -1,0 +1,8 @@
+package de.teldatix.android.eyeguidecf.views;
+
+/**
+ * BackgroundLoader turns CROP_AUTO into FIT_X or FIT_Y after its first load.
+ */
+enum ScaleType {
+    FIT_XY, CROP_AUTO, FIT_X, FIT_Y, FIT_COMPLETE
+}
