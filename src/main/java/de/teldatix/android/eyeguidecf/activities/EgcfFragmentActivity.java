@@ -616,7 +616,7 @@ public class EgcfFragmentActivity extends BaseActivity
 			lastRightUri = null;
 			lastLeftUri = null;
 			if (leftFragment != null) {
-				fragmentManager.beginTransaction().a(leftFragment).b();
+				fragmentManager.beginTransaction().remove(leftFragment).commitAllowingStateLoss();
 			}
 		}
 
@@ -721,9 +721,9 @@ public class EgcfFragmentActivity extends BaseActivity
 		if (fragLeft != null) {
 			FragmentTransaction ft = this.fragmentManager.beginTransaction();
 			if (leftFragment != null) {
-				ft.a(leftFragment).a(R.id.left_layout, fragLeft);
+				ft.remove(leftFragment).add(R.id.left_layout, fragLeft);
 			} else {
-				ft.a(R.id.left_layout, fragLeft);
+				ft.add(R.id.left_layout, fragLeft);
 			}
 			leftFragment = fragLeft;
 			if (leftFragment instanceof BaseFragment) {
@@ -739,16 +739,16 @@ public class EgcfFragmentActivity extends BaseActivity
 						&& actionBar.isShowing());
 			}
 			lastLeftUri = uri0;
-			ft.a();
+			ft.commit();
 		} else {
 			Logger2.logInfo("onTabChanged fragLeft is null");
 		}
 		if (fragRight != null) {
 			FragmentTransaction ft = this.fragmentManager.beginTransaction();
 			if (rightFragment != null) {
-				ft.b(R.id.right_layout, fragRight);
+				ft.replace(R.id.right_layout, fragRight);
 			} else {
-				ft.a(R.id.right_layout, fragRight);
+				ft.add(R.id.right_layout, fragRight);
 			}
 			rightFragment = fragRight;
 			if (!fragRight.getClass().equals(ListFragment.class)) {
@@ -768,7 +768,7 @@ public class EgcfFragmentActivity extends BaseActivity
 				}
 			}
 			lastRightUri = uri1;
-			ft.a();
+			ft.commit();
 		} else {
 			Logger2.logInfo("onTabChanged fragRight is null");
 		}
@@ -890,10 +890,10 @@ public class EgcfFragmentActivity extends BaseActivity
 		if (newFragment != null) {
 			if (change) {
 				if (leftFragment != null) {
-					fragmentManager.beginTransaction().a(leftFragment)
-							.a(R.id.left_layout, newFragment).b();
+					fragmentManager.beginTransaction().remove(leftFragment)
+							.add(R.id.left_layout, newFragment).commitAllowingStateLoss();
 				} else {
-					fragmentManager.beginTransaction().a(R.id.left_layout, newFragment).b();
+					fragmentManager.beginTransaction().add(R.id.left_layout, newFragment).commitAllowingStateLoss();
 				}
 				leftFragment = newFragment;
 			}
@@ -978,14 +978,14 @@ public class EgcfFragmentActivity extends BaseActivity
 		FragmentTransaction ft = fragmentManager.beginTransaction();
 
 		if (leftFragment != null) {
-			ft.a(leftFragment);
+			ft.remove(leftFragment);
 			leftFragment = null;
 		}
 		if (rightFragment != null) {
-			ft.a(rightFragment);
+			ft.remove(rightFragment);
 			rightFragment = null;
 		}
-		ft.a();
+		ft.commit();
 
 		if ((min > 6.5F) && DeviceUtils.getOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
 			setContentView(R.layout.master_detail_dual);
@@ -1399,7 +1399,7 @@ public class EgcfFragmentActivity extends BaseActivity
 
 		setupLayout();
 		setBanner(bannerId, bannerUrl);
-		android.support.v4.app.a_2.a(this);
+		android.support.v4.app.ActivityCompat.invalidateOptionsMenu(this);
 
 	}
 
@@ -1438,10 +1438,10 @@ public class EgcfFragmentActivity extends BaseActivity
 		super.onSaveInstanceState(outState);
 
 		if (leftFragment != null && leftFragment instanceof BaseFragment) {
-			leftFragment.e(outState);
+			leftFragment.onSaveInstanceState(outState);
 		}
 		if (rightFragment != null && rightFragment instanceof BaseFragment) {
-			rightFragment.e(outState);
+			rightFragment.onSaveInstanceState(outState);
 		}
 	}
 

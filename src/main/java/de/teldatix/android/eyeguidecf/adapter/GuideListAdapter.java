@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 
 import com.zalnovik.dragndroplist.b_2;
 
-import de.teldatix.android.eyeguidecf.Logger;
+import de.teldatix.android.eyeguidecf.Logger2;
 import de.teldatix.android.eyeguidecf.EyeGuideCFApp;
 import de.teldatix.android.eyeguidecf.StorageManager;
 import de.teldatix.android.eyeguidecf.eular2015.R;
@@ -71,7 +71,7 @@ public class GuideListAdapter extends b_2 {
 	}
 
 	@Override
-	public View a(Context context, Cursor cursor, ViewGroup parent) {
+	public View newView(Context context, Cursor cursor, ViewGroup parent) {
 		View retView = inflater.inflate(R.layout.genereic_list_item, null);
 		GuideItemViewHolder holder = new GuideItemViewHolder(retView);
 		retView.setTag(holder);
@@ -258,7 +258,7 @@ public class GuideListAdapter extends b_2 {
 	}
 
 	@Override
-	public final void a(View view, Context context, Cursor cursor) {
+	public final void bindView(View view, Context context, Cursor cursor) {
 		Object viewholderObj = view.getTag();
 		if (viewholderObj != null) {
 			if (viewholderObj instanceof GuideItemViewHolder) {
@@ -278,7 +278,7 @@ public class GuideListAdapter extends b_2 {
 						// is logged and the raw title is kept.
 						title = URLDecoder.decode(title, "UTF-8");
 					} catch (Exception e){
-						Logger.logException(e);
+						Logger2.logException(e);
 					}
 					holder.getTitleView().setText(title);
 					holder.getTitleView().setVisibility(View.VISIBLE);
@@ -448,7 +448,7 @@ public class GuideListAdapter extends b_2 {
 							favView.setImageDrawable(pickIconDrawable(flags, isChecked, hasNote));
 							favView.setVisibility(View.VISIBLE);
 						} catch (NumberFormatException nfe) {
-							Logger.logException(nfe);
+							Logger2.logException(nfe);
 						}
 					} else {
 						favView.setVisibility(View.GONE);

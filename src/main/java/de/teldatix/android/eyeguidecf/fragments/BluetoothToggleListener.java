@@ -25,7 +25,7 @@ class BluetoothToggleListener implements CompoundButton.OnCheckedChangeListener 
 			} else {
 				final Intent enableBtIntent = new Intent(
 						BluetoothAdapter.ACTION_REQUEST_ENABLE);
-				settingsFragment.a(enableBtIntent);
+				settingsFragment.startActivity(enableBtIntent);
 			}
 		} else {
 			EyeGuideCFApp.getInstance().stopBleService();

@@ -115,25 +115,25 @@ public class CalendarEventFragment extends BaseFragment implements
 		endDateEdit.setOnTouchListener(this);
 
 		// Arguments override the defaults. A missing key keeps the default field.
-		if (g() != null) {
-			if (g().containsKey("title")) {
-				titleEdit.setText(g().getString("title"));
+		if (getArguments() != null) {
+			if (getArguments().containsKey("title")) {
+				titleEdit.setText(getArguments().getString("title"));
 			}
-			if (g().containsKey("location")) {
-				locationEdit.setText(g().getString("location"));
+			if (getArguments().containsKey("location")) {
+				locationEdit.setText(getArguments().getString("location"));
 			}
-			if (g().containsKey("description")) {
-				descriptionEdit.setText(g().getString("description"));
+			if (getArguments().containsKey("description")) {
+				descriptionEdit.setText(getArguments().getString("description"));
 			}
-			if (g().containsKey("begin")) {
-				final long begin = g().getLong("begin");
+			if (getArguments().containsKey("begin")) {
+				final long begin = getArguments().getLong("begin");
 				// 0 is treated as unset and keeps the default time.
 				if (begin != 0) {
 					beginCalendar.setTimeInMillis(begin);
 				}
 			}
-			if (g().containsKey("end")) {
-				final long end = g().getLong("end");
+			if (getArguments().containsKey("end")) {
+				final long end = getArguments().getLong("end");
 				if (end != 0) {
 					endCalendar.setTimeInMillis(end);
 				}
@@ -176,7 +176,7 @@ public class CalendarEventFragment extends BaseFragment implements
 			beginMillis = beginCalendar.getTimeInMillis();
 
 			// A 24-hour picker, matching the HH:mm display.
-			TimePickerDialog startTimePicker = new TimePickerDialog(h(),
+			TimePickerDialog startTimePicker = new TimePickerDialog(getActivity(),
 					new StartTimeSetListener(this),
 					beginCalendar.get(Calendar.HOUR_OF_DAY),
 					beginCalendar.get(Calendar.MINUTE), true);
@@ -186,7 +186,7 @@ public class CalendarEventFragment extends BaseFragment implements
 			startTimePicker.show();
 		} else if (view.equals(endTimeEdit)) {
 			endMillis = endCalendar.getTimeInMillis();
-			TimePickerDialog endTimePicker = new TimePickerDialog(h(),
+			TimePickerDialog endTimePicker = new TimePickerDialog(getActivity(),
 					new EndTimeSetListener(this),
 					endCalendar.get(Calendar.HOUR_OF_DAY),
 					endCalendar.get(Calendar.MINUTE), true);
@@ -198,7 +198,7 @@ public class CalendarEventFragment extends BaseFragment implements
 			beginMillis = beginCalendar.getTimeInMillis();
 
 			// DatePickerDialog takes a zero-based month, which is what Calendar.MONTH returns.
-			DatePickerDialog startDatePicker = new DatePickerDialog(h(),
+			DatePickerDialog startDatePicker = new DatePickerDialog(getActivity(),
 					new StartDateSetListener(this),
 					beginCalendar.get(Calendar.YEAR),
 					beginCalendar.get(Calendar.MONTH),
@@ -212,7 +212,7 @@ public class CalendarEventFragment extends BaseFragment implements
 		} else if (view.equals(endDateEdit)) {
 			endMillis = endCalendar.getTimeInMillis();
 
-			DatePickerDialog endDatePicker = new DatePickerDialog(h(),
+			DatePickerDialog endDatePicker = new DatePickerDialog(getActivity(),
 					new EndDateSetListener(this),
 					endCalendar.get(Calendar.YEAR),
 					endCalendar.get(Calendar.MONTH),

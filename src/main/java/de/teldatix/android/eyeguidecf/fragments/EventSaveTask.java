@@ -40,14 +40,14 @@ class EventSaveTask extends AsyncTask {
             ev.setBegin(Long.toString(eventForm.beginCalendar.getTimeInMillis()));
             ev.setEnd(Long.toString(eventForm.endCalendar.getTimeInMillis()));
 
-            int id = CalendarHelper.findCalendarId(eventForm.h());
+            int id = CalendarHelper.findCalendarId(eventForm.getActivity());
             // -1 means no calendar was found. Nothing is inserted or recorded in that case.
             if (id == -1) {
                 result = "Keine Kalender ID gefunden";
             } else {
                 // The new event id links the event to the talk, company and person ids in the
                 // favorites database.
-                String addedEventId = CalendarHelper.insertEvent(eventForm.h(),
+                String addedEventId = CalendarHelper.insertEvent(eventForm.getActivity(),
                         id, ev);
 
                 // add the calendarEvent to database
@@ -67,7 +67,7 @@ class EventSaveTask extends AsyncTask {
     protected void showResult(String result) {
         // An empty result shows no toast.
         if (!TextUtils.isEmpty(result)) {
-            Toast.makeText(eventForm.h(), result, Toast.LENGTH_LONG).show();
+            Toast.makeText(eventForm.getActivity(), result, Toast.LENGTH_LONG).show();
         }
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
 /**
- * Hides the keyboard for rootView's window. Skipped when h(), the input method service or rootView
+ * Hides the keyboard for rootView's window. Skipped when getActivity(), the input method service or rootView
  * is null.
  */
 class HideKeyboardRunnable implements Runnable {
@@ -16,8 +16,8 @@ class HideKeyboardRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		if (fragment.h() != null) {
-			final InputMethodManager imm = (InputMethodManager) fragment.h()
+		if (fragment.getActivity() != null) {
+			final InputMethodManager imm = (InputMethodManager) fragment.getActivity()
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
 			if (imm != null && fragment.rootView != null) {
 				imm.hideSoftInputFromWindow(fragment.rootView.getWindowToken(),

@@ -60,14 +60,14 @@ class LinkWebViewClient extends BaseWebViewClient {
             intent.putExtra( Intent.EXTRA_CC, mailTo.getCc() );
             intent.putExtra( Intent.EXTRA_TEXT, mailTo.getBody() );
 
-            webFragment.a( Intent.createChooser( intent, webFragment.a( R.string.send_email ) ) );
+            webFragment.startActivity( Intent.createChooser( intent, webFragment.getString( R.string.send_email ) ) );
             // The page reloads after the email chooser is started.
             view.reload();
         }
         else if( url.startsWith( "tel" ) || url.startsWith( "market" ) || url.startsWith( "http" ) )
         {
             intent = new Intent( Intent.ACTION_VIEW, uri );
-            webFragment.a( intent );
+            webFragment.startActivity( intent );
         }
         else if( "file".equalsIgnoreCase( uri.getScheme() ) && StorageManager.INSTANCE.isInAppDir( uri.getPath() ) && "VCF".equalsIgnoreCase( StorageManager.INSTANCE.getExtension( url ) ) )
         {
@@ -75,7 +75,7 @@ class LinkWebViewClient extends BaseWebViewClient {
             {
                 File file = new File( uri.getPath() );
                 String vcf = StorageManager.INSTANCE.readText( file );
-                CalendarHelper.importVcf( webFragment.h(), vcf );
+                CalendarHelper.importVcf( webFragment.getActivity(), vcf );
             }
             catch( Exception e )
             {
@@ -131,9 +131,9 @@ class LinkWebViewClient extends BaseWebViewClient {
         super.onPageFinished( view, url );
 
         // Dialog 1 is dismissed only while it is the activity's shown dialog.
-        if( webFragment.h() != null && ( (BaseActivity) webFragment.h() ).getShownDialogId() == 1 )
+        if( webFragment.getActivity() != null && ( (BaseActivity) webFragment.getActivity() ).getShownDialogId() == 1 )
         {
-            webFragment.h().dismissDialog( 1 );
+            webFragment.getActivity().dismissDialog( 1 );
         }
 
         // load a URL with a hash a second time
@@ -152,7 +152,7 @@ class LinkWebViewClient extends BaseWebViewClient {
             // Backslashes are escaped before quotes so the added escapes are not doubled. For
             // example, it's becomes it\'s.
             String escapedTerm = webFragment.searchTerm.replace( "\\", "\\\\" ).replace( "'", "\\'" );
-            String script = webFragment.a( R.string.search_hightlight_script ) + " searchhi.process('" + escapedTerm + "');";
+            String script = webFragment.getString( R.string.search_hightlight_script ) + " searchhi.process('" + escapedTerm + "');";
             script = "javascript: " + script;
             view.getSettings().setJavaScriptEnabled( true );
             webFragment.webView.loadUrl( script );

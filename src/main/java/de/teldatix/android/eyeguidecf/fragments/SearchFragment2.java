@@ -95,8 +95,8 @@ public class SearchFragment2 extends BaseFragment implements AdapterView.OnItemC
 		searchEnabled = true;
 		Logger2.logInfo("Searching for " + query);
 
-		final b.a.a.a.b.a_2 germanStemmer = new b.a.a.a.b.a_2();
-		final b.a.a.a.b.e phonetic = new b.a.a.a.b.e();
+		final org.apache.commons.codec.language.ColognePhonetic germanStemmer = new org.apache.commons.codec.language.ColognePhonetic();
+		final org.apache.commons.codec.language.DoubleMetaphone phonetic = new org.apache.commons.codec.language.DoubleMetaphone();
 
 		/* Manually remove multiple whitespace characters */
 		query = query.replaceAll(" +", " ");
@@ -111,7 +111,7 @@ public class SearchFragment2 extends BaseFragment implements AdapterView.OnItemC
 			// German content is stemmed. Any other language gets a phonetic code built from the
 			// word with its first letter replaced by "A".
 			if (ContentUpdater.getLanguage2().equals("de")) {
-				String stem = germanStemmer.a(tokens[i]);
+				String stem = germanStemmer.colognePhonetic(tokens[i]);
 				// Stems of one character are dropped, so a one-letter German token adds no code
 				// match.
 				if (stem.length() > 1) {
@@ -125,7 +125,7 @@ public class SearchFragment2 extends BaseFragment implements AdapterView.OnItemC
 
 				/* Strip all characters other than letters and digits */
 				cologne = cologne.replaceAll("[^a-z0-9A-Z]", "");
-				String phoneticprimay = phonetic.a(cologne);
+				String phoneticprimay = phonetic.doubleMetaphone(cologne);
 				// The first character of the code is dropped, and the word's own first letter,
 				// uppercased, takes its place.
 				String wordPhonetic = phoneticprimay.substring(1,
@@ -203,7 +203,7 @@ public class SearchFragment2 extends BaseFragment implements AdapterView.OnItemC
 			results = matches;
 			// When nothing matched, a single message row with an empty count takes the place of
 			// results.
-			results.add(new SearchResult(this, a(R.string.search_no_result)
+			results.add(new SearchResult(this, getString(R.string.search_no_result)
 					+ " \"" + query + "\"", ""));
 			resultList.setClickable(false);
 			resultList.setOnItemClickListener(null);
@@ -213,7 +213,7 @@ public class SearchFragment2 extends BaseFragment implements AdapterView.OnItemC
 	@Override
 	protected void createAdapter() {
 		// The adapter wraps the results list object as it is at this call.
-		adapter = new SearchResultAdapter(this, h(), results);
+		adapter = new SearchResultAdapter(this, getActivity(), results);
 		resultList.setAdapter(adapter);
 	}
 
@@ -245,7 +245,7 @@ public class SearchFragment2 extends BaseFragment implements AdapterView.OnItemC
 		View fragmentView = inflater.inflate(R.layout.fragment_generic_list,
 				container, false);
 		rootView = fragmentView;
-		context = h();
+		context = getActivity();
 		handler = new Handler();
 		resultList = (ListView) fragmentView
 				.findViewById(R.id.generic_list_view);
@@ -260,7 +260,7 @@ public class SearchFragment2 extends BaseFragment implements AdapterView.OnItemC
 		filterEdit.setOnEditorActionListener(new SearchEditorActionListener(
 				this));
 		filterEdit.addTextChangedListener(filterWatcher);
-		Bundle fragmentArguments = g();
+		Bundle fragmentArguments = getArguments();
 		// pendingQuery is applied later in restoreQuery, not here.
 		pendingQuery = fragmentArguments != null ? fragmentArguments
 				.getString("query") : null;
@@ -278,8 +278,8 @@ public class SearchFragment2 extends BaseFragment implements AdapterView.OnItemC
 	private TextWatcher filterWatcher = new FilterTextWatcher(this);
 
 	@Override
-	public void q() {
-		super.q();
+	public void onDestroy() {
+		super.onDestroy();
 		// The watcher is removed before the field text is saved as "last_suggestion". Empty text
 		// saves nothing.
 		filterEdit.removeTextChangedListener(filterWatcher);
@@ -316,8 +316,8 @@ public class SearchFragment2 extends BaseFragment implements AdapterView.OnItemC
 				// If no token is long enough, a long toast names the query.
 				invalidQuery = q;
 				Toast.makeText(
-						h(),
-						String.format(a(R.string.search_invalid),
+						getActivity(),
+						String.format(getString(R.string.search_invalid),
 								"\"" + invalidQuery + "\""), Toast.LENGTH_LONG)
 						.show();
 			}
@@ -365,12 +365,12 @@ public class SearchFragment2 extends BaseFragment implements AdapterView.OnItemC
 		String message;
 		switch (id) {
 		case 19:
-			message = String.format(a(R.string.search_invalid), "\""
+			message = String.format(getString(R.string.search_invalid), "\""
 					+ invalidQuery + "\"");
 			((AlertDialog) dialog).setMessage(message);
 			break;
 		case 20:
-			message = String.format(a(R.string.search_invalid_guess), "\""
+			message = String.format(getString(R.string.search_invalid_guess), "\""
 					+ invalidQuery + "\"", "\"" + guessQuery + "\"");
 			((AlertDialog) dialog).setMessage(message);
 			break;
@@ -384,17 +384,17 @@ public class SearchFragment2 extends BaseFragment implements AdapterView.OnItemC
 	public Dialog createDialog(int id) {
 		// Unknown ids return null.
 		Dialog dialog = null;
-		AlertDialog.Builder builder = new AlertDialog.Builder(h());
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		switch (id) {
 		case 19:
-			builder.setMessage(String.format(a(R.string.search_invalid), "\""
+			builder.setMessage(String.format(getString(R.string.search_invalid), "\""
 					+ invalidQuery + "\""));
 			builder.setCancelable(true);
 			builder.setPositiveButton("Ok", new OkDismissListener(this));
 			dialog = builder.create();
 			break;
 		case 20:
-			builder.setMessage(String.format(a(R.string.search_invalid_guess),
+			builder.setMessage(String.format(getString(R.string.search_invalid_guess),
 					"\"" + invalidQuery + "\"", "\"" + guessQuery + "\""));
 			builder.setCancelable(true);
 			builder.setPositiveButton("Yes", new YesDismissListener(this));

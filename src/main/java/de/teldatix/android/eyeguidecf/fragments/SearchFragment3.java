@@ -49,9 +49,9 @@ public class SearchFragment3 extends Fragment
     }
     
     @Override
-    public void g( Bundle savedInstanceState )
+    public void onCreate( Bundle savedInstanceState )
     {
-    	super.g( savedInstanceState );
+    	super.onCreate( savedInstanceState );
     	
     	// Overwrites query only when the bundle carries the "query" key, so a bundle without it
     	// keeps the current value.

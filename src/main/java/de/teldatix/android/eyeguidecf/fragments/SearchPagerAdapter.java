@@ -3,7 +3,7 @@ package de.teldatix.android.eyeguidecf.fragments;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.y;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import de.teldatix.android.eyeguidecf.EyeGuideCFApp;
 import de.teldatix.android.eyeguidecf.model.EntityType;
@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * Holds one SearchListFragment per entity type that has hits, or a single SearchFragment3 page
  * when none do.
  */
-class SearchPagerAdapter extends y {
+class SearchPagerAdapter extends FragmentStatePagerAdapter {
 
 	private ArrayList pages = new ArrayList();
 	final SearchFragment owner;

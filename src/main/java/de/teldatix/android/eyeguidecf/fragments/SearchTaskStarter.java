@@ -1,7 +1,7 @@
 package de.teldatix.android.eyeguidecf.fragments;
 
 /**
- * Shows dialog 1 and starts SearchTask2, but only while h() is non-null.
+ * Shows dialog 1 and starts SearchTask2, but only while getActivity() is non-null.
  */
 class SearchTaskStarter implements Runnable {
 	final SearchFragment2 fragment;
@@ -12,8 +12,8 @@ class SearchTaskStarter implements Runnable {
 
 	@Override
 	public void run() {
-		if (fragment.h() != null) {
-			fragment.h().showDialog(1);
+		if (fragment.getActivity() != null) {
+			fragment.getActivity().showDialog(1);
 			new SearchTask2(fragment).execute();
 		}
 	}

@@ -9,7 +9,7 @@ import android.widget.CompoundButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import lib.common.text.EmptyChecks;
+import common.util.text.EmptyChecks;
 import de.teldatix.android.eyeguidecf.EyeGuideCFApp;
 import de.teldatix.android.eyeguidecf.Logger2;
 import de.teldatix.android.eyeguidecf.data.UpdateInterval;

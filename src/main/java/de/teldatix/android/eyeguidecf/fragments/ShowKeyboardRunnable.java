@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
 /**
- * Posted through the fragment's handler. Does nothing when h() returns null or there is no input
+ * Posted through the fragment's handler. Does nothing when getActivity() returns null or there is no input
  * method service.
  */
 class ShowKeyboardRunnable implements Runnable {
@@ -16,8 +16,8 @@ class ShowKeyboardRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		if (fragment.h() != null) {
-			final InputMethodManager imm = (InputMethodManager) fragment.h()
+		if (fragment.getActivity() != null) {
+			final InputMethodManager imm = (InputMethodManager) fragment.getActivity()
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
 			if (imm != null) {
 				imm.showSoftInput(fragment.filterEdit, 0);

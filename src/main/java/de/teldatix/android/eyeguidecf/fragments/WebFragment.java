@@ -176,7 +176,7 @@ public class WebFragment extends BaseFragment
                 if( !FavoritesDatabase.INSTANCE.isBookmarked( url ) )
                 {
                     FavoritesDatabase.INSTANCE.addBookmark( url, pageTitle );
-                    Toast.makeText( h(), R.string.add_to_favorites_success, Toast.LENGTH_LONG ).show();
+                    Toast.makeText( getActivity(), R.string.add_to_favorites_success, Toast.LENGTH_LONG ).show();
                 }
                 int status = FavoritesDatabase.INSTANCE.getStatusByUrl( url );
                 // Flips between 0 and 1: 0 becomes 1 and 1 becomes 0.
@@ -186,7 +186,7 @@ public class WebFragment extends BaseFragment
 
                 updateSettingsVisibility();
 
-                android.support.v4.app.a_2.a( (BaseActivity) h() );
+                android.support.v4.app.ActivityCompat.invalidateOptionsMenu( (BaseActivity) getActivity() );
             }
         }
         catch( Exception e )
@@ -225,7 +225,7 @@ public class WebFragment extends BaseFragment
     @Override
     protected void hideMenuItems()
     {
-        // Dereferences optionsMenu directly. q() wraps this call and logs any exception.
+        // Dereferences optionsMenu directly. onDestroy() wraps this call and logs any exception.
         MenuItem menuFavorite = optionsMenu.findItem( R.id.default_menu_add_to_favorites );
         MenuItem menuWishlist = optionsMenu.findItem( R.id.default_menu_settings );
 
@@ -240,7 +240,7 @@ public class WebFragment extends BaseFragment
     }
 
     @Override
-    public void a( Menu menu )
+    public void onPrepareOptionsMenu( Menu menu )
     {
         optionsMenu = menu;
 
@@ -262,8 +262,8 @@ public class WebFragment extends BaseFragment
         webView = (WebView) view.findViewById( R.id.web_fragment_webview );
 
         searchTerm = "";
-        context = h();
-        Bundle args = g();
+        context = getActivity();
+        Bundle args = getArguments();
         handler = new Handler();
         if( args == null )
         {
@@ -423,7 +423,7 @@ public class WebFragment extends BaseFragment
             overlayText = contentUri.getQueryParameter( EyeGuideCFApp.getInstance().backloadParam );
             if( !TextUtils.isEmpty( overlayText ) )
             {
-                backloadView = new BackloadView( h(), overlayText );
+                backloadView = new BackloadView( getActivity(), overlayText );
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams( RelativeLayout.LayoutParams.MATCH_PARENT,
                         RelativeLayout.LayoutParams.MATCH_PARENT );
                 backloadView.setLayoutParams( lp );
@@ -457,9 +457,9 @@ public class WebFragment extends BaseFragment
     }
 
     @Override
-    public void c()
+    public void onStart()
     {
-        super.c();
+        super.onStart();
 
         // RSS counts are pushed only into the home screen page.
         if( isHomeScreen )
@@ -469,10 +469,10 @@ public class WebFragment extends BaseFragment
     }
 
     @Override
-    public void d()
+    public void onStop()
     {
-        super.d();
-        // Stops the overlay that o() started.
+        super.onStop();
+        // Stops the overlay that onResume() started.
         if( backloadView != null )
         {
             backloadView.stopLoading();
@@ -480,7 +480,7 @@ public class WebFragment extends BaseFragment
     }
 
     @Override
-    public boolean e( MenuItem item )
+    public boolean onOptionsItemSelected( MenuItem item )
     {
         boolean handled = false;
         // With hideFavorite set, the favorite item is not handled here and false is returned.
@@ -499,10 +499,10 @@ public class WebFragment extends BaseFragment
     }
 
     @Override
-    public void o()
+    public void onResume()
     {
         // Refreshes the menu state and restarts the overlay each time this runs.
-        super.o();
+        super.onResume();
 
         updateFavoriteIcon();
         updateSettingsVisibility();
@@ -515,9 +515,9 @@ public class WebFragment extends BaseFragment
     }
 
     @Override
-    public void q()
+    public void onDestroy()
     {
-        super.q();
+        super.onDestroy();
 
         // Exceptions, e.g. when optionsMenu is still null, are logged rather than propagated.
         try

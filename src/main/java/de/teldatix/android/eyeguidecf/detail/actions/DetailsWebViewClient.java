@@ -36,15 +36,15 @@ class DetailsWebViewClient extends BaseWebViewClient {
             i.putExtra(Intent.EXTRA_CC, mt.getCc());
             i.putExtra(Intent.EXTRA_TEXT, mt.getBody());
             Intent sender = Intent.createChooser(i,
-                    owner.a(R.string.send_email));
-            owner.a(sender);
+                    owner.getString(R.string.send_email));
+            owner.startActivity(sender);
             view.reload();
         } else if (url.startsWith("tel") || url.startsWith("market")
                 || url.startsWith("http")) {
             // The prefix test also matches https, so tel, market and web links all go to
             // ACTION_VIEW.
             Intent i = new Intent(Intent.ACTION_VIEW, uri);
-            owner.h().startActivity(i);
+            owner.getActivity().startActivity(i);
         } else {
             // Relative links become an app URI on the abstracts host. For example, path
             // docs/a.html yields ...?<path param>=/docs/a.html.
@@ -58,7 +58,7 @@ class DetailsWebViewClient extends BaseWebViewClient {
                 Uri uri2 = AppUris.cityUri(url, "");
                 owner.uriHandler.handleUri(uri2, false);
             } else {
-                owner.a(new Intent(Intent.ACTION_VIEW, uri));
+                owner.startActivity(new Intent(Intent.ACTION_VIEW, uri));
             }
         }
     }

@@ -5,7 +5,7 @@ import android.view.View;
 import de.teldatix.android.eyeguidecf.util.CalendarHelper;
 
 /**
- * Click handler that passes owner.h() and the bound talk to CalendarHelper.addToCalendar.
+ * Click handler that passes owner.getActivity() and the bound talk to CalendarHelper.addToCalendar.
  */
 class InfoClickListener implements View.OnClickListener {
     final PictureNotesAdapter owner;
@@ -18,6 +18,6 @@ class InfoClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        CalendarHelper.addToCalendar(owner.h(), item);
+        CalendarHelper.addToCalendar(owner.getActivity(), item);
     }
 }

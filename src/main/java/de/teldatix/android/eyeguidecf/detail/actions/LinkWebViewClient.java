@@ -37,15 +37,15 @@ class LinkWebViewClient extends BaseWebViewClient {
             i.putExtra(Intent.EXTRA_CC, mt.getCc());
             i.putExtra(Intent.EXTRA_TEXT, mt.getBody());
             Intent sender = Intent.createChooser(i,
-                    owner.a(R.string.send_email));
-            owner.a(sender);
+                    owner.getString(R.string.send_email));
+            owner.startActivity(sender);
             view.reload();
         } else {
 
             // Every non-mailto URL, relative ones included, is sent to ACTION_VIEW without
             // rewriting.
             Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            owner.h().startActivity(i);
+            owner.getActivity().startActivity(i);
 
         }
     }

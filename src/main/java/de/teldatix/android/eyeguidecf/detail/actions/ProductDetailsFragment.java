@@ -66,7 +66,7 @@ public class ProductDetailsFragment extends CaptionedImageDetail implements View
     final void updateTitle() {
         if (resource.isDownloaded()) {
             resourceButton.setText(resource.getTitle() + " (" + AppUtils.formatByteSize(resource.getSize())
-                    + ")" + a(R.string.downloaded));
+                    + ")" + getString(R.string.downloaded));
         } else {
             resourceButton.setText(resource.getTitle() + " (" + AppUtils.formatByteSize(resource.getSize())
                     + ")");
@@ -119,7 +119,7 @@ public class ProductDetailsFragment extends CaptionedImageDetail implements View
             if (!TextUtils.isEmpty(exCompany.getName())) {
                 companyButton.setText(exCompany.getName());
             } else {
-                companyButton.setText(a(R.string.company_text));
+                companyButton.setText(getString(R.string.company_text));
             }
             companyButton.setOnClickListener(new CompanyClickListener(this, exCompany));
         }
@@ -150,7 +150,7 @@ public class ProductDetailsFragment extends CaptionedImageDetail implements View
             File docLogo = StorageManager.INSTANCE.thumbnailFile(resource.getThumbnailPath());
             // The left icon is the web image and the right icon is the thumbnail. If thumbnailFile
             // returns null, the right slot stays empty.
-            Drawable d1 = i().getDrawable(R.drawable.button_web_image);
+            Drawable d1 = getResources().getDrawable(R.drawable.button_web_image);
             BitmapDrawable d2 = null;
             if (docLogo != null) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
@@ -199,11 +199,11 @@ public class ProductDetailsFragment extends CaptionedImageDetail implements View
         AlertDialog.Builder builder = null;
         switch (id) {
             case 12:
-                View checkboxLayout = h().getLayoutInflater().inflate(
+                View checkboxLayout = getActivity().getLayoutInflater().inflate(
                         R.layout.dialog_save_settings, null);
                 final CheckBox saveSettingsCheckbox = (CheckBox) checkboxLayout
                         .findViewById(R.id.save_settings_checkbox);
-                builder = new AlertDialog.Builder(h());
+                builder = new AlertDialog.Builder(getActivity());
                 // The checkbox is handed over so that SaveSettingsTask can store its state after
                 // OK.
                 builder.setView(checkboxLayout).setPositiveButton("OK",
@@ -212,17 +212,17 @@ public class ProductDetailsFragment extends CaptionedImageDetail implements View
                 dialog = builder.create();
                 break;
             case 19:
-                builder = new AlertDialog.Builder(h());
-                builder.setPositiveButton(a(R.string.quit_text), new QuitDialogListener(this));
+                builder = new AlertDialog.Builder(getActivity());
+                builder.setPositiveButton(getString(R.string.quit_text), new QuitDialogListener(this));
                 builder.setCancelable(true);
-                builder.setMessage(a(R.string.app_not_found));
+                builder.setMessage(getString(R.string.app_not_found));
                 dialog = builder.create();
                 break;
             case 20:
                 // Reuses the save settings layout with new texts, and the never ask again box
                 // starts unchecked. This case reads resource.getUrl(), so it is only valid while
                 // resource is set, which onClick ensures.
-                View confirmView = h().getLayoutInflater().inflate(R.layout.dialog_save_settings,
+                View confirmView = getActivity().getLayoutInflater().inflate(R.layout.dialog_save_settings,
                         null);
                 final CheckBox confirmDownloadCheckBox = (CheckBox) confirmView
                         .findViewById(R.id.save_settings_checkbox);
@@ -230,9 +230,9 @@ public class ProductDetailsFragment extends CaptionedImageDetail implements View
                 confirmDownloadCheckBox.setChecked(false);
                 TextView confirmTextView = (TextView) confirmView
                         .findViewById(R.id.save_settings_message);
-                confirmTextView.setText(a(R.string.confirm_download_file) + "\n"
+                confirmTextView.setText(getString(R.string.confirm_download_file) + "\n"
                         + resource.getUrl());
-                builder = new AlertDialog.Builder(h());
+                builder = new AlertDialog.Builder(getActivity());
                 builder.setView(confirmView)
                         .setPositiveButton(R.string.yes_text, new ConfirmDownloadListener(this, confirmDownloadCheckBox))
                         .setNegativeButton(R.string.no_text, new DeclineDownloadListener(this));
@@ -248,7 +248,7 @@ public class ProductDetailsFragment extends CaptionedImageDetail implements View
                 container, false);
         // A launching uri wins over the "id" extra, and only the uri can carry a search term to
         // highlight.
-        Bundle extras = g();
+        Bundle extras = getArguments();
 
         // use the parameters from the extras
         if (uri != null) {
@@ -350,7 +350,7 @@ public class ProductDetailsFragment extends CaptionedImageDetail implements View
                 // filePath is set before launching with request code 99 so the result can find the
                 // photo. On IOException no camera starts, but the item still counts as handled.
                 filePath = mf.getAbsolutePath();
-                a(intent, 99);
+                startActivityForResult(intent, 99);
             } catch (IOException e) {
                 Logger2.logException(e);
             }
@@ -367,7 +367,7 @@ public class ProductDetailsFragment extends CaptionedImageDetail implements View
             Bundle params = new Bundle();
             params.putString("uri", url);
             // Dialog 13 receives the product URL under the "uri" key.
-            h().showDialog(13, params);
+            getActivity().showDialog(13, params);
         } else if (v.equals(resourceButton)) {
             if (resource != null) {
                 // Both branches end in ResourceDownloadTask, which downloads only when the local
@@ -383,7 +383,7 @@ public class ProductDetailsFragment extends CaptionedImageDetail implements View
                     // dialog 20 asks first. ConfirmDownloadListener stores "true" when its box is
                     // checked.
                     if (TextUtils.isEmpty(confirmDownload)) {
-                        h().showDialog(20);
+                        getActivity().showDialog(20);
                         // confirmation of download is required
                     } else {
                         // everything is set up to open the pdf - so directly

@@ -69,22 +69,22 @@ class ResourceDownloadTask extends AsyncTask<Attachment, Void, Integer> {
         // Refreshes the button label so the downloaded suffix appears; dialog 1 pairs with
         // showDialog in onPreExecute.
         owner.updateTitle();
-        owner.h().dismissDialog(1);
+        owner.getActivity().dismissDialog(1);
         // Opens only when a local path was set and the file exists or the download returned 200.
         if (file != null && (file.exists() || result == 200)) {
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(Uri.fromFile(file), "application/pdf");
-                owner.a(intent);
+                owner.startActivity(intent);
             } catch (ActivityNotFoundException anfe) {
                 // No activity handles application/pdf, so dialog 19 reports it.
-                owner.h().showDialog(19);
+                owner.getActivity().showDialog(19);
             }
         }
     }
 
     @Override
     protected void onPreExecute() {
-        owner.h().showDialog(1);
+        owner.getActivity().showDialog(1);
     }
 }

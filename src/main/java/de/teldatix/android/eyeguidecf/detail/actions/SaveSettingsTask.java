@@ -14,7 +14,7 @@ class SaveSettingsTask extends
 
     @Override
     protected Void doInBackground(Void... params) {
-        SharedPreferences preferences = listener.owner.h().getSharedPreferences("TalkDetailsPrefs",
+        SharedPreferences preferences = listener.owner.getActivity().getSharedPreferences("TalkDetailsPrefs",
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         // A checked box means stop reminding, so remindShare is stored inverted.
@@ -30,13 +30,13 @@ class SaveSettingsTask extends
     protected void onPostExecute(Void result) {
         super.onPostExecute(result);
         // Closes progress dialog 1, opened in onPreExecute, before sharing.
-        listener.owner.h().dismissDialog(1);
+        listener.owner.getActivity().dismissDialog(1);
         listener.owner.shareItem(listener.owner.exhibitor);
     }
 
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        listener.owner.h().showDialog(1);
+        listener.owner.getActivity().showDialog(1);
     }
 }

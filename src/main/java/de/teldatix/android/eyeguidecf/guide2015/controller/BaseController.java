@@ -10,7 +10,7 @@ import de.teldatix.android.eyeguidecf.guide2015.sort.SectionedAdapter;
 import de.teldatix.android.eyeguidecf.guide2015.sort.SortOrder;
 import de.teldatix.android.eyeguidecf.guide2015.sort.filter.FilterSet;
 
-import shared.util.text.EmptyChecks;
+import common.util.text.EmptyChecks;
 
 import org.json.JSONException;
 import org.json.JSONObject;

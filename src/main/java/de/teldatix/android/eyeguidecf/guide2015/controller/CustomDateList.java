@@ -17,7 +17,7 @@ import de.teldatix.android.eyeguidecf.guide2015.theme.Theme;
 import de.teldatix.android.eyeguidecf.guide2015.theme.ThemeQuery;
 import de.teldatix.android.eyeguidecf.util.AppUris;
 import de.teldatix.android.eyeguidecf.util.AppUtils;
-import lib.text.util.EmptyChecks;
+import common.util.text.EmptyChecks;
 
 import java.text.SimpleDateFormat;
 import java.util.List;

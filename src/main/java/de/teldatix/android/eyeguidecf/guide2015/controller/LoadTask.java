@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import de.teldatix.android.eyeguidecf.Logger2;
 import de.teldatix.android.eyeguidecf.guide2015.sort.SectionedAdapter;
 
-import shared.util.text.EmptyChecks;
+import common.util.text.EmptyChecks;
 
 /**
  * Builds the full adapter off the main thread. When a prefix is set it also prepares the filtered

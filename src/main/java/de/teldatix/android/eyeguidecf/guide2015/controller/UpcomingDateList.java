@@ -21,7 +21,7 @@ import de.teldatix.android.eyeguidecf.guide2015.model.EntityLoader;
 import de.teldatix.android.eyeguidecf.guide2015.model.UuidEntity;
 import de.teldatix.android.eyeguidecf.util.AppUris;
 import de.teldatix.android.eyeguidecf.util.AppUtils;
-import lib.text.util.EmptyChecks;
+import common.util.text.EmptyChecks;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

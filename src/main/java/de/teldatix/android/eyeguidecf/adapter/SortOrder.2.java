@@ -1,9 +1,0 @@
-package de.teldatix.android.eyeguidecf.adapter;
-
-/**
- * STAND_POSTFIX shows the text after a key's first word, STAND_PREFIX shows one item per distinct
- * first word, and STANDARD shows the whole key.
- */
-public enum SortOrder {
-	STAND_POSTFIX, STAND_PREFIX, STANDARD
-}
