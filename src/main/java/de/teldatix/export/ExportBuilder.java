@@ -5,7 +5,7 @@ import de.teldatix.android.eyeguidecf.model.Brand;
 import de.teldatix.android.eyeguidecf.model.Company;
 import de.teldatix.android.eyeguidecf.model.Contact;
 import de.teldatix.android.eyeguidecf.model.EntityType;
-import de.teldatix.android.eyeguidecf.model.EntryItem;
+import de.teldatix.android.eyeguidecf.model.Entity;
 import de.teldatix.android.eyeguidecf.model.Product;
 import de.teldatix.android.eyeguidecf.model.Talk;
 import de.teldatix.android.eyeguidecf.util.AppUtils;
@@ -25,7 +25,7 @@ public class ExportBuilder {
 	 * @return ExportBundle
 	 * @throws ExportException
 	 */
-	public static ExportBundle build(List<EntryItem> favorites)
+	public static ExportBundle build(List<Entity> favorites)
 			throws ExportException {
 
 		ExportBundle exportBundle = new ExportBundle();	
@@ -43,12 +43,12 @@ public class ExportBuilder {
 		IdList brandNotesList = new IdList();
 		IdList infoNotesList = new IdList();
 		
-		for (EntryItem favorite : favorites) {
+		for (Entity favorite : favorites) {
 			if (favorite instanceof Company) {
 				exhibitorList.add(favorite.getId());
  
-				String title = FavoritesDatabase.INSTANCE.getNoteTitle(EntityType.COMPANY, favorite.getKey());
-				String note = FavoritesDatabase.INSTANCE.getNoteText(EntityType.COMPANY, favorite.getKey());
+				String title = FavoritesDatabase.INSTANCE.getNoteModified(EntityType.COMPANY, favorite.getKey());
+				String note = FavoritesDatabase.INSTANCE.getNote(EntityType.COMPANY, favorite.getKey());
 				
 				if (title != null && note != null) {
 					NoteRecord noteRecord = new NoteRecord(title, note, favorite.getKey());
@@ -57,8 +57,8 @@ public class ExportBuilder {
 			} else if (favorite instanceof Talk) {
 				talkList.add(favorite.getId());				
 				
-				String title = FavoritesDatabase.INSTANCE.getNoteTitle(EntityType.TALK, favorite.getKey());
-				String note = FavoritesDatabase.INSTANCE.getNoteText(EntityType.TALK, favorite.getKey());
+				String title = FavoritesDatabase.INSTANCE.getNoteModified(EntityType.TALK, favorite.getKey());
+				String note = FavoritesDatabase.INSTANCE.getNote(EntityType.TALK, favorite.getKey());
 				
 				if (title != null && note != null) {
 					NoteRecord noteRecord = new NoteRecord(title, note, favorite.getKey());
@@ -67,8 +67,8 @@ public class ExportBuilder {
 			} else if (favorite instanceof Product) {
 				productList.add(favorite.getId());
 				
-				String title = FavoritesDatabase.INSTANCE.getNoteTitle(EntityType.PRODUCT, favorite.getKey());
-				String note = FavoritesDatabase.INSTANCE.getNoteText(EntityType.PRODUCT, favorite.getKey());
+				String title = FavoritesDatabase.INSTANCE.getNoteModified(EntityType.PRODUCT, favorite.getKey());
+				String note = FavoritesDatabase.INSTANCE.getNote(EntityType.PRODUCT, favorite.getKey());
 				
 				if (title != null && note != null) {
 					NoteRecord noteRecord = new NoteRecord(title, note, favorite.getKey());
@@ -77,8 +77,8 @@ public class ExportBuilder {
 			} else if (favorite instanceof Brand) {
 				brandList.add(favorite.getId());
 				
-				String title = FavoritesDatabase.INSTANCE.getNoteTitle(EntityType.BRAND, favorite.getKey());
-				String note = FavoritesDatabase.INSTANCE.getNoteText(EntityType.BRAND, favorite.getKey());
+				String title = FavoritesDatabase.INSTANCE.getNoteModified(EntityType.BRAND, favorite.getKey());
+				String note = FavoritesDatabase.INSTANCE.getNote(EntityType.BRAND, favorite.getKey());
 				
 				if (title != null && note != null) {
 					NoteRecord noteRecord = new NoteRecord(title, note, favorite.getKey());
@@ -87,8 +87,8 @@ public class ExportBuilder {
 			} else if (favorite instanceof Contact) {
 				infoList.add(favorite.getId());
 				
-				String title = FavoritesDatabase.INSTANCE.getNoteTitle(EntityType.INFO, favorite.getKey());
-				String note = FavoritesDatabase.INSTANCE.getNoteText(EntityType.INFO, favorite.getKey());
+				String title = FavoritesDatabase.INSTANCE.getNoteModified(EntityType.INFO, favorite.getKey());
+				String note = FavoritesDatabase.INSTANCE.getNote(EntityType.INFO, favorite.getKey());
 				
 				if (title != null && note != null) {
 					NoteRecord noteRecord = new NoteRecord(title, note, favorite.getKey());

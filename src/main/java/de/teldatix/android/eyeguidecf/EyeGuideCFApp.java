@@ -251,7 +251,7 @@ public final class EyeGuideCFApp extends Application {
 	 * Gets a tracked value as string.
 	 */
 	public synchronized String getTrackedValue(UpdateTarget target) {
-		return Long.toString(this.timeTracker.getValue(target));
+		return Long.toString(this.timeTracker.getInstalledVersion(target));
 	}
 
 	public synchronized String getPreferenceOrDefault(String key, String value) {
@@ -490,7 +490,7 @@ public final class EyeGuideCFApp extends Application {
             final int cacheSize = maxMemory / 6;
             Logger2.logInfo("maxMemory " + maxMemory + " KB");
             Logger2.logInfo("cacheSize " + cacheSize + " KB");
-            this.bitmapCache = new BitmapCache(this, cacheSize);
+            this.bitmapCache = new de.teldatix.android.eyeguidecf.guide2015.cache.BitmapCache(cacheSize);
 
             this.guideCache = new de.teldatix.android.eyeguidecf.guide2015.cache.BitmapCache(-1);
 		}

@@ -57,7 +57,7 @@ public final class StartActivity extends BaseActivity implements UpdateCallback 
 	 */
 	private String getUpdateMessage(PackInfo pack, UpdateKind mode) {
 		String message = "";
-		switch (EyeGuideCFApp.getInstance().getTimeTracker().getUpdateTarget(
+		switch (EyeGuideCFApp.getInstance().getTimeTracker().parsePackType(
 				pack.getPackageName())) {
 		case DATABASE:
 			message = getString(mode == UpdateKind.DOWNLOAD ? R.string.update_downloading_db_text
@@ -405,7 +405,7 @@ public final class StartActivity extends BaseActivity implements UpdateCallback 
 					updateCheckPending = true;
 				}
 			}
-			EyeGuideCFApp.getInstance().getTimeTracker().addUpdateCallback(this);
+			EyeGuideCFApp.getInstance().getTimeTracker().startInstall(this);
 		}
 	}
 

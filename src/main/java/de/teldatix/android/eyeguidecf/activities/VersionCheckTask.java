@@ -58,14 +58,14 @@ final class VersionCheckTask extends AsyncTask {
 	protected void onPostExecute(final Object result) {
 		// Only a true result shows dialog 21. Null, false and exceptions all skip the update.
 		if (result == null) {
-			EyeGuideCFApp.getInstance().getTimeTracker().skipUpdate(activityRef);
+			EyeGuideCFApp.getInstance().getTimeTracker().startCheck(activityRef);
 		} else if ((result instanceof Boolean) && ((Boolean) result)) {
 			activity.showDialog(21);
 		} else {
 			if (result instanceof Exception)
 				Logger2.logExceptionFrom(VersionCheckTask.class,
 						(Exception) result);
-			EyeGuideCFApp.getInstance().getTimeTracker().skipUpdate(activityRef);
+			EyeGuideCFApp.getInstance().getTimeTracker().startCheck(activityRef);
 		}
 	}
 }

@@ -138,8 +138,8 @@ public class EntityCursorAdapter extends IndexedCursorAdapter {
 		if (!TextUtils.isEmpty(id)) {
 			// If the id cannot be parsed, the exception is logged and the row gets no right icon.
 			try {
-				return getIconDrawable(FavoritesDatabase.INSTANCE.isFavorite(id, entityType),
-						FavoritesDatabase.INSTANCE.hasNote(entityType, id), FavoritesDatabase.INSTANCE.isMarked(id, entityType));
+				return getIconDrawable(FavoritesDatabase.INSTANCE.getStatus(id, entityType),
+						FavoritesDatabase.INSTANCE.hasNote(entityType, id), FavoritesDatabase.INSTANCE.hasPicNotes(id, entityType));
 			} catch (NumberFormatException e) {
 				Logger2.logException(e);
 			}

@@ -44,7 +44,7 @@ public class EventCursorAdapter extends IndexedCursorAdapter {
         // Favorite status, note and picture are read from the favorites database on every bind.
         // The icon stays null until loaded.
         String id = AppUtils.getColumnString(cursor, "_id");
-        return getIconDrawable(FavoritesDatabase.INSTANCE.getFavoriteStatus(id, EntityType.INFO),
-                FavoritesDatabase.INSTANCE.hasNote(EntityType.INFO, id), FavoritesDatabase.INSTANCE.hasPicture(id, EntityType.INFO));
+        return getIconDrawable(FavoritesDatabase.INSTANCE.getStatus(id, EntityType.INFO),
+                FavoritesDatabase.INSTANCE.hasNote(EntityType.INFO, id), FavoritesDatabase.INSTANCE.hasPicNotes(id, EntityType.INFO));
     }
 }

@@ -27,8 +27,8 @@ import de.teldatix.android.eyeguidecf.model.CalendarEvent;
 import de.teldatix.android.eyeguidecf.model.EntityType;
 import de.teldatix.android.eyeguidecf.util.AppUtils;
 import de.teldatix.android.eyeguidecf.util.CalendarHelper;
-import de.teldatix.android.eyeguidecf.util.loader.DrawableLoadTask;
-import de.teldatix.android.eyeguidecf.util.loader.ResourceDrawableTask;
+import de.teldatix.android.eyeguidecf.util.task.DrawableLoadTask;
+import de.teldatix.android.eyeguidecf.util.task.ResourceDrawableTask;
 import de.teldatix.android.eyeguidecf.views.holder.GuideItemViewHolder;
 
 import java.io.File;
@@ -289,7 +289,7 @@ public class GuideListAdapter extends b_2 {
 				}
 				
 				if (AppUtils.getColumnIndex(cursor, "calendar_id") > -1) {
-					CalendarEvent calEvent = CalendarHelper.getCalendarEvent(context, AppUtils.getColumnString(
+					CalendarEvent calEvent = CalendarHelper.getEvent(context, AppUtils.getColumnString(
 							cursor, "event_id"));
 					if (calEvent != null) {
 						title = calEvent.getTitle();
@@ -299,8 +299,8 @@ public class GuideListAdapter extends b_2 {
 							holder.getTitleView().setText(title);
 							holder.getTitleView().setVisibility(View.VISIBLE);
 						}
-						Date startTime = new Date(Long.valueOf(calEvent.getStartTime()));
-						Date endTime = new Date(Long.valueOf(calEvent.getEndTime()));
+						Date startTime = new Date(Long.valueOf(calEvent.getBegin()));
+						Date endTime = new Date(Long.valueOf(calEvent.getEnd()));
 						holder.getInfoView().setText(
 								formatTimeRange(AppUtils.formatDateAndTime(startTime),
 										AppUtils.formatDateAndTime(endTime)));
@@ -440,11 +440,11 @@ public class GuideListAdapter extends b_2 {
 							// are still queried with a null type.
 							int flags = 0;
 							if (entityType != null) {
-								flags = FavoritesDatabase.INSTANCE.getFavoriteFlags(key, entityType);
+								flags = FavoritesDatabase.INSTANCE.getStatus(key, entityType);
 							}
-							boolean isChecked = FavoritesDatabase.INSTANCE.isChecked(entityType,
+							boolean isChecked = FavoritesDatabase.INSTANCE.hasNote(entityType,
 									key);
-							boolean hasNote = FavoritesDatabase.INSTANCE.isCompleted(key, entityType);
+							boolean hasNote = FavoritesDatabase.INSTANCE.hasPicNotes(key, entityType);
 							favView.setImageDrawable(pickIconDrawable(flags, isChecked, hasNote));
 							favView.setVisibility(View.VISIBLE);
 						} catch (NumberFormatException nfe) {

@@ -59,7 +59,7 @@ public class LogoCursorAdapter extends IndexedCursorAdapter {
     	String entityId = AppUtils.getColumnString(cursor, "_id");
     	// Every favorites lookup is keyed by the row's _id as BRAND, but isChecked takes the type
     	// first and the other two take the id first.
-    	return getIconDrawable(FavoritesDatabase.INSTANCE.getFavoriteFlags(entityId, EntityType.BRAND), FavoritesDatabase.INSTANCE.isChecked(EntityType.BRAND, entityId), FavoritesDatabase.INSTANCE.isCompleted(entityId, EntityType.BRAND));    	
+    	return getIconDrawable(FavoritesDatabase.INSTANCE.getStatus(entityId, EntityType.BRAND), FavoritesDatabase.INSTANCE.hasNote(EntityType.BRAND, entityId), FavoritesDatabase.INSTANCE.hasPicNotes(entityId, EntityType.BRAND));    	
     }
 
 }

@@ -12,7 +12,7 @@ import de.teldatix.android.eyeguidecf.StorageManager;
 import de.teldatix.android.eyeguidecf.activities.BaseActivity;
 import de.teldatix.android.eyeguidecf.eular2015.R;
 import de.teldatix.android.eyeguidecf.util.CalendarHelper;
-import de.teldatix.android.eyeguidecf.views.web.BaseWebViewClient;
+import de.teldatix.android.eyeguidecf.views.listeners.BaseWebViewClient;
 
 import java.io.File;
 

@@ -16,7 +16,7 @@ import de.teldatix.android.eyeguidecf.data.FavoritesDatabase;
 import de.teldatix.android.eyeguidecf.data.PublicDbDao;
 import de.teldatix.android.eyeguidecf.model.ActionMenuItem;
 import de.teldatix.android.eyeguidecf.model.Category;
-import de.teldatix.android.eyeguidecf.model.FavoriteItem;
+import de.teldatix.android.eyeguidecf.model.Entity;
 import de.teldatix.android.eyeguidecf.model.Product;
 import de.teldatix.android.eyeguidecf.eular2015.R;
 
@@ -94,7 +94,7 @@ public class NoteEditFragment extends BaseFragment {
 		// Writes the text, then disables save, delete and cancel. updateMenuItems enables them
 		// again.
 		String text = noteText.getText().toString();
-		FavoritesDatabase.INSTANCE.saveNoteText(text, note);
+		FavoritesDatabase.INSTANCE.saveCategoryNote(text, note);
 		if (saveItem != null) {
 			saveItem.setEnabled(false);
 			navigator.updateMenuItem(saveItem);
@@ -131,7 +131,7 @@ public class NoteEditFragment extends BaseFragment {
 	protected void showData() {
 		// A note that was never saved reads as null and shows as an empty field. originalText
 		// keeps the null, and cancel restores it.
-		originalText = FavoritesDatabase.INSTANCE.getNoteText(note);
+		originalText = FavoritesDatabase.INSTANCE.getNote(note);
 		String noteContent = originalText == null ? "" : originalText;
 		noteText.setText(noteContent);
 		// The title is the localized prefix plus the entity's display name.
@@ -180,7 +180,7 @@ public class NoteEditFragment extends BaseFragment {
 			navigator.finishEditing();
 		} else if (item.getItemId() == R.id.default_menu_save_note) {
 			// save
-			if (note instanceof FavoriteItem && !(note instanceof Product)) {
+			if (note instanceof Entity && !(note instanceof Product)) {
 				note.setFavorite(true);
 			}
 			navigator.finishEditing();

@@ -83,9 +83,9 @@ public class Brand extends Entity implements Category {
 			.setFirma(AppUtils.getColumnString(cursor, "FIRMA"));
 		// Modified, deleted and status come from the local favorites store, not the public table.
 		// Each brand read therefore makes three extra lookups keyed by row id and BRAND.
-		entityBuilder.setModified(FavoritesDatabase.INSTANCE.getFavoriteField(entityId, EntityType.BRAND, "modified"))
-			.setDeleted(FavoritesDatabase.INSTANCE.getFavoriteField(entityId, EntityType.BRAND, "is_deleted"))
-			.setStatus(FavoritesDatabase.INSTANCE.getFavoriteStatus(entityId, EntityType.BRAND, "status"));
+		entityBuilder.setModified(FavoritesDatabase.INSTANCE.getFavoriteColumn(entityId, EntityType.BRAND, "modified"))
+			.setDeleted(FavoritesDatabase.INSTANCE.getFavoriteColumn(entityId, EntityType.BRAND, "is_deleted"))
+			.setStatus(FavoritesDatabase.INSTANCE.getFavoriteInt(entityId, EntityType.BRAND, "status"));
 		return entityBuilder.build();
 	}
 

@@ -146,9 +146,9 @@ public class Company extends Entity implements Exhibitor2, Category, SocialLinks
 			.setSplashId(AppUtils.getColumnString(cursor, "SPLASH_ID"))
 			.setListenIcon(AppUtils.getColumnString(cursor, "LISTENICON"))
 			.setMainExhibitorId(AppUtils.getColumnString(cursor, "HAUPTAUSSTELLER_ID"))
-			.setModified(FavoritesDatabase.INSTANCE.getFavoriteField(persistentId, EntityType.COMPANY, "modified"))
-			.setDeleted(FavoritesDatabase.INSTANCE.getFavoriteField(persistentId, EntityType.COMPANY, "is_deleted"))
-			.setStatus(FavoritesDatabase.INSTANCE.getFavoriteStatus(persistentId, EntityType.COMPANY, "status"))
+			.setModified(FavoritesDatabase.INSTANCE.getFavoriteColumn(persistentId, EntityType.COMPANY, "modified"))
+			.setDeleted(FavoritesDatabase.INSTANCE.getFavoriteColumn(persistentId, EntityType.COMPANY, "is_deleted"))
+			.setStatus(FavoritesDatabase.INSTANCE.getFavoriteInt(persistentId, EntityType.COMPANY, "status"))
 			.setFlags(AppUtils.getColumnInt(cursor, "FLAGS"))
 			.build();
 	}

@@ -88,7 +88,7 @@ public class Product extends Entity implements Exhibitor2, Category {
                 // deleted
                 FavoritesDatabase.INSTANCE.getFavoriteColumn(persistentId, EntityType.PRODUCT, "is_deleted"),
                 // state
-                FavoritesDatabase.INSTANCE.getFavoriteStatus(persistentId, EntityType.PRODUCT, "status"));
+                FavoritesDatabase.INSTANCE.getFavoriteInt(persistentId, EntityType.PRODUCT, "status"));
     }
 
 

@@ -88,7 +88,7 @@ public class Talk extends Entity implements Exhibitor2, Category {
                 // deleted
                 FavoritesDatabase.INSTANCE.getFavoriteColumn(persistentId, EntityType.TALK, "is_deleted"),
                 // status
-                FavoritesDatabase.INSTANCE.getFavoriteStatus(persistentId, EntityType.TALK, "status"),
+                FavoritesDatabase.INSTANCE.getFavoriteInt(persistentId, EntityType.TALK, "status"),
                 AppUtils.getColumnString(cursor, "PARENT_ID"));
     }
 

@@ -15,7 +15,7 @@ import de.teldatix.android.eyeguidecf.activities.EgcfFragmentActivity;
 import de.teldatix.android.eyeguidecf.data.FavoritesDatabase;
 import de.teldatix.android.eyeguidecf.data.PublicDbDao;
 import de.teldatix.android.eyeguidecf.model.EntityType;
-import de.teldatix.android.eyeguidecf.model.FavoriteItem;
+import de.teldatix.android.eyeguidecf.model.Entity;
 import de.teldatix.android.eyeguidecf.fragments.dialogs.DialogHelper;
 import de.teldatix.android.eyeguidecf.fragments.FavoritesFragment;
 import de.teldatix.android.eyeguidecf.eular2015.R;
@@ -157,7 +157,7 @@ public class FavoriteSyncTask extends AsyncTask<Object, Integer, Integer> {
 					// Null means the section is absent, and local favorites of that type are kept.
 					// A present but empty list clears them and imports nothing.
 					if ( ids != null ) {
-						FavoritesDatabase.INSTANCE.clearByType(EntityType.COMPANY);
+						FavoritesDatabase.INSTANCE.deleteFavorites(EntityType.COMPANY);
 						if ( ids.size() > 0 ) {
 							bundleItemsMap.put("Exhibitors", ids);
 						}					
@@ -166,7 +166,7 @@ public class FavoriteSyncTask extends AsyncTask<Object, Integer, Integer> {
 					// events
 					ids = ExportBundle.extractList(eb, "Events", "Id");
 					if ( ids != null ) {
-						FavoritesDatabase.INSTANCE.clearByType(EntityType.TALK);
+						FavoritesDatabase.INSTANCE.deleteFavorites(EntityType.TALK);
 						if ( ids.size() > 0 ) {
 							bundleItemsMap.put("Events", ids);
 						}					
@@ -175,7 +175,7 @@ public class FavoriteSyncTask extends AsyncTask<Object, Integer, Integer> {
 
                     ids = ExportBundle.extractList(eb, "Products", "Id");
                     if ( ids != null ) {
-                        FavoritesDatabase.INSTANCE.clearByType(EntityType.PRODUCT);
+                        FavoritesDatabase.INSTANCE.deleteFavorites(EntityType.PRODUCT);
                         if ( ids.size() > 0 ) {
                             bundleItemsMap.put("Products", ids);
                         }
@@ -183,7 +183,7 @@ public class FavoriteSyncTask extends AsyncTask<Object, Integer, Integer> {
 
                     ids = ExportBundle.extractList(eb, "Brands", "Id");
                     if ( ids != null ) {
-                        FavoritesDatabase.INSTANCE.clearByType(EntityType.BRAND);
+                        FavoritesDatabase.INSTANCE.deleteFavorites(EntityType.BRAND);
                         if ( ids.size() > 0 ) {
                             bundleItemsMap.put("Brands", ids);
                         }
@@ -192,17 +192,17 @@ public class FavoriteSyncTask extends AsyncTask<Object, Integer, Integer> {
 					// pressinfos
 					ids = ExportBundle.extractList(eb, "Pressinfos", "Id");
 					if ( ids != null ) {
-						FavoritesDatabase.INSTANCE.clearByType(EntityType.INFO);
+						FavoritesDatabase.INSTANCE.deleteFavorites(EntityType.INFO);
 						if ( ids.size() > 0 ) {
 							bundleItemsMap.put("Pressinfos", ids);
 						}					
 					}
 					
 					// get items and set synced
-					final List<FavoriteItem> bundleItems = PublicDbDao.INSTANCE.getFavorites(bundleItemsMap);
+					final List<Entity> bundleItems = PublicDbDao.INSTANCE.getFavorites(bundleItemsMap);
 					// True when the lookup found at least one item of any type.
 					isInfoImport = !bundleItems.isEmpty();
-					for (final FavoriteItem item : bundleItems ) {
+					for (final Entity item : bundleItems ) {
 						item.setSynced(true);
 					}
 					
@@ -231,7 +231,7 @@ public class FavoriteSyncTask extends AsyncTask<Object, Integer, Integer> {
                     }
 
 					// pressinfo notes
-					notes = ExportBundle.extractMap(eb, "InfoNotes", "BelongsToId", "Text");
+					notes = ExportBundle.extractMap(eb, "PressinfoNotes", "BelongsToId", "Text");
 					for(Map.Entry<String, String> entry : notes.entrySet()) {
 						FavoritesDatabase.INSTANCE.saveNote(entry.getValue(), EntityType.INFO, entry.getKey());
 					}

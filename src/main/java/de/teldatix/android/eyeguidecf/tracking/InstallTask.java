@@ -75,12 +75,12 @@ final class InstallTask extends ContentTask {
       callback.onWarning((Exception)result);
     } else {
       installer2.finishInit();
-      callback.onStart2();
+      callback.onReady();
     }
   }
 
   @Override
   protected void onProgressUpdate(Object[] progress) {
-    reportProgress((Integer[])progress);
+    reportProgress((Integer) progress[0]);
   }
 }

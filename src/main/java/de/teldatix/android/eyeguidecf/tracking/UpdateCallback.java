@@ -12,7 +12,7 @@ public interface UpdateCallback {
     void onWarning(Exception e);
     void onNotice(Exception e);
     void onFailure(Exception e);
-    void onStart2();
+    void onReady();
     void onComplete();
 
 }

@@ -341,13 +341,13 @@ public final class AppUtils {
 		if(!TextUtils.isEmpty(path)) {
 			
 			// call needed favorite dao
-			if(path.equals("companies")) count = FavoritesDatabase.INSTANCE.countByEntityType(EntityType.COMPANY);
-			else if(path.equals("lectures")) count = FavoritesDatabase.INSTANCE.countByEntityType(EntityType.TALK);
-			else if(path.equals("products")) count = FavoritesDatabase.INSTANCE.countByEntityType(EntityType.PRODUCT);
-			else if(path.equals("companieswithproducts")) count = FavoritesDatabase.INSTANCE.countByEntityType(EntityType.PRODUCT);
-			else if(path.equals("bookmarks")) count = FavoritesDatabase.INSTANCE.countByEntityType(EntityType.BOOKMARK);
-			else if(path.equals("brands")) count = FavoritesDatabase.INSTANCE.countByEntityType(EntityType.BRAND);
-			else if(path.equals("infos")) count = FavoritesDatabase.INSTANCE.countByEntityType(EntityType.INFO);				
+			if(path.equals("companies")) count = FavoritesDatabase.INSTANCE.countActiveFavorites(EntityType.COMPANY);
+			else if(path.equals("lectures")) count = FavoritesDatabase.INSTANCE.countActiveFavorites(EntityType.TALK);
+			else if(path.equals("products")) count = FavoritesDatabase.INSTANCE.countActiveFavorites(EntityType.PRODUCT);
+			else if(path.equals("companieswithproducts")) count = FavoritesDatabase.INSTANCE.countActiveFavorites(EntityType.PRODUCT);
+			else if(path.equals("bookmarks")) count = FavoritesDatabase.INSTANCE.countActiveFavorites(EntityType.BOOKMARK);
+			else if(path.equals("brands")) count = FavoritesDatabase.INSTANCE.countActiveFavorites(EntityType.BRAND);
+			else if(path.equals("infos")) count = FavoritesDatabase.INSTANCE.countActiveFavorites(EntityType.INFO);				
 		}
 		
 		return count > 0;		

@@ -38,9 +38,9 @@ public abstract class GalleryLoadTask extends AsyncTask<Category, Integer, Strin
 		// Only the first category is used. Media is loaded before hasImages is checked, and null
 		// hides the gallery.
 		Category category = params[0];
-		FavoritesDatabase.INSTANCE.loadMedia(category);
+		FavoritesDatabase.INSTANCE.removeMissingPicNotes(category);
 
-		String[] images = FavoritesDatabase.INSTANCE.hasImages(category) ? FavoritesDatabase.INSTANCE.getImagePaths(category) : null;
+		String[] images = FavoritesDatabase.INSTANCE.hasPicNotes(category) ? FavoritesDatabase.INSTANCE.getPicNotes(category) : null;
 		return images;
 	}
 

@@ -23,7 +23,7 @@ public class TextLoadTask extends AsyncTask<Category, Void, String>
 	protected String loadText(final Category... params)
 	{
 		// Only params[0] is read. Null means the category has no text.
-		String text = FavoritesDatabase.INSTANCE.hasText(params[0]) ? FavoritesDatabase.INSTANCE.getText(params[0]) : null;
+		String text = FavoritesDatabase.INSTANCE.hasNote(params[0]) ? FavoritesDatabase.INSTANCE.getNote(params[0]) : null;
 		return text;
 	}
 

@@ -82,7 +82,7 @@ public class ZipExportTask extends AsyncTask<Void, Integer, Long> {
 	 */
 	private byte[] getTextBytes(final Category category) throws UnsupportedEncodingException {
 		final byte[] bytes;
-		final String text = FavoritesDatabase.INSTANCE.getText(category);
+		final String text = FavoritesDatabase.INSTANCE.getNote(category);
 		if (text != null) {
 			bytes = text.getBytes("UTF-8");
 		} else {
@@ -123,7 +123,7 @@ public class ZipExportTask extends AsyncTask<Void, Integer, Long> {
 								zos.closeEntry();
 							}
 
-							final String imagePaths[] = FavoritesDatabase.INSTANCE.getImagePaths(company);
+							final String imagePaths[] = FavoritesDatabase.INSTANCE.getPicNotes(company);
 							if (imagePaths != null) {
 								int id = 0;
 								// Four-digit counter that restarts per item. Example: the third
@@ -162,7 +162,7 @@ public class ZipExportTask extends AsyncTask<Void, Integer, Long> {
 								zos.closeEntry();
 							}
 
-							final String imagePaths[] = FavoritesDatabase.INSTANCE.getImagePaths(talk);
+							final String imagePaths[] = FavoritesDatabase.INSTANCE.getPicNotes(talk);
 							if (imagePaths != null) {
 								int id = 0;
 								final DecimalFormat decimalFormat = new DecimalFormat("0000");
@@ -204,7 +204,7 @@ public class ZipExportTask extends AsyncTask<Void, Integer, Long> {
 								zos.closeEntry();
 							}
 
-							final String imagePaths[] = FavoritesDatabase.INSTANCE.getImagePaths(product);
+							final String imagePaths[] = FavoritesDatabase.INSTANCE.getPicNotes(product);
 							if (imagePaths != null) {
 								int id = 0;
 								final DecimalFormat decimalFormat = new DecimalFormat("0000");

@@ -33,7 +33,7 @@ import de.teldatix.android.eyeguidecf.model.Company;
 import de.teldatix.android.eyeguidecf.model.Contact;
 import de.teldatix.android.eyeguidecf.model.Exhibitor;
 import de.teldatix.android.eyeguidecf.model.Exhibitor2;
-import de.teldatix.android.eyeguidecf.model.FavoriteItem;
+import de.teldatix.android.eyeguidecf.model.Entity;
 import de.teldatix.android.eyeguidecf.model.Product;
 import de.teldatix.android.eyeguidecf.model.SocialLink;
 import de.teldatix.android.eyeguidecf.model.SocialLinks;
@@ -183,10 +183,10 @@ public abstract class AbstractDetailFragment extends BaseFragment {
             if (resultCode == Activity.RESULT_OK) {
                 if (!TextUtils.isEmpty(filePath) && new File(filePath).exists()) {
                     // attach picture to note
-                    FavoritesDatabase.INSTANCE.attachPicture(filePath, item);
+                    FavoritesDatabase.INSTANCE.insertPicNote(filePath, item);
                     //force notes icon to be displayed in list
-                    if (item instanceof FavoriteItem) {
-                        // Only FavoriteItem instances get the notes flag here.
+                    if (item instanceof Entity) {
+                        // Only Entity instances get the notes flag here.
                         item.setHasNotes(true);
                     }
                     // reload image gallery

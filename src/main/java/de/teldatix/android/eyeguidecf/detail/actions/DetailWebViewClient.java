@@ -7,7 +7,7 @@ import android.webkit.WebView;
 
 import de.teldatix.android.eyeguidecf.eular2015.R;
 import de.teldatix.android.eyeguidecf.util.AppUris;
-import de.teldatix.android.eyeguidecf.views.helpers.BaseWebViewClient;
+import de.teldatix.android.eyeguidecf.views.listeners.BaseWebViewClient;
 
 /**
  * Routes links tapped in the company info WebView. mailto links go to a mail chooser, file links

@@ -46,7 +46,7 @@ import de.teldatix.android.eyeguidecf.util.AppUtils;
 import de.teldatix.android.eyeguidecf.util.CalendarHelper;
 import de.teldatix.android.eyeguidecf.util.DetailRowBuilder;
 import de.teldatix.android.eyeguidecf.views.EyeGuideCFGallery;
-import de.teldatix.android.eyeguidecf.views.helpers.EmptyItemClickListener;
+import de.teldatix.android.eyeguidecf.views.listeners.EmptyItemClickListener;
 
 import java.io.File;
 import java.io.IOException;

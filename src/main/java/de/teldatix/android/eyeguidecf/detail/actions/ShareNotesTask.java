@@ -33,13 +33,13 @@ class ShareNotesTask extends AsyncTask<Category, Void, ArrayList> {
     protected ArrayList loadShareFiles(Category... params) {
         item = params[0];
         ArrayList files = new ArrayList();
-        String[] paths = FavoritesDatabase.INSTANCE.getPicturePaths(item);
+        String[] paths = FavoritesDatabase.INSTANCE.getPicNotes(item);
         for (String path : paths) {
             files.add(Uri.fromFile(new File(path)));
         }
         // The note text is read only for a non-null item, so it stays "" otherwise.
         if (item != null) {
-            notesText = FavoritesDatabase.INSTANCE.getNoteText(item);
+            notesText = FavoritesDatabase.INSTANCE.getNote(item);
         }
         return files;
     }

@@ -39,7 +39,7 @@ import de.teldatix.android.eyeguidecf.util.AppUtils;
 import de.teldatix.android.eyeguidecf.util.CalendarHelper;
 import de.teldatix.android.eyeguidecf.util.DetailRowBuilder;
 import de.teldatix.android.eyeguidecf.views.EyeGuideCFGallery;
-import de.teldatix.android.eyeguidecf.views.support.EmptyItemClickListener;
+import de.teldatix.android.eyeguidecf.views.listeners.EmptyItemClickListener;
 
 import java.io.File;
 import java.io.IOException;

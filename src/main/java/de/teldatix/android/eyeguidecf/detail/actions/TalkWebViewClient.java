@@ -8,7 +8,7 @@ import android.webkit.WebView;
 import de.teldatix.android.eyeguidecf.EyeGuideCFApp;
 import de.teldatix.android.eyeguidecf.eular2015.R;
 import de.teldatix.android.eyeguidecf.util.AppUris;
-import de.teldatix.android.eyeguidecf.views.support.BaseWebViewClient;
+import de.teldatix.android.eyeguidecf.views.listeners.BaseWebViewClient;
 
 /**
  * Routes link taps in the talk info HTML to mail, external apps, or in-app screens.

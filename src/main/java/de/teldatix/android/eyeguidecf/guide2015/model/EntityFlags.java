@@ -34,12 +34,9 @@ public final class EntityFlags {
             throw new RuntimeException("Create entity mapping here");
         }
 
-        // Runs before the reads below, so they see the refreshed state.
-        FavoritesDatabase.INSTANCE.refreshFlags(uuid, type);
-
-        int countBookmarks = FavoritesDatabase.INSTANCE.countBookmarks(uuid, type);
-        boolean hasBookmark = FavoritesDatabase.INSTANCE.hasBookmark(type, uuid);
-        boolean isFavorites = FavoritesDatabase.INSTANCE.isFavorite(uuid, type);
+        int countBookmarks = FavoritesDatabase.INSTANCE.getStatus(uuid, type);
+        boolean hasBookmark = FavoritesDatabase.INSTANCE.hasNote(type, uuid);
+        boolean isFavorites = FavoritesDatabase.INSTANCE.hasPicNotes(uuid, type);
 
         int flags = 0;
         // Exactly one of the three count bits is always set. One bookmark gives 4, two give 8, and

@@ -7,10 +7,10 @@ final class ResultBuckets
 	public ArrayList headers;
 	public ArrayList sections;
 	public ArrayList items;
-	final ListSorter sorter;
+	final AdapterBuilder sorter;
 	int count;
 	
-	public ResultBuckets(ListSorter sorter)
+	public ResultBuckets(AdapterBuilder sorter)
 	{
 		this.sorter = sorter;
 		this.sections = new ArrayList();

@@ -9,7 +9,7 @@ import java.util.ArrayList;
  */
 final class SortConfig
 {
-	final ListSorter sorter;
+	final AdapterBuilder sorter;
 	public final EntityLoader source;
 	public final SortOrder sortOrder;
 	public final boolean ascending;
@@ -17,7 +17,7 @@ final class SortConfig
 	public final SortKeyProvider keyProvider;
 	public ArrayList results;
 	
-	public SortConfig(ListSorter sorter, EntityLoader source, SortOrder sortOrder, boolean ascending, ResultListener listener, SortKeyProvider keyProvider)
+	public SortConfig(AdapterBuilder sorter, EntityLoader source, SortOrder sortOrder, boolean ascending, ResultListener listener, SortKeyProvider keyProvider)
 	{
 		this.sorter = sorter;
 		this.source = source;

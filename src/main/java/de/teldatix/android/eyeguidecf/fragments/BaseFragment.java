@@ -1,0 +1,6 @@
+package de.teldatix.android.eyeguidecf.fragments;
+
+import android.support.v4.app.Fragment;
+
+public abstract class BaseFragment extends Fragment {
+}

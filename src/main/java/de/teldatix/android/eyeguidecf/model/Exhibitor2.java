@@ -1,0 +1,12 @@
+package de.teldatix.android.eyeguidecf.model;
+
+import java.util.List;
+
+/**
+ * An entity that has stands.
+ */
+public interface Exhibitor2 {
+
+    /** @return the stands as {@link Exhibitor} records */
+    List getStands();
+}

@@ -1,0 +1,27 @@
+package de.teldatix.android.eyeguidecf.model;
+
+/**
+ * Base of the tree records (themes) read from the public database.
+ */
+public abstract class Node2 {
+
+    protected String id;
+    protected String name;
+    protected String persistentId;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getPersistentId() {
+        return persistentId;
+    }
+
+    public String getDescription() {
+        return name;
+    }
+}

@@ -1,0 +1,2 @@
+package de.teldatix.android.eyeguidecf.model.data.navigation;
+public class TabEvent {}
