@@ -134,6 +134,15 @@ public final class PlistMap implements Map
 	}
 
 	/**
+	 * The value typed as the default, e.g. a Boolean for a boolean default; the default when the
+	 * key is absent.
+	 */
+	@SuppressWarnings("unchecked")
+	public <T> T getValue(final String key, final T defaultValue) {
+		return (T) getObject(key, defaultValue);
+	}
+
+	/**
 	 * Non-String values, such as an Integer, give null rather than being converted.
 	 */
 	public String getString(final String key) {
