@@ -115,6 +115,8 @@ public final class EyeGuideCFApp extends Application {
     public String nameKey = "name";
     public String uriParamControllerType;
     public String separator = ";";
+    public final String paramFromBackstack = "fromBackstack";
+    public final String paramRestoreState = "restoreState";
 
     public String firstTag;
     public String secondTag;
@@ -237,6 +239,10 @@ public final class EyeGuideCFApp extends Application {
 				}
 			}
 		}
+	}
+
+	public boolean isInitialized() {
+		return this.initialized;
 	}
 
 	public Bitmap getBitmap(String key) {

@@ -168,7 +168,7 @@ public class EgcfFragmentActivity extends BaseActivity
 	private String pendingRightUrl;
 
 	@Override
-	protected void initActivity(Bundle savedInstanceState) {
+	protected void onCreateContent(Bundle savedInstanceState) {
 
 		boolean initDone = EyeGuideCFApp.getInstance().isInitialized();
 		if (!initDone) {
@@ -397,7 +397,7 @@ public class EgcfFragmentActivity extends BaseActivity
 			((TabState) this.tabStates.get(tabName)).setRightUri(uri);
 			((TabState) this.tabStates.get(tabName)).setCurrentUri(((TabState) this.tabStates.get(tabName)).getRightUri());
 		}
-		TabHost.TabSpec spec = createTabSpec(tabName, menuItem.getLabel(),
+		TabHost.TabSpec spec = createTabSpec(tabName, menuItem.getTitle(),
 				getResources().getDrawable(iconResId), w, h);
 
 		this.tabNames.add(tabName);
@@ -487,41 +487,41 @@ public class EgcfFragmentActivity extends BaseActivity
 
 		QuickLink ql = (QuickLink) sections.get(ctypestring);
 		if (ctypestring.equalsIgnoreCase("katalog")) {
-			((TabState) tabStates.get("katalog")).setLeftUri(AppUris.catalogUri(ql));
-			((TabState) tabStates.get("katalog")).setRightUri(AppUris.homeUri());
+			((TabState) tabStates.get("katalog")).setLeftUri(AppUris.indexUri(ql));
+			((TabState) tabStates.get("katalog")).setRightUri(AppUris.baseUri());
 		} else if (ctypestring.equalsIgnoreCase("highlights")) {
 			((TabState) tabStates.get("highlights")).setLeftUri(
 					AppUris.highlightsUri(ql));
 			((TabState) tabStates.get("highlights")).setRightUri(
-					AppUris.homeUri());
+					AppUris.baseUri());
 		} else if (ctypestring.equalsIgnoreCase("map")) {
 
 			((TabState) tabStates.get("map"))
-					.setRightUri(AppUris.mapUri("0", ql.getTarget(), ""));
+					.setRightUri(AppUris.regionUri("0", ql.getTarget(), ""));
 		} else if (ctypestring.equalsIgnoreCase("wcfinder")) {
 
 			((TabState) tabStates.get("wcfinder"))
-					.setRightUri(AppUris.wcFinderUri("0", ql.getTarget()));
+					.setRightUri(AppUris.promoUri("0", ql.getTarget()));
 		} else if (ctypestring.equalsIgnoreCase("favorites")) {
 
 			((TabState) tabStates.get("favorites"))
-					.setLeftUri(AppUris.favoritesUri(EyeGuideCFApp.getInstance().favoritesPage,
+					.setLeftUri(AppUris.cardUri(EyeGuideCFApp.getInstance().uriParamTitle,
 							ql.getTarget()));
 			((TabState) tabStates.get("favorites"))
-					.setRightUri(AppUris.homeUri());
+					.setRightUri(AppUris.baseUri());
 		} else if (ctypestring.equalsIgnoreCase("quicklinks")) {
 		} else if (ctypestring.equalsIgnoreCase("qr_scan")) {
-			((TabState) tabStates.get("qr_scan")).setRightUri(AppUris.qrScannerUri());
+			((TabState) tabStates.get("qr_scan")).setRightUri(AppUris.tagUri());
 		} else if (ctypestring.equalsIgnoreCase("info")) {
 
-			((TabState) tabStates.get("info")).setLeftUri(AppUris.infoUri(ql));
-			((TabState) tabStates.get("info")).setRightUri(AppUris.homeUri());
+			((TabState) tabStates.get("info")).setLeftUri(AppUris.ihomeUri(ql));
+			((TabState) tabStates.get("info")).setRightUri(AppUris.baseUri());
 		} else if (ctypestring.equalsIgnoreCase("search")) {
 
 			((TabState) tabStates.get("search"))
-					.setLeftUri(AppUris.searchUri("", ql.getTarget()));
+					.setLeftUri(AppUris.forumUri("", ql.getTarget()));
 			((TabState) tabStates.get("search"))
-					.setRightUri(AppUris.homeUri());
+					.setRightUri(AppUris.baseUri());
 		}
 
 		if (switchtab) {
@@ -1054,7 +1054,7 @@ public class EgcfFragmentActivity extends BaseActivity
 		int displayWidth = EyeGuideCFApp.getInstance().getDisplayMetrics().widthPixels;
 		int displayHeight = EyeGuideCFApp.getInstance().getDisplayMetrics().heightPixels;
 
-		QuickLink[] qls = AppUtils.getTabQuickLinks();
+		QuickLink[] qls = AppUtils.loadControllerInfos();
 		tabCount = qls.length;
 		for (QuickLink link : qls) {
 			if (link.getType() == QuickLinkType.QRSCANNER && !hasQrScanner) {
@@ -1088,7 +1088,7 @@ public class EgcfFragmentActivity extends BaseActivity
 					break;
 				case CATALOG:
 					addTab(ql, width, 0.0F, "katalog",
-							R.drawable.uibar_home, AppUris.catalogUri(ql));
+							R.drawable.uibar_home, AppUris.indexUri(ql));
 					break;
 				case HIGHLIGHTS:
 					addTab(ql, width, 0.0F, "highlights",
@@ -1096,33 +1096,33 @@ public class EgcfFragmentActivity extends BaseActivity
 					break;
 				case MAP:
 					addTab(ql, width, 0.0F, "map", R.drawable.uibar_karte,
-							AppUris.mapUri("0", ql.getTarget(), ""));
+							AppUris.regionUri("0", ql.getTarget(), ""));
 					break;
 				case WCFINDER:
 					addTab(ql, width, 0.0F, "wcfinder", R.drawable.uibar_wc,
-							AppUris.wcFinderUri("0", ql.getTarget()));
+							AppUris.promoUri("0", ql.getTarget()));
 					break;
 				case SEARCH:
 					addTab(ql, width, 0.0F, "search", R.drawable.uibar_suche,
-							AppUris.searchUri("", ql.getTarget()));
+							AppUris.forumUri("", ql.getTarget()));
 					break;
 				case HTML_FAVORITES:
 					addTab(ql, width, 0.0F, "favorites", R.drawable.uibar_fav,
-							AppUris.favoritesUri(EyeGuideCFApp.getInstance().favoritesPage, ql.getTarget()));
+							AppUris.cardUri(EyeGuideCFApp.getInstance().uriParamTitle, ql.getTarget()));
 					break;
 				case INFO:
 					addTab(ql, width, 0.0F, "info", R.drawable.uibar_info,
-							AppUris.infoUri(ql));
+							AppUris.ihomeUri(ql));
 					break;
 				case QRSCANNER:
 					if (hasQrScanner) {
 						addTab(ql, width, 0.0F, "qr_scan",
-								R.drawable.uibar_qr, AppUris.qrScannerUri());
+								R.drawable.uibar_qr, AppUris.tagUri());
 					}
 					break;
 				case QUICKLINKS:
 					addTab(ql, width, 0.0F, "quicklinks",
-							R.drawable.uibar_quicklink, AppUris.quickLinksUri(ql));
+							R.drawable.uibar_quicklink, AppUris.quicklinksUri(ql));
 					break;
 			}
 		}
@@ -1334,7 +1334,7 @@ public class EgcfFragmentActivity extends BaseActivity
 			} else {
 				hi = (HistoryEntry) entry;
 				String tab = hi.getPreviousTab();
-				boolean showHome = hi.getUri().equals(AppUris.homeUri());
+				boolean showHome = hi.getUri().equals(AppUris.baseUri());
 				if (actionBar != null) {
 					if (hi.isActionBarShowing()) {
 						actionBar.show();

@@ -75,12 +75,12 @@ public class CalendarEventFragment extends BaseFragment implements
 	}
 
 	@Override
-	protected boolean hasOptionsMenu() {
+	protected boolean usesOptionsMenu() {
 		return false;
 	}
 
 	@Override
-	protected View createView(LayoutInflater inflater, ViewGroup container,
+	protected View createContentView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		final View fragmentView = inflater.inflate(
 				R.layout.dialog_calendar_event, container, false);
@@ -140,10 +140,10 @@ public class CalendarEventFragment extends BaseFragment implements
 			}
 		}
 
-		talkId = fragmentUri.getQueryParameter("talkId");
-		// getQueryParameter returns null when a parameter is absent from fragmentUri.
-		companyId = fragmentUri.getQueryParameter("companyId");
-		personId = fragmentUri.getQueryParameter("personId");
+		talkId = uri.getQueryParameter("talkId");
+		// getQueryParameter returns null when a parameter is absent from uri.
+		companyId = uri.getQueryParameter("companyId");
+		personId = uri.getQueryParameter("personId");
 		talkId = "1";
 
 		return fragmentView;
@@ -155,18 +155,18 @@ public class CalendarEventFragment extends BaseFragment implements
 	private void addMenuItems() {
 		if (saveMenuItem == null) {
 			saveMenuItem = new ActionMenuItem(R.id.default_menu_save_note, true,
-					menuListener, "saveEvent");
+					menuCallback, "saveEvent");
 		} else {
 			saveMenuItem.setVisible(true);
 		}
-		host.updateMenuItem(saveMenuItem);
+		navigator.registerMenuAction(saveMenuItem);
 		if (deleteMenuItem == null) {
 			deleteMenuItem = new ActionMenuItem(R.id.default_menu_delete_note,
-					true, menuListener, "deleteEvent");
+					true, menuCallback, "deleteEvent");
 		} else {
 			deleteMenuItem.setVisible(true);
 		}
-		host.updateMenuItem(deleteMenuItem);
+		navigator.registerMenuAction(deleteMenuItem);
 
 	}
 
@@ -235,7 +235,7 @@ public class CalendarEventFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onPrepareMenu(Menu menu) {
+	public void onPrepareOptionsMenu(Menu menu) {
 		addMenuItems();
 	}
 
@@ -257,15 +257,15 @@ public class CalendarEventFragment extends BaseFragment implements
 	}
 
 	@Override
-	protected void hideKeyboard() {
+	public void onLeave() {
 		// Hides the save and delete items; onPrepareMenu shows them again.
 		if (saveMenuItem != null) {
 			saveMenuItem.setVisible(false);
-			host.updateMenuItem(saveMenuItem);
+			navigator.registerMenuAction(saveMenuItem);
 		}
 		if (deleteMenuItem != null) {
 			deleteMenuItem.setVisible(false);
-			host.updateMenuItem(deleteMenuItem);
+			navigator.registerMenuAction(deleteMenuItem);
 		}
 	}
 }

@@ -128,7 +128,7 @@ public class HallPlanFragment extends BaseFragment implements OrientationListene
 	}
 	
 	@Override
-	protected void stopRotation() {
+	public void onLeave() {
 		if(menu!=null) {
 			menu.findItem(R.id.default_menu_location).setVisible(false);
 			menu.findItem(R.id.default_menu_map_show_legend).setVisible(false);
@@ -143,7 +143,7 @@ public class HallPlanFragment extends BaseFragment implements OrientationListene
 	 */
 	@SneakyThrows
 	@Override
-	protected void loadHallData() {
+	protected void loadData() {
         final Bundle arguments = getArguments();
 
 		if (uri == null) {
@@ -299,7 +299,7 @@ public class HallPlanFragment extends BaseFragment implements OrientationListene
 	}
 
 	@Override
-	protected void showMap() {
+	protected void showData() {
 		mapView.setMapPaths(PublicDbDao.INSTANCE
 				.getMapPaths(hallId));
 
@@ -307,7 +307,7 @@ public class HallPlanFragment extends BaseFragment implements OrientationListene
 		// Must be set before updateMenuItems below, which reads it to show the rotate item.
 		hasNorthAngle = northAngle != null;
 
-		mapView.setNorthAngle(northAngle, navigator.getCurrentLocation());
+		mapView.setNorthAngle(northAngle, navigator.getRotation());
 		mapView.setImageBitmap(mapBitmap);
 		// Limits zoom to four times.
 		mapView.setMaxZoom(4f);
@@ -323,13 +323,13 @@ public class HallPlanFragment extends BaseFragment implements OrientationListene
                     // Cancels any running timeout first so at most one is active per fragment.
                     cancelLocationTask();
                     deepLink =new DeepLink(bannerId, bannerUri,deepLinkParam);
-                    navigator.pushDeepLink(deepLink);
+                    navigator.onDeepLink(deepLink);
                     locationTask =new TimeoutHandler( this,deepLink, HallPlanFragment.this);
                 }
                 else
                 {
                     cancelLocationTask();
-                    deepLink =null; navigator.setDeepLink(null);
+                    deepLink =null; navigator.onDeepLinkCleared(null);
                 }
             }
         }
@@ -365,7 +365,7 @@ public class HallPlanFragment extends BaseFragment implements OrientationListene
 	}
 
 	@Override
-	protected boolean hasMenu() {
+	protected boolean usesOptionsMenu() {
 		return true;
 	}
 
@@ -418,7 +418,7 @@ public class HallPlanFragment extends BaseFragment implements OrientationListene
 	}
 
 	@Override
-	public void onPrepareMenu(Menu menu) {
+	public void onPrepareOptionsMenu(Menu menu) {
 		updateMenuItems();
 	}
 
@@ -438,7 +438,7 @@ public class HallPlanFragment extends BaseFragment implements OrientationListene
 		}
 		
 		if(id == R.id.default_menu_map_show_legend) {
-			navigator.openUri(AppUris.pageUri("file://"+StorageManager.INSTANCE.getPath("legende.html")), false);
+			navigator.startFragment(AppUris.pageUri("file://"+StorageManager.INSTANCE.getPath("legende.html")), false);
 		}
 		
         updateRotationSensors();

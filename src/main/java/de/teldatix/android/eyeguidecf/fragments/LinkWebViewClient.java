@@ -31,15 +31,15 @@ class LinkWebViewClient extends BaseWebViewClient {
        // Any non-empty isIndex value opens the link as an index. Without direct navigation, the
        // link is opened with a notracking extra.
        if (!TextUtils.isEmpty(uri.getQueryParameter("isIndex"))) {
-           if (webFragment.directNavigation) {
-               webFragment.navigator.navigate(uri, true);
+           if (!webFragment.newTab) {
+               webFragment.navigator.startFragment(uri, true);
            } else {
                Bundle extras = new Bundle();
                extras.putString( "notracking", "notracking");
-               webFragment.navigator.navigateWithExtras(uri, true, true, extras, null);
+               webFragment.navigator.startFragmentWithOptions(uri, true, true, extras, null);
            }
        } else {
-           webFragment.navigator.navigate(uri, false);
+           webFragment.navigator.startFragment(uri, false);
        }
    }
 
@@ -96,29 +96,29 @@ class LinkWebViewClient extends BaseWebViewClient {
             // isIndex must be numeric here, and only 1 opens the link as an index.
             if( !TextUtils.isEmpty( value ) && Integer.valueOf( value ) == 1 )
             {
-                if( webFragment.directNavigation )
+                if( !webFragment.newTab )
                 {
-                    webFragment.navigator.navigate( uri, true );
+                    webFragment.navigator.startFragment( uri, true );
                 }
                 else
                 {
                     Bundle extras = new Bundle();
                     extras.putString( "notracking", "notracking" );
                     extras.putString( "calledFromRight", "calledFromRight" );
-                    webFragment.navigator.navigateWithExtras( uri, true, true, extras, null );
+                    webFragment.navigator.startFragmentWithOptions( uri, true, true, extras, null );
 
                 }
             }
             else
             {
-                if( webFragment.directNavigation )
+                if( !webFragment.newTab )
                 {
-                    webFragment.navigator.navigate( uri, false );
+                    webFragment.navigator.startFragment( uri, false );
                 }
                 else
                 {
                     Bundle extras = new Bundle();
-                    webFragment.navigator.navigateWithExtras( uri, false, true, extras, null );
+                    webFragment.navigator.startFragmentWithOptions( uri, false, true, extras, null );
 
                 }
             }
@@ -167,7 +167,7 @@ class LinkWebViewClient extends BaseWebViewClient {
         }
 
         // A custom title from the URI takes priority over the page's own title.
-        if( TextUtils.isEmpty( webFragment.customTitle ) )
+        if( TextUtils.isEmpty( webFragment.title ) )
         {
             webFragment.updateTitle( webFragment.pageTitle );
         }

@@ -46,27 +46,27 @@ public class NoteEditFragment extends BaseFragment {
 	private void updateMenuItems() {
 		if (saveItem == null) {
 			saveItem = new ActionMenuItem(R.id.default_menu_save_note, true,
-					callbacks, "saveNote");
+					menuCallback, "saveNote");
 		} else {
 			saveItem.setEnabled(true);
 		}
-		navigator.updateMenuItem(saveItem);
+		navigator.registerMenuAction(saveItem);
 
 		if (deleteItem == null) {
 			deleteItem = new ActionMenuItem(R.id.default_menu_delete_note,
-					true, callbacks, "deleteNote");
+					true, menuCallback, "deleteNote");
 		} else {
 			deleteItem.setEnabled(true);
 		}
-		navigator.updateMenuItem(deleteItem);
+		navigator.registerMenuAction(deleteItem);
 
 		if (cancelItem == null) {
 			cancelItem = new ActionMenuItem(R.id.default_menu_cancel_note,
-					true, callbacks, "cancelNote");
+					true, menuCallback, "cancelNote");
 		} else {
 			cancelItem.setEnabled(true);
 		}
-		navigator.updateMenuItem(cancelItem);
+		navigator.registerMenuAction(cancelItem);
 	}
 
 	private void showKeyboard(View view) {
@@ -90,22 +90,22 @@ public class NoteEditFragment extends BaseFragment {
 	}
 
 	@Override
-	protected void saveNote() {
+	public void onLeave() {
 		// Writes the text, then disables save, delete and cancel. updateMenuItems enables them
 		// again.
 		String text = noteText.getText().toString();
 		FavoritesDatabase.INSTANCE.saveCategoryNote(text, note);
 		if (saveItem != null) {
 			saveItem.setEnabled(false);
-			navigator.updateMenuItem(saveItem);
+			navigator.registerMenuAction(saveItem);
 		}
 		if (deleteItem != null) {
 			deleteItem.setEnabled(false);
-			navigator.updateMenuItem(deleteItem);
+			navigator.registerMenuAction(deleteItem);
 		}
 		if (cancelItem != null) {
 			cancelItem.setEnabled(false);
-			navigator.updateMenuItem(cancelItem);
+			navigator.registerMenuAction(cancelItem);
 		}
 
 	}
@@ -146,7 +146,7 @@ public class NoteEditFragment extends BaseFragment {
 	}
 
 	@Override
-	protected View createView(LayoutInflater inflater, ViewGroup container,
+	protected View createContentView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_notes, container,
 				false);
@@ -164,7 +164,7 @@ public class NoteEditFragment extends BaseFragment {
 	}
 
 	@Override
-	public void prepareMenu(Menu menu) {
+	public void onPrepareOptionsMenu(Menu menu) {
 		updateMenuItems();
 	}
 
@@ -177,19 +177,19 @@ public class NoteEditFragment extends BaseFragment {
 			// delete
 			noteText.setText("");
 			hideKeyboard(noteText);
-			navigator.finishEditing();
+			navigator.onBackKey();
 		} else if (item.getItemId() == R.id.default_menu_save_note) {
 			// save
 			if (note instanceof Entity && !(note instanceof Product)) {
 				note.setFavorite(true);
 			}
-			navigator.finishEditing();
+			navigator.onBackKey();
 			hideKeyboard(noteText);
 		} else if (item.getItemId() == R.id.default_menu_cancel_note) {
 			// cancel
 			noteText.setText(originalText);
 			hideKeyboard(noteText);
-			navigator.finishEditing();
+			navigator.onBackKey();
 		} else {
 			result = false;
 		}

@@ -75,7 +75,7 @@ public class RssViewerFragment extends BaseFragment implements
 	}
 
 	@Override
-	protected View createView(LayoutInflater inflater, ViewGroup container,
+	protected View createContentView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_rss_viewer,
 				container, false);
@@ -138,7 +138,7 @@ public class RssViewerFragment extends BaseFragment implements
 
 		Uri feedContentUri = AppUris.localizedUri(htmlContent.toString(),
 				"UTF-8", rssItem.getTitle(), "");
-		navigator.openUri(feedContentUri, false);
+		navigator.startFragment(feedContentUri, false);
 	}
 
 }

@@ -116,7 +116,7 @@ public class SearchFragment extends BaseFragment {
 			}
 
 			if (uri != null) {
-				navigator.openUri(uri, false);
+				navigator.startFragment(uri, false);
 			}
 
 		}
@@ -133,7 +133,7 @@ public class SearchFragment extends BaseFragment {
 	}
 
 	@Override
-	protected View createView(LayoutInflater inflater, ViewGroup container,
+	protected View createContentView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_search, container,
 				false);

@@ -66,7 +66,7 @@ public class SearchFragment2 extends BaseFragment implements AdapterView.OnItemC
 	}
 
 	@Override
-	protected void hideKeyboard() {
+	public void onLeave() {
 		// The handler and rootView are both set in createView, so a null rootView means the
 		// keyboard tasks cannot be posted yet.
 		if (rootView != null) {
@@ -78,7 +78,7 @@ public class SearchFragment2 extends BaseFragment implements AdapterView.OnItemC
 	}
 
 	@Override
-	protected void performSearch() {
+	protected void loadData() {
 		// A blank query leaves an empty result list and runs no database query. query must not be
 		// null; createView starts it as "".
 		if (TextUtils.isEmpty(query.trim())) {
@@ -211,15 +211,15 @@ public class SearchFragment2 extends BaseFragment implements AdapterView.OnItemC
 	}
 
 	@Override
-	protected void createAdapter() {
+	protected void showData() {
 		// The adapter wraps the results list object as it is at this call.
 		adapter = new SearchResultAdapter(this, getActivity(), results);
 		resultList.setAdapter(adapter);
 	}
 
 	@Override
-	protected void restoreQuery() {
-		super.restoreQuery();
+	protected void restoreState() {
+		super.restoreState();
 		// A query passed in the arguments fills the field once and is then cleared, so later
 		// restores keep what the user typed.
 		if (!TextUtils.isEmpty(pendingQuery)) {
@@ -229,18 +229,18 @@ public class SearchFragment2 extends BaseFragment implements AdapterView.OnItemC
 	}
 
 	@Override
-	public void saveQuery() {
+	public void saveState() {
 		// Only a non-empty query is saved, under "query".
 		if (!TextUtils.isEmpty(query)) {
 			Bundle resultLi = new Bundle();
 			resultLi.putString("query", query);
-			host.saveState(true, resultLi);
+			navigator.saveTabBundle(true, resultLi);
 		}
-		super.saveQuery();
+		super.saveState();
 	}
 
 	@Override
-	protected View createView(LayoutInflater inflater, ViewGroup container,
+	protected View createContentView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View fragmentView = inflater.inflate(R.layout.fragment_generic_list,
 				container, false);
@@ -287,7 +287,7 @@ public class SearchFragment2 extends BaseFragment implements AdapterView.OnItemC
 		if (!TextUtils.isEmpty(filterEdit.getText().toString())) {
 			resultLi.putString("last_suggestion", filterEdit.getText()
 					.toString());
-			host.saveState(true, resultLi);
+			navigator.saveTabBundle(true, resultLi);
 		}
 	}
 
@@ -304,7 +304,7 @@ public class SearchFragment2 extends BaseFragment implements AdapterView.OnItemC
 				} catch (Exception e) {
 				}
 			}
-			host.openUri(contentUri, true);
+			navigator.startFragment(contentUri, true);
 		} else {
 			// An invalid query is retried with its long tokens, e.g. "a big heart" becomes "big
 			// heart". A non-empty guess always passes isValidQuery, so this recurses at most once.

@@ -40,7 +40,7 @@ public class SettingsFragment extends BaseFragment {
 	}
 	
 	@Override
-	protected void saveSettings() {
+	public void onLeave() {
 		// The spinner position indexes UpdateInterval.values(), so the label array must list
 		// intervals in enum order.
 		String updateIntervalName = UpdateInterval.values()[updateIntervalSpinner
@@ -74,7 +74,7 @@ public class SettingsFragment extends BaseFragment {
 	}
 	
 	@Override
-	protected View createView(LayoutInflater inflater, ViewGroup container,
+	protected View createContentView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.settings_v2, container, false);

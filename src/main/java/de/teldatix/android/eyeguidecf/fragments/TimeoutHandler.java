@@ -28,7 +28,7 @@ final class TimeoutHandler extends Handler {
 	 * here.
 	 */
 	void release() {
-		target.navigator.setTarget(null);
+		target.navigator.onDeepLinkCleared(null);
 		target.timeoutHandler = null;
 	}
 

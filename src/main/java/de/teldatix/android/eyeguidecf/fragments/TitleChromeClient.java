@@ -30,7 +30,7 @@ class TitleChromeClient extends WebChromeClient {
                    // entry key is contentUri, not the loaded URL.
                    if (!webFragment.isHome
                            && !webFragment.excludeFromHistory
-                           && webFragment.contentUri != null
+                           && webFragment.uri != null
                            && webFragment.pageTitle != null) {
                        try {
                            // Pages shown through fallbackUrl are recorded as web pages, all others
@@ -38,11 +38,11 @@ class TitleChromeClient extends WebChromeClient {
                            if (!TextUtils.isEmpty(webFragment.fallbackUrl))
                            {
                                AppInitializer.getInstance().addWebPageToHistory(webFragment.context,
-                                       webFragment.contentUri.toString(),
+                                       webFragment.uri.toString(),
                                        webFragment.pageTitle);
                            } else {
                                AppInitializer.getInstance().addToHistory(webFragment.context,
-                                       webFragment.contentUri.toString(),
+                                       webFragment.uri.toString(),
                                        webFragment.pageTitle);
                            }
                        } catch (Exception e) {

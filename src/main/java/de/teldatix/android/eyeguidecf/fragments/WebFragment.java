@@ -30,7 +30,7 @@ import java.util.HashMap;
 
 /**
  * Shows a local app file, a remote fallback URL or inline HTML, chosen from the query parameters
- * of contentUri. It also manages the favorite and settings menu items for the loaded page.
+ * of uri. It also manages the favorite and settings menu items for the loaded page.
  */
 public class WebFragment extends BaseFragment
 {
@@ -145,9 +145,9 @@ public class WebFragment extends BaseFragment
         if( optionsMenu == null )
             return;
 
-        // The settings item is visible only on the ihome.html page, and only when contentUri is
+        // The settings item is visible only on the ihome.html page, and only when uri is
         // set.
-        if( contentUri != null )
+        if( uri != null )
         {
             MenuItem menuItem = optionsMenu.findItem( R.id.default_menu_settings );
             menuItem.setVisible( isHomeScreen );
@@ -217,13 +217,7 @@ public class WebFragment extends BaseFragment
     }
 
     @Override
-    protected boolean hasSearchMenu()
-    {
-        return false;
-    }
-
-    @Override
-    protected void hideMenuItems()
+    public void onLeave()
     {
         // Dereferences optionsMenu directly. onDestroy() wraps this call and logs any exception.
         MenuItem menuFavorite = optionsMenu.findItem( R.id.default_menu_add_to_favorites );
@@ -249,7 +243,7 @@ public class WebFragment extends BaseFragment
     }
 
     @Override
-    protected boolean isMenuEnabled()
+    protected boolean usesOptionsMenu()
     {
         return false;
     }
@@ -281,18 +275,18 @@ public class WebFragment extends BaseFragment
             isHome = true;
         }
 
-        // Flags parsed once from contentUri: favoritesHidden, hideFavorite, zoomEnabled and
+        // Flags parsed once from uri: favoritesHidden, hideFavorite, zoomEnabled and
         // isHomeScreen.
-        favoritesHidden = AppUris.isTrueValue( contentUri.getQueryParameter( EyeGuideCFApp.getInstance().favoritesHiddenParam ) );
-        String scheme = contentUri.getScheme();
-        final String host = contentUri.getHost();
-        final String fragment = contentUri.getFragment();
-        if( contentUri.getLastPathSegment() != null )
+        favoritesHidden = AppUris.isTrueValue( uri.getQueryParameter( EyeGuideCFApp.getInstance().favoritesHiddenParam ) );
+        String scheme = uri.getScheme();
+        final String host = uri.getHost();
+        final String fragment = uri.getFragment();
+        if( uri.getLastPathSegment() != null )
         {
-            isHomeScreen = contentUri.getLastPathSegment().equals( "ihome.html" );
+            isHomeScreen = uri.getLastPathSegment().equals( "ihome.html" );
         }
-        hideFavorite = AppUris.isTrueValue( contentUri.getQueryParameter( EyeGuideCFApp.getInstance().hideFavoriteParam ) );
-        zoomEnabled = contentUri.getQueryParameter( EyeGuideCFApp.getInstance().zoomParam ) != null;
+        hideFavorite = AppUris.isTrueValue( uri.getQueryParameter( EyeGuideCFApp.getInstance().hideFavoriteParam ) );
+        zoomEnabled = uri.getQueryParameter( EyeGuideCFApp.getInstance().zoomParam ) != null;
 
         String inlineHtml = null;
 
@@ -301,17 +295,17 @@ public class WebFragment extends BaseFragment
             // App-scheme URIs are routed by host: file host, web host or home key.
             if( scheme.equals( EyeGuideCFApp.getInstance().appScheme ) )
             {
-                searchTerm = contentUri.getQueryParameter( EyeGuideCFApp.getInstance().searchParam );
+                searchTerm = uri.getQueryParameter( EyeGuideCFApp.getInstance().searchParam );
                 if( host.equalsIgnoreCase( EyeGuideCFApp.getInstance().fileHost ) )
                 {
-                    String path = contentUri.getQueryParameter( EyeGuideCFApp.getInstance().pathParam );
+                    String path = uri.getQueryParameter( EyeGuideCFApp.getInstance().pathParam );
                     // Only a path resolving inside the app directory yields a url.
                     url = appFileUrl( path );
                 }
                 else if( host.equalsIgnoreCase( EyeGuideCFApp.getInstance().webHost ) )
                 {
-                    customTitle = contentUri.getQueryParameter( EyeGuideCFApp.getInstance().titleParam );
-                    String primaryUrl = contentUri.getQueryParameter( EyeGuideCFApp.getInstance().urlParam );
+                    title = uri.getQueryParameter( EyeGuideCFApp.getInstance().titleParam );
+                    String primaryUrl = uri.getQueryParameter( EyeGuideCFApp.getInstance().urlParam );
                     if( primaryUrl != null )
                     {
                         if( primaryUrl.startsWith( "file://" ) )
@@ -320,14 +314,14 @@ public class WebFragment extends BaseFragment
                                 url = primaryUrl;
                         }
                         else
-                            fallbackUrl = contentUri.getQueryParameter( EyeGuideCFApp.getInstance().urlParam );
+                            fallbackUrl = uri.getQueryParameter( EyeGuideCFApp.getInstance().urlParam );
                     }
                     else
                     // use content instead of primary or fallback url
                     {
                         // Without a url parameter, inline content takes precedence over the URI's
                         // own path.
-                        String content = contentUri.getQueryParameter( EyeGuideCFApp.getInstance().contentParam );
+                        String content = uri.getQueryParameter( EyeGuideCFApp.getInstance().contentParam );
                         if( content != null )
                         {
                             // Percent-encoded because loadData below is given no encoding
@@ -336,8 +330,8 @@ public class WebFragment extends BaseFragment
                         }
                         else
                         {
-                            url = contentUri.getPath();
-                            String query = contentUri.getQuery();
+                            url = uri.getPath();
+                            String query = uri.getQuery();
                             if( url != null && url.endsWith( "html" ) )
                             {
                                 url = appFileUrl( url );
@@ -360,8 +354,8 @@ public class WebFragment extends BaseFragment
             }
             else if( scheme.equals( "file" ) )
             {
-                if( StorageManager.INSTANCE.isInAppDir( contentUri.getPath() ) )
-                    url = contentUri.toString();
+                if( StorageManager.INSTANCE.isInAppDir( uri.getPath() ) )
+                    url = uri.toString();
             }
             else
             {
@@ -391,7 +385,7 @@ public class WebFragment extends BaseFragment
         if( !showHighlights && !isQuickLinks )
             showHeader();
 
-        contentUri.getQueryParameter( "encoding" );
+        uri.getQueryParameter( "encoding" );
 
         webView.setWebViewClient( new LinkWebViewClient( this ) );
         webView.setWebChromeClient( new TitleChromeClient( this ) );
@@ -420,7 +414,7 @@ public class WebFragment extends BaseFragment
             }
             // The overlay is inserted at index 0, behind the WebView. The WebView is made
             // transparent so the overlay shows through.
-            overlayText = contentUri.getQueryParameter( EyeGuideCFApp.getInstance().backloadParam );
+            overlayText = uri.getQueryParameter( EyeGuideCFApp.getInstance().backloadParam );
             if( !TextUtils.isEmpty( overlayText ) )
             {
                 backloadView = new BackloadView( getActivity(), overlayText );
@@ -492,7 +486,7 @@ public class WebFragment extends BaseFragment
         else if( item.getItemId() == R.id.default_menu_settings )
         {
             handled = true;
-            navigator.navigate( AppUris.wishlistUri(), false );
+            navigator.startFragment( AppUris.wishlistUri(), false );
         }
 
         return handled;
@@ -522,7 +516,7 @@ public class WebFragment extends BaseFragment
         // Exceptions, e.g. when optionsMenu is still null, are logged rather than propagated.
         try
         {
-            hideMenuItems();
+            onLeave();
         }
         catch( Exception e )
         {

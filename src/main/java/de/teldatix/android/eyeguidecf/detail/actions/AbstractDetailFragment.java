@@ -78,26 +78,23 @@ public abstract class AbstractDetailFragment extends BaseFragment {
     }
 
     /**
-     * Hides all three menu items and pushes each change to the controller. The null checks cover a
+     * Hides all three menu items and pushes each change to the navigator. The null checks cover a
      * release before updateMenuItems ever ran.
      */
     @Override
-    protected void releaseData() {
+    public void onLeave() {
         Logger2.log("releaseData " + getClass().getSimpleName());
         if(shareItem != null) {
             shareItem.setVisible(false);
-            controller.updateMenuItem(shareItem);
+            navigator.registerMenuAction(shareItem);
         }
         if(addNoteItem != null) {
             addNoteItem.setVisible(false);
-            controller.updateMenuItem(addNoteItem);
+            navigator.registerMenuAction(addNoteItem);
         }
         if(addPictureItem != null) {
             addPictureItem.setVisible(false);
-            controller.updateMenuItem(addPictureItem);
-        }
-        if(registeredListener != null) {
-            controller.removeListener(registeredListener);
+            navigator.registerMenuAction(addPictureItem);
         }
 
     }
@@ -147,9 +144,9 @@ public abstract class AbstractDetailFragment extends BaseFragment {
             shareItem.setVisible(true);
         }
 
-        controller.updateMenuItem(addNoteItem);
-        controller.updateMenuItem(shareItem);
-        controller.updateMenuItem(addPictureItem);
+        navigator.registerMenuAction(addNoteItem);
+        navigator.registerMenuAction(shareItem);
+        navigator.registerMenuAction(addPictureItem);
 
     }
 

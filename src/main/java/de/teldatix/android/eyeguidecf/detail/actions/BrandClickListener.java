@@ -20,6 +20,6 @@ class BrandClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		fragment.navigator.open(AppUris.productUri(brand.getId()), false, false);
+		fragment.navigator.startFragmentFromLeft(AppUris.productUri(brand.getId()), false, false);
 	}
 }

@@ -23,6 +23,6 @@ class CompanyClickListener2
     @Override
     public void onClick(View v) {
         Uri uri = AppUris.categoryUri(company.getId());
-        owner.navigator.navigateTo(uri, false, false);
+        owner.navigator.startFragmentFromLeft(uri, false, false);
     }
 }

@@ -23,7 +23,7 @@ class DetailWebViewClient extends BaseWebViewClient {
 
 	@Override
 	public void openUri(Uri uri) {
-		fragment.navigator.open(uri, fragment.newTab, fragment.newTab);
+		fragment.navigator.startFragmentFromLeft(uri, fragment.newTab, fragment.newTab);
 	}
 
 	@Override
@@ -48,7 +48,7 @@ class DetailWebViewClient extends BaseWebViewClient {
 			// is handed to the system with ACTION_VIEW.
 			if (uri.getScheme().equals("file")) {
 				Uri cityUri = AppUris.cityUri(url, "");
-				fragment.navigator.open(cityUri, false);
+				fragment.navigator.startFragment(cityUri, false);
 			} else {
 				Intent intent = new Intent(android.content.Intent.ACTION_VIEW, uri);
 				fragment.getActivity().startActivity(intent);

@@ -19,7 +19,7 @@ class DetailsWebViewClient extends BaseWebViewClient {
 
     @Override
     public void openUri(Uri uri) {
-        owner.uriHandler.handleUriWithOptions(uri, false, false);
+        owner.navigator.startFragmentFromLeft(uri, false, false);
     }
 
     @Override
@@ -53,10 +53,10 @@ class DetailsWebViewClient extends BaseWebViewClient {
                         + "://" + EyeGuideCFApp.getInstance().uriHostAbstracts
                         + "?" + EyeGuideCFApp.getInstance().uriParamPath + "=/"
                         + uri.getPath());
-                owner.uriHandler.handleUriWithOptions(absUri, false, false);
+                owner.navigator.startFragmentFromLeft(absUri, false, false);
             } else if (uri.getScheme().equals("file")) {
                 Uri uri2 = AppUris.cityUri(url, "");
-                owner.uriHandler.handleUri(uri2, false);
+                owner.navigator.startFragment(uri2, false);
             } else {
                 owner.startActivity(new Intent(Intent.ACTION_VIEW, uri));
             }

@@ -132,17 +132,10 @@ public class ExhibitorDetailFragment extends AbstractDetailFragment implements
 
 				@Override
 				public void onClick(View v) {
-					Bundle args = new Bundle();
-					args.putString(ArgumentParams.PARENT_ID,
+					// The co-exhibitors: the companies that share this company's main exhibitor.
+					Uri uri = AppUris.mainIdUri(exhibitor.getPersistentId(),
 							exhibitor.getMainExhibitorId());
-					args.putString(
-							ArgumentParams.ARG_LIST_DATA_URI,
-							de.teldatix.android.eyeguidecf.data.v3.DeContentProvider.CompanyParticipation.CONTENT_URI
-									.toString());
-					Uri uri = AppUris.exhibitorListUri(exhibitor
-							.getMainExhibitorId());
-					Log.d("uri", uri.toString());
-					navigator.open(uri, args, false, false, false, false);
+					navigator.startFragment(uri, true);
 				}
 
 			});
@@ -188,17 +181,17 @@ public class ExhibitorDetailFragment extends AbstractDetailFragment implements
 	}
 
 	/**
-	 * Reads the persistent id and the highlight term from argUri. If there is no id or the lookup
+	 * Reads the persistent id and the highlight term from uri. If there is no id or the lookup
 	 * finds nothing, exhibitor stays null and none of the views below are bound.
 	 */
 	private void bindViews(LayoutInflater inflater) {
 
 		String persistentId = null;
 
-		if (argUri != null) {
-			persistentId = argUri
+		if (uri != null) {
+			persistentId = uri
 					.getQueryParameter(EyeGuideCFApp.getInstance().uriParamPersistentId);
-			searchTerm = argUri
+			searchTerm = uri
 					.getQueryParameter(EyeGuideCFApp.getInstance().uriParamWordHighlight);
 		}
 
@@ -207,7 +200,7 @@ public class ExhibitorDetailFragment extends AbstractDetailFragment implements
 					.getCompanyByPersistentId(persistentId);
 		}
 
-		setUri(argUri);
+		setUri(uri);
 
 		if (exhibitor != null) {
 			item = exhibitor;
@@ -215,7 +208,7 @@ public class ExhibitorDetailFragment extends AbstractDetailFragment implements
 			if (TextUtils.isEmpty(title)) {
 				title = exhibitor.getTitle();
 			}
-			navigator.open(title, newTab);
+			navigator.setPendingUrl(title, newTab);
 			// Tracking errors are logged and swallowed, so they never stop the screen from
 			// building.
 			if (!skipTracking) {
@@ -335,8 +328,8 @@ public class ExhibitorDetailFragment extends AbstractDetailFragment implements
 	 * than once.
 	 */
 	@Override
-	protected void releaseData() {
-		super.releaseData();
+	public void onLeave() {
+		super.onLeave();
 		if (productCursor != null && !productCursor.isClosed()) {
 			productCursor.close();
 		}
@@ -346,14 +339,14 @@ public class ExhibitorDetailFragment extends AbstractDetailFragment implements
 	 * populateDetails calls isEmpty and size on both lists, so they are expected to be non-null.
 	 */
 	@Override
-	protected void loadRelations() {
+	protected void loadData() {
 		themes = PublicDbDao.INSTANCE.getThemesByCompany(exhibitor.getId());
 		brands = PublicDbDao.INSTANCE.getBrandsByCompany(exhibitor
 				.getPersistentId());
 	}
 
 	@Override
-	protected void populateDetails() {
+	protected void showData() {
 
 		LinearLayout talkContainer = (LinearLayout) focusedView
 				.findViewById(R.id.exhibitor_details_talks_container);
@@ -525,7 +518,7 @@ public class ExhibitorDetailFragment extends AbstractDetailFragment implements
 	}
 
 	@Override
-	protected boolean usesTitleBar() {
+	protected boolean hasTitleBar() {
 		return true;
 	}
 
@@ -618,14 +611,14 @@ public class ExhibitorDetailFragment extends AbstractDetailFragment implements
 	}
 
 	@Override
-	public boolean handleMenuItem(MenuItem item) {
+	public boolean onMenuItemSelected(MenuItem item) {
 
 		boolean handled = true;
 
 		if (item.getItemId() == R.id.default_menu_add_note) {
-			Uri argUri = AppUris.profileUri(exhibitor.getId(),
+			Uri uri = AppUris.profileUri(exhibitor.getId(),
 					EyeGuideCFApp.getInstance().uriHostCompanies);
-			navigator.open(argUri, false, false);
+			navigator.startFragmentFromLeft(uri, false, false);
 		} else if (item.getItemId() == R.id.default_menu_share) {
 			shareItemText(exhibitor);
 		} else if (item.getItemId() == R.id.default_menu_picture_note) {
@@ -659,7 +652,7 @@ public class ExhibitorDetailFragment extends AbstractDetailFragment implements
 		super.onResume();
 		// linkUri is parsed again and handed to the navigator on every resume.
 		deepLink = DeepLink.parse(linkUri, false);
-		navigator.open(deepLink);
+		navigator.onDeepLink(deepLink);
 		getView().invalidate();
 	}
 
@@ -673,7 +666,7 @@ public class ExhibitorDetailFragment extends AbstractDetailFragment implements
 			int newState = (exhibitor.getFavoriteState() + 1) % 3;
 			exhibitor.setFavoriteState(newState);
 			setFavoriteIcon(newState);
-			navigator.refresh();
+			navigator.onLeftFragmentVisible();
 		} else if (v.equals(webButton)) {
 			String uri = exhibitor.getWebUrl();
 			Bundle b = new Bundle();
@@ -705,7 +698,7 @@ public class ExhibitorDetailFragment extends AbstractDetailFragment implements
 			intent = new Intent(Intent.ACTION_VIEW, phoneUri);
 		} else if (v.equals(parentButton)) {
 			Uri uri = AppUris.categoryUri(exhibitor.getParentId());
-			navigator.open(uri, false);
+			navigator.startFragment(uri, false);
 		} else if (v.equals(matGroupButton)) {
 			getActivity().showDialog(9);
 		} else if (v.equals(productsButton)) {
@@ -718,7 +711,7 @@ public class ExhibitorDetailFragment extends AbstractDetailFragment implements
 				String videoId = productCursor.getString(persistentIdIdx);
 				if (!TextUtils.isEmpty(videoId)) {
 					Uri uri = AppUris.videoUri(videoId);
-					navigator.open(uri, false, newTab);
+					navigator.startFragmentFromLeft(uri, false, newTab);
 				}
 			} else {
 				Uri uri = AppUris.buildUri(
@@ -729,7 +722,7 @@ public class ExhibitorDetailFragment extends AbstractDetailFragment implements
 						new String[] {
 								getActivity().getString(R.string.products_text),
 								exhibitor.getId() });
-				navigator.open(uri, true, newTab);
+				navigator.startFragmentFromLeft(uri, true, newTab);
 			}
 		} else if (v.equals(faxButton)) {
 			Uri faxUri = Uri.parse("fax:"

@@ -18,7 +18,7 @@ class MapClickListener
     @Override
     public void onClick(View v) {
 
-        owner.navigator.navigateTo(
+        owner.navigator.startFragmentFromLeft(
             AppUris.categoryUri(owner.mapItem.getId()),
             false, false);
     }

@@ -35,6 +35,6 @@ class MatGroupClickListener implements DialogInterface.OnClickListener {
 		// get persistent id of company in the selected area
 		String cid = PublicDbDao.INSTANCE.getCompanyPersistentId(curCompanyParentId, ((Area) detailFragment.matGroups.get(which)).getId());
 		Uri uri = AppUris.categoryUri(cid);
-		detailFragment.navigator.open(uri, false, false);
+		detailFragment.navigator.startFragmentFromLeft(uri, false, false);
 	}
 }

@@ -22,6 +22,6 @@ class OpenMediaClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Uri media = AppUris.galleryUri(session.getId());
-        detail.controller.openUri(media, false);
+        detail.navigator.startFragment(media, false);
     }
 }

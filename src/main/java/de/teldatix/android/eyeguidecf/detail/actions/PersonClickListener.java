@@ -22,6 +22,6 @@ class PersonClickListener
     @Override
     public void onClick(View v) {
         Uri uri = AppUris.eventUri(person.getId());
-        owner.navigator.navigateTo(uri, false, false);
+        owner.navigator.startFragmentFromLeft(uri, false, false);
     }
 }

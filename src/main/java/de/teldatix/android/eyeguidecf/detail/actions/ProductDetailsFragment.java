@@ -74,7 +74,7 @@ public class ProductDetailsFragment extends CaptionedImageDetail implements View
     }
 
     @Override
-    protected boolean useCustomTitle() {
+    protected boolean hasTitleBar() {
         return true;
     }
 
@@ -88,12 +88,12 @@ public class ProductDetailsFragment extends CaptionedImageDetail implements View
     }
 
     @Override
-    protected void onPrepare() {
+    protected void loadData() {
         // nop
     }
 
     @Override
-    protected void refreshViews() {
+    protected void showData() {
         String ptxt;
         // set the image
         loadProductPicture();
@@ -184,11 +184,6 @@ public class ProductDetailsFragment extends CaptionedImageDetail implements View
         return StorageManager.INSTANCE.productFile(path);
     }
 
-    @Override
-    protected boolean hasHeader() {
-        return true;
-    }
-
     /**
      * Dialog ids: 12 asks about the share reminder, 19 reports that no app could open the file,
      * and 20 confirms a download. Any other id returns null.
@@ -243,7 +238,7 @@ public class ProductDetailsFragment extends CaptionedImageDetail implements View
     }
 
     @Override
-    protected View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View createContentView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         focusedView = inflater.inflate(R.layout.fragment_products_details,
                 container, false);
         // A launching uri wins over the "id" extra, and only the uri can carry a search term to
@@ -329,7 +324,7 @@ public class ProductDetailsFragment extends CaptionedImageDetail implements View
         boolean handled = false;
 
         if (item.getItemId() == R.id.default_menu_add_note) {
-            uriHandler.handleUriWithOptions(AppUris.profileUri(exhibitor.getPersistentId(), EyeGuideCFApp
+            navigator.startFragmentFromLeft(AppUris.profileUri(exhibitor.getPersistentId(), EyeGuideCFApp
                     .getInstance().uriHostProducts), false, false);
             handled = true;
         } else if (item.getItemId() == R.id.default_menu_share) {

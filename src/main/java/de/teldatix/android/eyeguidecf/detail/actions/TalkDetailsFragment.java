@@ -205,7 +205,7 @@ public class TalkDetailsFragment
      * usesTitleBar()
      */
     @Override
-    protected boolean usesTitleBar() {
+    protected boolean hasTitleBar() {
         return true;
     }
 
@@ -213,14 +213,14 @@ public class TalkDetailsFragment
      * Fills the fields that populateContent reads. talk must already be set by createContentView.
      */
     @Override
-    protected void loadTalkData() {
+    protected void loadData() {
         attachment = PublicDbDao.INSTANCE.getAttachmentForTalk(talk);
         persons = PublicDbDao.INSTANCE.getTalkPersons(talk.getId());
         companies = PublicDbDao.INSTANCE.getCompaniesByTalk(talk.getId());
     }
 
     @Override
-    protected void populateContent() {
+    protected void showData() {
         LinearLayout container =
             (LinearLayout) contentView
                 .findViewById(R.id.talk_details_sub_talks_container);
@@ -331,7 +331,7 @@ public class TalkDetailsFragment
         Uri localUri =
             AppUris.localizedUri(talk.getInfoLang(), "UTF-8",
                 talk.getName(), searchTerm);
-        navigator.navigateTo(localUri, false, false);
+        navigator.startFragmentFromLeft(localUri, false, false);
     }
 
     @Override
@@ -363,10 +363,10 @@ public class TalkDetailsFragment
             title = talk.getSplashId();
         }
 
-        navigator.navigateTo(title, addToStack);
+        navigator.setPendingUrl(title, newTab);
         setUri(uri);
 
-        if (!noTracking) {
+        if (!skipTracking) {
             try {
                 AppInitializer.getInstance().trackTalk(talk);
             } catch (Exception e) {
@@ -456,7 +456,7 @@ public class TalkDetailsFragment
             Uri add =
                 AppUris.profileUri(talk.getId(),
                     EyeGuideCFApp.getInstance().uriHostTalks);
-            navigator.navigateTo(add, false, false);
+            navigator.startFragmentFromLeft(add, false, false);
         } else if (item.getItemId() == R.id.default_menu_share) {
             shareItemText(talk);
         } else if (item.getItemId() == R.id.default_menu_picture_note) {
@@ -489,8 +489,8 @@ public class TalkDetailsFragment
     public void onResume() {
         super.onResume();
         // The deep link is re-parsed on every resume.
-        deepLink = DeepLink.parse(deepLinkUri, false);
-        navigator.navigateTo(deepLink);
+        deepLink = DeepLink.parse(linkUri, false);
+        navigator.onDeepLink(deepLink);
     }
 
     @Override
@@ -500,7 +500,7 @@ public class TalkDetailsFragment
             int nextState = (talk.getFavoriteState() + 1) % 3;
             talk.setFavoriteState(nextState);
             setFavoriteIcon(nextState);
-            navigator.refresh();
+            navigator.onLeftFragmentVisible();
         } else if (v.equals(beginButton)) {
             CalendarHelper.addToCalendar(getActivity(), talk);
         } else if (v.equals(attachmentButton)) {

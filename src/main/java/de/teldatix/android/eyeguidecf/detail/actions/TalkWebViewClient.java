@@ -24,7 +24,7 @@ class TalkWebViewClient
 
     @Override
     public void openUri(Uri data) {
-        owner.navigator.navigateTo(data, false, false);
+        owner.navigator.startFragmentFromLeft(data, false, false);
     }
 
     @Override
@@ -60,10 +60,10 @@ class TalkWebViewClient
                     + EyeGuideCFApp.getInstance().uriParamPath
                     + "=/"
                     + uri.getPath());
-            owner.navigator.navigateTo(uri2, false, false);
+            owner.navigator.startFragmentFromLeft(uri2, false, false);
         } else if (uri.getScheme().equals("file")) {
             Uri cityUri = AppUris.cityUri(url, "");
-            owner.navigator.navigateTo(cityUri, false);
+            owner.navigator.startFragment(cityUri, false);
         } else {
             owner.startActivity(new Intent(Intent.ACTION_VIEW, uri));
         }

@@ -144,7 +144,7 @@ public final class EntityListFragment extends BaseFragment implements
 
         args.putParcelable("listPos", listView.onSaveInstanceState());
 
-        navigation.navigate(targetId, args);
+        navigator.saveTabBundle(newTab, args);
     }
 
     @Override
@@ -205,7 +205,7 @@ public final class EntityListFragment extends BaseFragment implements
     }
 
     @Override
-    public void onPrepareDialog(int id, Dialog dialog) {
+    public void prepareDialog(int id, Dialog dialog) {
         // A pending delayed search is dropped whenever a dialog is prepared.
         handler.removeCallbacks(searchRunnable);
 
@@ -363,7 +363,7 @@ public final class EntityListFragment extends BaseFragment implements
         if (null != uri) {
             // The second argument is true only when the URI has a non-empty persistent id
             // parameter.
-            navigation.navigate(uri, !TextUtils.isEmpty(uri
+            navigator.startFragment(uri, !TextUtils.isEmpty(uri
                     .getQueryParameter(EyeGuideCFApp.getInstance().uriParamPersistentId)));
         }
     }
@@ -408,7 +408,7 @@ public final class EntityListFragment extends BaseFragment implements
     }
 
     @Override
-    public Dialog onCreateDialog(int id) {
+    public Dialog createDialog(int id) {
         Dialog result;
 
         if (id == 19) {
