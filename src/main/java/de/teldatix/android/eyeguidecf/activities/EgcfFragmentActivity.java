@@ -483,7 +483,7 @@ public class EgcfFragmentActivity extends BaseActivity
 
 	}
 
-	private void showTabContent(String ctypestring, boolean switchtab) {
+	void showTabContent(String ctypestring, boolean switchtab) {
 
 		QuickLink ql = (QuickLink) sections.get(ctypestring);
 		if (ctypestring.equalsIgnoreCase("katalog")) {

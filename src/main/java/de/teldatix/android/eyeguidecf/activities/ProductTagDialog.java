@@ -35,7 +35,7 @@ public class ProductTagDialog extends BaseActivity {
 	 * Hands the URI back as the "uri" extra with RESULT_OK and finishes. An empty URI string
 	 * leaves the activity open.
 	 */
-	private void returnResult(Uri resultUri) {
+	void returnResult(Uri resultUri) {
 		String uriRes = resultUri.toString();
 		if (!TextUtils.isEmpty(uriRes)) {
 			Intent intent = new Intent();

@@ -30,7 +30,7 @@ public class EventCursorAdapter extends IndexedCursorAdapter {
 
     @Override
     protected String getInfoText(Cursor row) {
-        return AppUtils.formatDateTime(AppUtils.getColumnString(row, "datumzeit")) + " - "
+        return AppUtils.normalizeDate(AppUtils.getColumnString(row, "datumzeit")) + " - "
                 + AppUtils.getColumnString(row, "firma");
     }
 

@@ -114,7 +114,7 @@ public enum FavoritesDatabase {
 			sb.append(", ").append(favorite.getRank()).append(")");
 			// The values bind in order to entity_id, url and modified. String.valueOf turns a null
 			// url or modified into the text "null", not SQL NULL.
-			executeUpdate(sb.toString(), favorite.getEntityId(), String.valueOf(favorite.getUrl()), String.valueOf(favorite.getModified()));
+			executeUpdate(sb.toString(), favorite.getEntityId(), String.valueOf(favorite.getUrl()), String.valueOf(favorite.getModifiedDate()));
 		}
 	}
 
@@ -136,7 +136,7 @@ public enum FavoritesDatabase {
 			// Rows are matched by the row _id, not by entity_id, so the favorite must have been
 			// read from the table first.
 			sb.append(" WHERE _id = ").append(favorite.getId());
-			executeUpdate(sb.toString(), favorite.getEntityId(), String.valueOf(favorite.getUrl()), String.valueOf(favorite.getModified()));
+			executeUpdate(sb.toString(), favorite.getEntityId(), String.valueOf(favorite.getUrl()), String.valueOf(favorite.getModifiedDate()));
 		}
 	}
 

@@ -50,6 +50,10 @@ public abstract class BaseFragment extends Fragment {
 	/** Set by the argument "notracking": the screen is not recorded for the statistics. */
 	public boolean skipTracking;
 
+	/** Whether the screen's pages are recorded in the history; not for a no-tracking URI. */
+	public boolean recordHistory = true;
+	public boolean excludeFromHistory;
+
 	/** The state the screen saved before, handed back when it is shown again. */
 	public Bundle savedState;
 
@@ -79,6 +83,7 @@ public abstract class BaseFragment extends Fragment {
 		protected void onPostExecute(Void result) {
 			if (isAdded()) {
 				showData();
+				resetState();
 			}
 		}
 	}
@@ -109,6 +114,7 @@ public abstract class BaseFragment extends Fragment {
 		if (uri != null && !uri.isOpaque()) {
 			title = uri.getQueryParameter(EyeGuideCFApp.getInstance().uriParamSplashId);
 			deepLinkParam = uri.getQueryParameter(EyeGuideCFApp.getInstance().uriParamBannerDefault);
+			excludeFromHistory = de.teldatix.android.eyeguidecf.util.AppUris.isTrueValue(uri.getQueryParameter(EyeGuideCFApp.getInstance().uriParamNoTracking));
 		}
 		setHasOptionsMenu(true);
 	}
@@ -162,6 +168,19 @@ public abstract class BaseFragment extends Fragment {
 		if (shown && isResumed()) {
 			onShow();
 			showDialogIfNeeded();
+		}
+	}
+
+	/** Takes the URI as the screen's URI. */
+	protected void setUri(Uri uri) {
+		this.uri = uri;
+	}
+
+	/** Closes the progress dialog that a load has shown. */
+	protected void resetState() {
+		if (getActivity() instanceof de.teldatix.android.eyeguidecf.activities.BaseActivity
+				&& ((de.teldatix.android.eyeguidecf.activities.BaseActivity) getActivity()).getShownDialogId() == 1) {
+			getActivity().dismissDialog(1);
 		}
 	}
 

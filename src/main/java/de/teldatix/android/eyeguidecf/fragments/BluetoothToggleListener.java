@@ -21,17 +21,17 @@ class BluetoothToggleListener implements CompoundButton.OnCheckedChangeListener 
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		if (isChecked) {
 			if (EyeGuideCFApp.getInstance().isBluetoothEnabled()) {
-				EyeGuideCFApp.getInstance().startBleService();
+				EyeGuideCFApp.getInstance().startBeaconService();
 			} else {
 				final Intent enableBtIntent = new Intent(
 						BluetoothAdapter.ACTION_REQUEST_ENABLE);
 				settingsFragment.startActivity(enableBtIntent);
 			}
 		} else {
-			EyeGuideCFApp.getInstance().stopBleService();
+			EyeGuideCFApp.getInstance().stopBeaconService();
 		}
 		// The setting is saved as "1" or "0" even while Bluetooth is still off and the service has
 		// not started.
-		EyeGuideCFApp.getInstance().setSetting("bleServiceEnabled", (isChecked ? "1" : "0"));
+		EyeGuideCFApp.getInstance().setPreference("bleServiceEnabled", (isChecked ? "1" : "0"));
 	}
 }

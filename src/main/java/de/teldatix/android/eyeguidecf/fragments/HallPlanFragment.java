@@ -70,7 +70,7 @@ public class HallPlanFragment extends BaseFragment implements OrientationListene
 
 		MenuItem legendItem = menu
 				.findItem(R.id.default_menu_map_show_legend);
-		File legendDir = StorageManager.INSTANCE.getFile("legende.html");
+		File legendDir = StorageManager.INSTANCE.webFile("legende.html");
 		// The legend is offered only on halls with level "-1" and only if legende.html is in
 		// storage.
 		final boolean showPreseasonLegend = "-1"
@@ -153,14 +153,14 @@ public class HallPlanFragment extends BaseFragment implements OrientationListene
 
 		if(uri != null) {
             Logger2.logInfo("preLoadData uri " + uri);
-            hallId = uri.getQueryParameter(EyeGuideCFApp.getInstance().hallIdKey);
-            selectedPathId =  uri.getQueryParameter(EyeGuideCFApp.getInstance().pathIdKey);
-            themeId =  uri.getQueryParameter(EyeGuideCFApp.getInstance().themeIdKey);
+            hallId = uri.getQueryParameter(EyeGuideCFApp.getInstance().uriParamId);
+            selectedPathId =  uri.getQueryParameter(EyeGuideCFApp.getInstance().uriParamStandId);
+            themeId =  uri.getQueryParameter(EyeGuideCFApp.getInstance().uriParamThemeId);
             // Any non-empty value turns highlighting on, including "0" or "false".
-            highlightRoute =  ! TextUtils.isEmpty(uri.getQueryParameter(EyeGuideCFApp.getInstance().highlightKey));
-            this.routeType = uri.getQueryParameter(EyeGuideCFApp.getInstance().routeTypeKey);
-            this.destinationId = uri.getQueryParameter(EyeGuideCFApp.getInstance().destinationKey);
-            String followUserString = uri.getQueryParameter(EyeGuideCFApp.getInstance().followUserKey);
+            highlightRoute =  ! TextUtils.isEmpty(uri.getQueryParameter(EyeGuideCFApp.getInstance().uriParamLocationStand));
+            this.routeType = uri.getQueryParameter(EyeGuideCFApp.getInstance().uriParamToiletType);
+            this.destinationId = uri.getQueryParameter(EyeGuideCFApp.getInstance().uriParamMapElement);
+            String followUserString = uri.getQueryParameter(EyeGuideCFApp.getInstance().uriParamShowWcFinder);
             // Only the exact, case-sensitive strings "1" and "true" enable following; "TRUE" or
             // "yes" do not.
             followUser = followUserString !=null &&(followUserString.equals("1") || followUserString.equals("true"));
@@ -168,7 +168,7 @@ public class HallPlanFragment extends BaseFragment implements OrientationListene
             Logger2.logInfo("preLoadData uri is still null");
 
 		// Falls back to the fragment argument when the URI has no hall id.
-		if(TextUtils.isEmpty(hallId) && arguments != null)  hallId = arguments.getString(EyeGuideCFApp.getInstance().hallIdKey);
+		if(TextUtils.isEmpty(hallId) && arguments != null)  hallId = arguments.getString(EyeGuideCFApp.getInstance().uriParamId);
         if(TextUtils.isEmpty(themeId)) {
         }
 		
@@ -196,7 +196,7 @@ public class HallPlanFragment extends BaseFragment implements OrientationListene
 		InputStream ims = null;
 
 		// The image name comes from buildImageName, e.g. "hall3" becomes "hall3-1000.png".
-		file = StorageManager.INSTANCE.getImageFile(buildImageName(filename));
+		file = StorageManager.INSTANCE.mapFile(buildImageName(filename));
 		// Requests a collection before decoding so the large map bitmap has room.
 		System.gc();
 		// Bounds-only pass: decodeFile returns no pixels, so mapBitmap is null here and only
@@ -256,7 +256,7 @@ public class HallPlanFragment extends BaseFragment implements OrientationListene
 				mapView.setSelectedPaths(PublicDbDao.INSTANCE
 						.getPaths(selectedPathId));
 		}else if (!TextUtils.isEmpty(destinationId)&& !TextUtils.isEmpty(routeType)) {
-            final String userLocation = EyeGuideCFApp.getInstance().getValue("lastLocation");
+            final String userLocation = EyeGuideCFApp.getInstance().getPreference("lastLocation");
             if(!TextUtils.isEmpty(userLocation))
          	mapView.setLocation((MapArea) PublicDbDao.INSTANCE
 						.getPaths(userLocation).get(0));
@@ -438,7 +438,7 @@ public class HallPlanFragment extends BaseFragment implements OrientationListene
 		}
 		
 		if(id == R.id.default_menu_map_show_legend) {
-			navigator.startFragment(AppUris.pageUri("file://"+StorageManager.INSTANCE.getPath("legende.html")), false);
+			navigator.startFragment(AppUris.pageUri("file://"+StorageManager.INSTANCE.findPath("legende.html")), false);
 		}
 		
         updateRotationSensors();

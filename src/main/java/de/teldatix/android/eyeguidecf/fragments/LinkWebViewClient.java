@@ -44,7 +44,7 @@ class LinkWebViewClient extends BaseWebViewClient {
    }
 
     @Override
-    public void openUrl(WebView view, String url)
+    public void handleUrl(WebView view, String url)
     {
         Intent intent = null;
         Uri uri = Uri.parse( url );
@@ -169,7 +169,7 @@ class LinkWebViewClient extends BaseWebViewClient {
         // A custom title from the URI takes priority over the page's own title.
         if( TextUtils.isEmpty( webFragment.title ) )
         {
-            webFragment.updateTitle( webFragment.pageTitle );
+            webFragment.setTitle( webFragment.pageTitle );
         }
 
         webFragment.updateFavoriteIcon();

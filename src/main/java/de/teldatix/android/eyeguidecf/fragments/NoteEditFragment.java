@@ -152,7 +152,7 @@ public class NoteEditFragment extends BaseFragment {
 				false);
 		// noteId and noteType come from the uri query; loadData depends on both.
 		noteId = uri.getQueryParameter(EyeGuideCFApp.getInstance().uriParamId);
-		noteType = uri.getQueryParameter(EyeGuideCFApp.getInstance().uriParamType);
+		noteType = uri.getQueryParameter(EyeGuideCFApp.getInstance().uriParamEntityType);
 		noteText = (EditText) rootView
 				.findViewById(R.id.notes_text_note_edit);
 		titleView = (TextView) rootView.findViewById(R.id.notes_title_tv);
@@ -181,7 +181,7 @@ public class NoteEditFragment extends BaseFragment {
 		} else if (item.getItemId() == R.id.default_menu_save_note) {
 			// save
 			if (note instanceof Entity && !(note instanceof Product)) {
-				note.setFavorite(true);
+				((Entity) note).setFavorite(true);
 			}
 			navigator.onBackKey();
 			hideKeyboard(noteText);

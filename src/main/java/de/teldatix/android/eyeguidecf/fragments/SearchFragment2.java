@@ -61,7 +61,7 @@ public class SearchFragment2 extends BaseFragment implements AdapterView.OnItemC
 	}
 
 	@Override
-	protected boolean hasOptionsMenu() {
+	protected boolean usesOptionsMenu() {
 		return true;
 	}
 

@@ -17,7 +17,7 @@ import android.widget.CursorAdapter;
 
 import de.teldatix.android.eyeguidecf.EyeGuideCFApp;
 import de.teldatix.android.eyeguidecf.Logger2;
-import de.teldatix.android.eyeguidecf.adapters.SearchArrayAdapter;
+import de.teldatix.android.eyeguidecf.adapter.EntityCursorAdapter;
 import de.teldatix.android.eyeguidecf.data.FavoritesDatabase;
 import de.teldatix.android.eyeguidecf.data.PublicDbDao;
 import de.teldatix.android.eyeguidecf.model.Area;
@@ -29,7 +29,7 @@ import de.teldatix.android.eyeguidecf.eular2015.R;
 import de.teldatix.android.eyeguidecf.util.AppInitializer;
 import de.teldatix.android.eyeguidecf.util.AppUris;
 import de.teldatix.android.eyeguidecf.util.AppUtils;
-import de.teldatix.android.eyeguidecf.views.IndexableListView;
+import de.teldatix.android.eyeguidecf.guide2015.view.IndexableListView;
 
 /**
  * Shows search results for one EntityType in an IndexableListView. A tap on a row opens a URI
@@ -41,7 +41,7 @@ public class SearchListFragment extends Fragment implements AdapterView.OnItemCl
 	private String fragmentName;
 	EntityType type;
 	String dateFilter;
-	SearchArrayAdapter adapter;
+	EntityCursorAdapter adapter;
 
 	IndexableListView listView;
 	protected ActivityCallbacks listener;
@@ -405,7 +405,7 @@ public class SearchListFragment extends Fragment implements AdapterView.OnItemCl
 		}
 		// Rows with no recognised marker column leave uri null, and the tap does nothing.
 		if (uri != null) {
-			listener.openUri(uri,false);
+			listener.startFragment(uri, false);
 		}
 	}
 	

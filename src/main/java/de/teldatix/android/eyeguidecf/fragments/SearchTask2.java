@@ -7,7 +7,7 @@ import android.widget.ArrayAdapter;
 
 import de.teldatix.android.eyeguidecf.EyeGuideCFApp;
 import de.teldatix.android.eyeguidecf.Logger2;
-import de.teldatix.android.eyeguidecf.adapters.SearchArrayAdapter;
+import de.teldatix.android.eyeguidecf.adapter.EntityCursorAdapter;
 import de.teldatix.android.eyeguidecf.data.PublicDbDao;
 import de.teldatix.android.eyeguidecf.eular2015.R;
 
@@ -74,12 +74,12 @@ class SearchTask2 extends AsyncTask {
         int count = 0;
         if (cursor != null) {
             count = cursor.getCount();
-            fragment.adapter = new SearchArrayAdapter(fragment.getActivity(), cursor, orderColumn, fragment.type);
+            fragment.adapter = new EntityCursorAdapter(fragment.getActivity(), cursor, orderColumn, fragment.type);
         }
         // The section index is rebuilt only when the adapter has rows.
         if (fragment.adapter != null && fragment.adapter.getCount() > 0) {
             Logger2.logInfo("update index");
-            fragment.adapter.updateIndex();
+            fragment.adapter.buildSections();
         } else {
             Logger2.logInfo("no index update");
         }

@@ -14,7 +14,7 @@ class SearchTaskStarter implements Runnable {
 	public void run() {
 		if (fragment.getActivity() != null) {
 			fragment.getActivity().showDialog(1);
-			new SearchTask2(fragment).execute();
+			fragment.refreshContent();
 		}
 	}
 

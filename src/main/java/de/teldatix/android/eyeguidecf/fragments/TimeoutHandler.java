@@ -29,7 +29,7 @@ final class TimeoutHandler extends Handler {
 	 */
 	void release() {
 		target.navigator.onDeepLinkCleared(null);
-		target.timeoutHandler = null;
+		target.locationTask = null;
 	}
 
 	/**

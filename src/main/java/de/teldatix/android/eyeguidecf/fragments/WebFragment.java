@@ -270,14 +270,14 @@ public class WebFragment extends BaseFragment
 
         webView.getSettings().setLayoutAlgorithm( WebSettings.LayoutAlgorithm.NORMAL );
 
-        if( args.containsKey( EyeGuideCFApp.getInstance().homeKey ) )
+        if( args.containsKey( EyeGuideCFApp.getInstance().uriHostImage ) )
         {
             isHome = true;
         }
 
         // Flags parsed once from uri: favoritesHidden, hideFavorite, zoomEnabled and
         // isHomeScreen.
-        favoritesHidden = AppUris.isTrueValue( uri.getQueryParameter( EyeGuideCFApp.getInstance().favoritesHiddenParam ) );
+        favoritesHidden = AppUris.isTrueValue( uri.getQueryParameter( EyeGuideCFApp.getInstance().uriParamBookmarkDisabled ) );
         String scheme = uri.getScheme();
         final String host = uri.getHost();
         final String fragment = uri.getFragment();
@@ -285,27 +285,27 @@ public class WebFragment extends BaseFragment
         {
             isHomeScreen = uri.getLastPathSegment().equals( "ihome.html" );
         }
-        hideFavorite = AppUris.isTrueValue( uri.getQueryParameter( EyeGuideCFApp.getInstance().hideFavoriteParam ) );
-        zoomEnabled = uri.getQueryParameter( EyeGuideCFApp.getInstance().zoomParam ) != null;
+        hideFavorite = AppUris.isTrueValue( uri.getQueryParameter( EyeGuideCFApp.getInstance().uriParamBookmarkDisabled ) );
+        zoomEnabled = uri.getQueryParameter( EyeGuideCFApp.getInstance().zoomEnabledKey ) != null;
 
         String inlineHtml = null;
 
         if( !TextUtils.isEmpty( scheme ) )
         {
             // App-scheme URIs are routed by host: file host, web host or home key.
-            if( scheme.equals( EyeGuideCFApp.getInstance().appScheme ) )
+            if( scheme.equals( EyeGuideCFApp.getInstance().uriSchema ) )
             {
-                searchTerm = uri.getQueryParameter( EyeGuideCFApp.getInstance().searchParam );
-                if( host.equalsIgnoreCase( EyeGuideCFApp.getInstance().fileHost ) )
+                searchTerm = uri.getQueryParameter( EyeGuideCFApp.getInstance().uriParamWordHighlight );
+                if( host.equalsIgnoreCase( EyeGuideCFApp.getInstance().uriHostAbstracts ) )
                 {
-                    String path = uri.getQueryParameter( EyeGuideCFApp.getInstance().pathParam );
+                    String path = uri.getQueryParameter( EyeGuideCFApp.getInstance().uriParamPath );
                     // Only a path resolving inside the app directory yields a url.
                     url = appFileUrl( path );
                 }
-                else if( host.equalsIgnoreCase( EyeGuideCFApp.getInstance().webHost ) )
+                else if( host.equalsIgnoreCase( EyeGuideCFApp.getInstance().uriHostWebview ) )
                 {
-                    title = uri.getQueryParameter( EyeGuideCFApp.getInstance().titleParam );
-                    String primaryUrl = uri.getQueryParameter( EyeGuideCFApp.getInstance().urlParam );
+                    title = uri.getQueryParameter( EyeGuideCFApp.getInstance().uriParamTitle );
+                    String primaryUrl = uri.getQueryParameter( EyeGuideCFApp.getInstance().uriParamHtmlPage );
                     if( primaryUrl != null )
                     {
                         if( primaryUrl.startsWith( "file://" ) )
@@ -314,14 +314,14 @@ public class WebFragment extends BaseFragment
                                 url = primaryUrl;
                         }
                         else
-                            fallbackUrl = uri.getQueryParameter( EyeGuideCFApp.getInstance().urlParam );
+                            fallbackUrl = uri.getQueryParameter( EyeGuideCFApp.getInstance().uriParamHtmlPage );
                     }
                     else
                     // use content instead of primary or fallback url
                     {
                         // Without a url parameter, inline content takes precedence over the URI's
                         // own path.
-                        String content = uri.getQueryParameter( EyeGuideCFApp.getInstance().contentParam );
+                        String content = uri.getQueryParameter( EyeGuideCFApp.getInstance().uriParamWebviewContent );
                         if( content != null )
                         {
                             // Percent-encoded because loadData below is given no encoding
@@ -341,7 +341,7 @@ public class WebFragment extends BaseFragment
                         }
                     }
                 }
-                else if( host.equalsIgnoreCase( EyeGuideCFApp.getInstance().homeKey ) )
+                else if( host.equalsIgnoreCase( EyeGuideCFApp.getInstance().uriHostImage ) )
                 {
                     url = "file://" + StorageManager.INSTANCE.findPath( "ihome.html" );
                 }
@@ -414,7 +414,7 @@ public class WebFragment extends BaseFragment
             }
             // The overlay is inserted at index 0, behind the WebView. The WebView is made
             // transparent so the overlay shows through.
-            overlayText = uri.getQueryParameter( EyeGuideCFApp.getInstance().backloadParam );
+            overlayText = uri.getQueryParameter( EyeGuideCFApp.getInstance().uriParamBgImage );
             if( !TextUtils.isEmpty( overlayText ) )
             {
                 backloadView = new BackloadView( getActivity(), overlayText );

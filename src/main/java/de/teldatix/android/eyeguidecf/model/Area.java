@@ -101,6 +101,11 @@ public class Area extends Node2 {
 			AppUtils.getColumnString(cursor, "PERSISTENTE_ID"), AppUtils.getColumnString(cursor, "ROOT_ID"));
 	}
 
+	/** The id of the parent area: the map the area is drawn on. */
+	public String getParent() {
+		return parentId;
+	}
+
 	@Override public String getDescription() {
 		return title;
 	}

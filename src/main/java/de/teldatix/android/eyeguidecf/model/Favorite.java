@@ -36,16 +36,17 @@ public class Favorite {
 	private Favorite() {
 	}
 
-	private Favorite(final int id, final String entityId, final int typeId, final String url, final String modifiedDate, final String deleted, final int status) {
+	private Favorite(final int id, final String entityId, final int typeId, final String url, final String modifiedDate, final String deleted, final int status, final int rank) {
 		this.id = id;
 		this.entityId = entityId;
 		// typeId is the EntityType ordinal, so reordering the enum changes how stored favorites
 		// map to types. An out-of-range value throws.
 		this.type = EntityType.values()[typeId];
 		this.modifiedDate = modifiedDate;
-		// Only "true", in any letter case, gives true; "1" or null give false.
-		this.deleted = Boolean.valueOf(deleted);
+		// is_deleted is stored as 0 or 1.
+		this.deleted = "1".equals(deleted) || Boolean.parseBoolean(deleted);
 		this.status = status;
+		this.rank = rank;
 		this.url = url;
 	}
 
@@ -74,9 +75,10 @@ public class Favorite {
 			AppUtils.getColumnString(cursor, "entity_id"),
 			AppUtils.getColumnInt(cursor, "type"),
 			AppUtils.getColumnString(cursor, "url"),
-			AppUtils.getColumnString(cursor, "modifiedDate"),
+			AppUtils.getColumnString(cursor, "modified"),
 			AppUtils.getColumnString(cursor, "is_deleted"),
-			AppUtils.getColumnInt(cursor, "status"));
+			AppUtils.getColumnInt(cursor, "status"),
+			AppUtils.getColumnInt(cursor, "rank"));
 	}
 
 	/**

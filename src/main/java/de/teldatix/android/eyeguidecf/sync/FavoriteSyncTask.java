@@ -203,7 +203,7 @@ public class FavoriteSyncTask extends AsyncTask<Object, Integer, Integer> {
 					// True when the lookup found at least one item of any type.
 					isInfoImport = !bundleItems.isEmpty();
 					for (final Entity item : bundleItems ) {
-						item.setSynced(true);
+						item.setFavorite(true);
 					}
 					
 					// company notes

@@ -15,7 +15,7 @@ class UpdateProgressListener implements UpdateListener {
     }
 
     public void onProgress(Integer status, int current, int maximum) {
-        owner.publishProgress(new Integer[]{maximum, current});
+        owner.reportProgress(new Integer[]{maximum, current});
 
     }
 

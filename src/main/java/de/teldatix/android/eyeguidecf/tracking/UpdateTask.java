@@ -176,6 +176,11 @@ final class UpdateTask extends ContentTask {
      * Two values come from UpdateProgressListener in the order it publishes them and are reported
      * as DOWNLOAD. The single value {0}, published after each download, reports the UPDATE phase.
      */
+    /** Lets the download listener publish its progress. */
+    void reportProgress(Integer[] progress) {
+        publishProgress((Object[]) progress);
+    }
+
     protected void notifyProgress(Integer... progress) {
         if (progress.length > 1) {
             callback.onStep(currentItem, UpdateKind.DOWNLOAD, progress[0], progress[1]);

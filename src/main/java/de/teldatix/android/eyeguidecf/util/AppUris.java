@@ -284,7 +284,7 @@ public final class AppUris {
 	}
 
 	public static Uri pageUri(String file) {
-		String[] keys = {EyeGuideCFApp.getInstance().uriParamHtmlPage, EyeGuideCFApp.getInstance().uriParamZoomEnabledKeyPlaceholder};
+		String[] keys = {EyeGuideCFApp.getInstance().uriParamHtmlPage, EyeGuideCFApp.getInstance().zoomEnabledKey};
 		String[] values = {file, "1"};
 		
 		return buildUri(EyeGuideCFApp.getInstance().uriSchema, EyeGuideCFApp.getInstance().uriHostWebview, keys, values);
@@ -395,7 +395,7 @@ public final class AppUris {
 
 	public static Uri profileUri(String legacyId, String title) {
 		return buildUri(EyeGuideCFApp.getInstance().uriSchema, EyeGuideCFApp.getInstance().uriHostNotes, 
-				new String[] {EyeGuideCFApp.getInstance().uriParamId, EyeGuideCFApp.getInstance().uriParamSecondaryId }, 
+				new String[] {EyeGuideCFApp.getInstance().uriParamId, EyeGuideCFApp.getInstance().uriParamEntityType }, 
 				new String[] {legacyId, title});
 	}
 

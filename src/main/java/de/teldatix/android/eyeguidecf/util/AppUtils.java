@@ -124,11 +124,11 @@ public final class AppUtils {
 		if (imageFile != null) {
 			
 			// first try to get bitmap from cache
-			bm = EyeGuideCFApp.getInstance().getCachedBitmap(imageFile.getAbsolutePath());
+			bm = EyeGuideCFApp.getInstance().getBitmap(imageFile.getAbsolutePath());
 			if (bm==null) {
 				Logger2.logInfo("Getting bitmap from Cache failed");
 				bm = BitmapFactory.decodeFile(imageFile.getAbsolutePath(), options);
-				EyeGuideCFApp.getInstance().putCachedBitmap(imageFile.getAbsolutePath(), bm);
+				EyeGuideCFApp.getInstance().cacheBitmap(imageFile.getAbsolutePath(), bm);
 			}
 		}
 		
@@ -237,6 +237,30 @@ public final class AppUtils {
 		return buildDateRangeText(beginDate, endDate, includeDate);
 	}
 	
+	/**
+	 * The range of two times in the database format yyyy-MM-dd HH:mm, as formatDateRange gives
+	 * it; "" when one of them can't be read.
+	 */
+	public static String formatDateRangeStrings(String begin, String end) {
+		try {
+			return formatDateRange(parseShortDateTime(begin), parseShortDateTime(end), true);
+		} catch (ParseException e) {
+			return "";
+		}
+	}
+
+	/**
+	 * A time in the database format yyyy-MM-dd HH:mm as formatDateAndTime gives it: date and time
+	 * separated by a space. Text that can't be read is returned as it is.
+	 */
+	public static String normalizeDate(String date) {
+		try {
+			return formatDateAndTime(parseShortDateTime(date));
+		} catch (ParseException e) {
+			return date;
+		}
+	}
+
 	public static String formatDateTime(Date date, boolean includeDate) {
 
 		String dateTime = getLongDateFormat().format(date);
@@ -336,7 +360,7 @@ public final class AppUtils {
 		long count = 0;
 		
 		// get path from content provider uri
-		String path = uri.getQueryParameter(EyeGuideCFApp.getInstance().pathQueryParameter);
+		String path = uri.getQueryParameter(EyeGuideCFApp.getInstance().uriParamPath);
 		
 		if(!TextUtils.isEmpty(path)) {
 			
@@ -542,7 +566,7 @@ public final class AppUtils {
 		QuickLink[] infos = null;
 
 		// loading the plist
-		Object node = EyeGuideCFApp.getInstance().getProperties().get("controllerInfos");
+		Object node = EyeGuideCFApp.getInstance().getUiCustom().get("controllerInfos");
 
 		// Missing or non-array data yields an empty array, never null.
 		if (node != null && node instanceof Object[]) {
@@ -885,7 +909,7 @@ public final class AppUtils {
 					if (!TextUtils.isEmpty(combinedArr[i])) {
 						// "A|B" with "x|" gives "A" + separator + "x, B". Positions without a
 						// combined value, or with an empty one, add nothing.
-						b.append(EyeGuideCFApp.getInstance().combinedValueSeparator);
+						b.append(EyeGuideCFApp.getInstance().space);
 						b.append(combinedArr[i]);
 					}
 				}

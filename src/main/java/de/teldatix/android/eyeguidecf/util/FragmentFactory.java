@@ -14,7 +14,6 @@ import de.teldatix.android.eyeguidecf.detail.actions.TalkDetailsFragment;
 import de.teldatix.android.eyeguidecf.fragments.CalendarEventFragment;
 import de.teldatix.android.eyeguidecf.fragments.DialogScreen;
 import de.teldatix.android.eyeguidecf.fragments.HallPlanFragment;
-import de.teldatix.android.eyeguidecf.fragments.ListFragment;
 import de.teldatix.android.eyeguidecf.fragments.NoteEditFragment;
 import de.teldatix.android.eyeguidecf.fragments.RssViewerFragment;
 import de.teldatix.android.eyeguidecf.fragments.SearchFragment;
@@ -59,7 +58,7 @@ public final class FragmentFactory {
 			return PictureNotesAdapter.class;
 		} else if (host.equals(app.uriHostBrand) || host.equals(app.uriHostInfo)) {
 			return FavoritesFragment.class;
-		} else if (host.equals(app.uriHostWebview) || host.equals(app.uriHostAbstracts)) {
+		} else if (host.equals(app.uriHostWebview) || host.equals(app.uriHostAbstracts) || host.equals(app.uriHostImage)) {
 			return WebFragment.class;
 		} else if (host.equals(app.uriHostDbSearch)) {
 			return TextUtils.isEmpty(uri.getQueryParameter(app.uriParamDbSearch)) ? SearchFragment2.class : SearchFragment.class;
@@ -73,8 +72,6 @@ public final class FragmentFactory {
 			return SettingsFragment.class;
 		} else if (host.equals(app.uriHostCalendar)) {
 			return CalendarEventFragment.class;
-		} else if (host.equals(app.uriHostImage)) {
-			return ListFragment.class;
 		}
 		return null;
 	}

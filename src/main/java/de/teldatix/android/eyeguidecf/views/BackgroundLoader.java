@@ -6,7 +6,7 @@ import de.teldatix.android.eyeguidecf.EyeGuideCFApp;
 import de.teldatix.android.eyeguidecf.Logger2;
 import de.teldatix.android.eyeguidecf.util.AppUtils;
 
-import a.a.c.a_2;
+import common.util.text.EmptyChecks;
 
 import java.io.File;
 
@@ -28,8 +28,8 @@ class BackgroundLoader implements Runnable {
 	    if (BackloadView.debug) Logger2.logInfo("backloader " + (System.currentTimeMillis() - view.startTime));
 		float scale = 1.0f;
 
-		// Nothing is loaded when a_2.a holds for the path, and the view is left as it was.
-		if (a_2.a(view.imagePath)) {
+		// Nothing is loaded when the path is empty, and the view is left as it was.
+		if (EmptyChecks.isEmpty(view.imagePath)) {
 			if (BackloadView.debug) Logger2.logInfo(getClass().getSimpleName() + " setBackground imagePath empty");
 			return;
 		}

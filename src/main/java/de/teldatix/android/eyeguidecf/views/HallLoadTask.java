@@ -16,7 +16,7 @@ class HallLoadTask extends AsyncTask {
     }
 
     protected Cursor queryHalls(Object[] objects) {
-        String stand = dialog.hallAdapter.getItem(dialog.hallWheel.getCurrentItem());
+        String stand = dialog.hallAdapter.getItemText(dialog.hallWheel.getCurrentItem());
         Cursor stands = null;
         if (!isCancelled()) {
             stands = PublicDbDao.INSTANCE.getStandsByHall(stand);
@@ -31,11 +31,11 @@ class HallLoadTask extends AsyncTask {
         dialog.standAdapter.setCursor(dialog.categoryCursor);
         dialog.standWheel.a(false);
         // Keeps the old stand position, clamped to the last stand.
-        if (oldPosition < dialog.standAdapter.getCount()) {
+        if (oldPosition < dialog.standAdapter.a()) {
             dialog.standWheel.setCurrentItem(oldPosition);
         }
         else {
-            dialog.standWheel.setCurrentItem(dialog.standAdapter.getCount() - 1);
+            dialog.standWheel.setCurrentItem(dialog.standAdapter.a() - 1);
         }
         // Restore continues with ItemSelectTask once this load ends.
         if (dialog.restoring) {
@@ -75,7 +75,7 @@ class HallLoadTask extends AsyncTask {
         if (this.dialog.restoring) {
             if (this.dialog.lastLocation != null) {
                 // onPreExecute runs before doInBackground, so queryHalls reads the restored hall.
-                int lastIndex = this.dialog.hallAdapter.indexOf(this.dialog.lastLocation.getHall());
+                int lastIndex = this.dialog.hallAdapter.getPosition(this.dialog.lastLocation.getHall());
                 if (lastIndex != -1) {
                     this.dialog.hallWheel.setCurrentItem(lastIndex);
                     this.dialog.hallWheel.a(false);

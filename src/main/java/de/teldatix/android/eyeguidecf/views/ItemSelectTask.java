@@ -46,7 +46,7 @@ class ItemSelectTask extends AsyncTask {
             if (this.dialog.lastLocation != null) {
                 // Selects the stand whose name equals the saved one, if it is in the list.
                 String filterText = this.dialog.lastLocation.getName();
-                int lastIndex = this.dialog.standAdapter.indexOf(filterText);
+                int lastIndex = this.dialog.standAdapter.getPosition(filterText);
                 if (lastIndex != -1) {
                     this.dialog.standWheel.setCurrentItem(lastIndex);
                     this.dialog.standWheel.a(false);

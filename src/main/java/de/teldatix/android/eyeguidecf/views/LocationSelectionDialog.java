@@ -97,17 +97,17 @@ public class LocationSelectionDialog extends AlertDialog implements kankan.wheel
         categoryWheel.a(this);
 
         // With no halls, no stand cursor is queried and the stand wheel stays empty.
-        if (hallAdapter.getCount() > 0) {
+        if (hallAdapter.a() > 0) {
             hallWheel.setCurrentItem(0);
-            String hallstand = hallAdapter.getItem(hallWheel.getCurrentItem());
+            String hallstand = hallAdapter.getItemText(hallWheel.getCurrentItem());
 
             standCursor = PublicDbDao.INSTANCE.getStandsByHall(hallstand);
             categoryAdapter.setCursor(standCursor);
             categoryWheel.a(true);
-            if (categoryAdapter.getCount() > 0) {
+            if (categoryAdapter.a() > 0) {
             }
 
-            standAdapter.clear();
+            standAdapter.setCursor(null);
 
             if (!TextUtils.isEmpty("")) {
                 categoryCursor = PublicDbDao.INSTANCE.getStandsByHallAndName(hallstand, "");
@@ -118,7 +118,7 @@ public class LocationSelectionDialog extends AlertDialog implements kankan.wheel
                 standAdapter.setCursor(categoryCursor);
             }
              standWheel.a(true);
-            if (standAdapter.getCount() > 0) {
+            if (standAdapter.a() > 0) {
                 standWheel.setCurrentItem(0);
             }
         }
@@ -292,9 +292,9 @@ public class LocationSelectionDialog extends AlertDialog implements kankan.wheel
         hallCursor.close();
         standCursor.close();
         categoryCursor.close();
-        hallAdapter.clear();
-        categoryAdapter.clear();
-        standAdapter.clear();
+        hallAdapter.setCursor(null);
+        categoryAdapter.setCursor(null);
+        standAdapter.setCursor(null);
 
     }
 

@@ -28,16 +28,16 @@ class OkClickListener implements DialogInterface.OnClickListener {
         String stand = "";
         String category = "";
         String item = "";
-        if (dialog.hallAdapter.getCount() > 0) {
-            stand = dialog.hallAdapter.getItem(dialog.hallWheel.getCurrentItem());
+        if (dialog.hallAdapter.a() > 0) {
+            stand = dialog.hallAdapter.getItemText(dialog.hallWheel.getCurrentItem());
             // The hall label is cut to at most 6 characters. A 10-character label keeps its first
             // 6.
             stand = stand.substring(0, Math.min(stand.length(), 6));
         }
-        if (dialog.categoryAdapter.getCount() > 0) {
+        if (dialog.categoryAdapter.a() > 0) {
         }
-        if (dialog.standAdapter.getCount() > 0) {
-            item = dialog.standAdapter.getItem(dialog.standWheel.getCurrentItem());
+        if (dialog.standAdapter.a() > 0) {
+            item = dialog.standAdapter.getItemText(dialog.standWheel.getCurrentItem());
         }
 
         // With no hall or no stand item, nothing happens and the dialog stays open.
@@ -62,7 +62,7 @@ class OkClickListener implements DialogInterface.OnClickListener {
                     }
                 }
                 else {
-                  Uri uri = AppUris.filteredProductsUri(standInfo.getGroupId(), stand_id, standFullName, "true");
+                  Uri uri = AppUris.filteredProductsUri(standInfo.getMapId(), stand_id, standFullName, "true");
                   dialog.listener.openUri(uri, false);
                 }
 

@@ -19,7 +19,7 @@ class StandLoadTask extends AsyncTask {
 
     protected Cursor queryStands(Object[] objects) {
         // Read on the background thread, so a hall picked in onPreExecute is the one queried.
-        String stand = dialog.hallAdapter.getItem(dialog.hallWheel.getCurrentItem());
+        String stand = dialog.hallAdapter.getItemText(dialog.hallWheel.getCurrentItem());
         Cursor stands = null;
         // A task cancelled before the query returns null.
         if (!isCancelled()) {
@@ -42,14 +42,14 @@ class StandLoadTask extends AsyncTask {
         dialog.standAdapter.setCursor(dialog.categoryCursor);
         dialog.standWheel.setEnabled(true);
         dialog.standWheel.a(false);
-        if (dialog.standAdapter.getCount() > 0) {
+        if (dialog.standAdapter.a() > 0) {
             // The previous position is kept, clamped to the last item. Position 7 with 5 stands
             // becomes 4.
-            if (oldPosition < dialog.standAdapter.getCount()) {
+            if (oldPosition < dialog.standAdapter.a()) {
                 dialog.standWheel.setCurrentItem(oldPosition);
             }
             else {
-                dialog.standWheel.setCurrentItem(dialog.standAdapter.getCount() - 1);
+                dialog.standWheel.setCurrentItem(dialog.standAdapter.a() - 1);
             }
 
         }
@@ -92,7 +92,7 @@ class StandLoadTask extends AsyncTask {
                 // During restore, the category matching the first word of the saved stand name is
                 // selected.
                 String filterText = AppUtils.getFirstWord(this.dialog.lastLocation.getName());
-                int lastIndex = this.dialog.categoryAdapter.indexOf(filterText);
+                int lastIndex = this.dialog.categoryAdapter.getPosition(filterText);
                 if (lastIndex != -1) {
                     this.dialog.categoryWheel.setCurrentItem(lastIndex);
                     this.dialog.categoryWheel.a(false);

@@ -74,7 +74,7 @@ public abstract class AbstractDetailFragment extends BaseFragment {
     final protected Runnable hideKeyboardAction = new HideKeyboardRunnable(this);
 
     public static String getFileBaseUrl() {
-        return "file://" + StorageManager.INSTANCE.getStorageDir(true).getAbsolutePath() + "/";
+        return "file://" + StorageManager.INSTANCE.webDirectory(true).getAbsolutePath() + "/";
     }
 
     /**
@@ -83,7 +83,7 @@ public abstract class AbstractDetailFragment extends BaseFragment {
      */
     @Override
     public void onLeave() {
-        Logger2.log("releaseData " + getClass().getSimpleName());
+        Logger2.logInfo("releaseData " + getClass().getSimpleName());
         if(shareItem != null) {
             shareItem.setVisible(false);
             navigator.registerMenuAction(shareItem);
@@ -173,7 +173,7 @@ public abstract class AbstractDetailFragment extends BaseFragment {
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        Logger2.log(getClass().getSimpleName() + " onActivityResult");
+        Logger2.logInfo(getClass().getSimpleName() + " onActivityResult");
         if (requestCode == 99) {
             getActivity();
             //check whether photo activity was successful
@@ -181,11 +181,6 @@ public abstract class AbstractDetailFragment extends BaseFragment {
                 if (!TextUtils.isEmpty(filePath) && new File(filePath).exists()) {
                     // attach picture to note
                     FavoritesDatabase.INSTANCE.insertPicNote(filePath, item);
-                    //force notes icon to be displayed in list
-                    if (item instanceof Entity) {
-                        // Only Entity instances get the notes flag here.
-                        item.setHasNotes(true);
-                    }
                     // reload image gallery
                     loadItemImages(item);
                 }
@@ -319,7 +314,7 @@ public abstract class AbstractDetailFragment extends BaseFragment {
 
                     ImageView favorite = (ImageView) view.findViewById(R.id.session_item_fav);
                     favorite.setTag(session);
-                    favorite.setImageResource(AppUtils.getFavoriteIcon(session.getFavorite()));
+                    favorite.setImageResource(AppUtils.getFavoriteIcon(session.getFavoriteState()));
                     favorite.setOnClickListener(new FavoriteClickListener(this));
 
                     Button title = (Button) view.findViewById(R.id.session_item_title);
@@ -361,7 +356,7 @@ public abstract class AbstractDetailFragment extends BaseFragment {
      * made visible here.
      */
     protected boolean addStandRows(TableLayout root, Exhibitor2 brand, LayoutInflater inflater) {
-        List<Exhibitor> locations = brand.getLocations();
+        List<Exhibitor> locations = brand.getStands();
         boolean displayList = locations != null && locations.size() > 0;
         if (displayList) {
             TableRow row = null;
@@ -412,7 +407,7 @@ public abstract class AbstractDetailFragment extends BaseFragment {
             String name = "";
             String note = "";
             String shareText = "";
-            note = FavoritesDatabase.INSTANCE.getNote(item.getType(), item.getId());
+            note = FavoritesDatabase.INSTANCE.getNote(item.getEntityType(), item.getEntityId());
             if (item instanceof Talk) {
                 String lecture = lectureTemplate.replace("$(TITLE)", ((Talk) item).getName());
                 String location = ((Talk) item).getLocation();
@@ -434,7 +429,7 @@ public abstract class AbstractDetailFragment extends BaseFragment {
                 }
                 shareText = shareText.replace("$(TITLE)", ((Company) item).getName());
                 // A company location is hall and booth joined by a space, for example "4 B12".
-                shareText = shareText.replace("$(LOCATION)", ((Company) item).getHall() + " " + ((Company) item).getBooth());
+                shareText = shareText.replace("$(LOCATION)", ((Company) item).getHall() + " " + ((Company) item).getStand());
 
 
             } else if (item instanceof Product) {

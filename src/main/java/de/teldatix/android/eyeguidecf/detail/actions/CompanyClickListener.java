@@ -7,7 +7,7 @@ import de.teldatix.android.eyeguidecf.model.Company;
 import de.teldatix.android.eyeguidecf.util.AppUris;
 
 /**
- * Opens the category URI for the company's id, passing the owner's openExternal flag on to
+ * Opens the category URI for the company's id, passing the owner's newTab flag on to
  * handleUri.
  */
 class CompanyClickListener implements View.OnClickListener {
@@ -22,6 +22,6 @@ class CompanyClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Uri uri = AppUris.categoryUri(company.getId());
-        owner.uriHandler.handleUri(uri, owner.openExternal);
+        owner.navigator.startFragment(uri, owner.newTab);
     }
 }

@@ -45,6 +45,7 @@ import de.teldatix.android.eyeguidecf.util.AppUris;
 import de.teldatix.android.eyeguidecf.util.AppUtils;
 import de.teldatix.android.eyeguidecf.util.CalendarHelper;
 import de.teldatix.android.eyeguidecf.util.DetailRowBuilder;
+import de.teldatix.android.eyeguidecf.views.DataChangedListener;
 import de.teldatix.android.eyeguidecf.views.EyeGuideCFGallery;
 import de.teldatix.android.eyeguidecf.views.listeners.EmptyItemClickListener;
 
@@ -121,7 +122,7 @@ public class ExhibitorDetailFragment extends AbstractDetailFragment implements
 
 		// A co-exhibitor gets a button that opens the participation list of its main exhibitor.
 		// Flag 8 only chooses between the two labels.
-		if (exhibitor.isCoExhibitor()) {
+		if (exhibitor.isMainExhibitor()) {
 			if (exhibitor.hasFlag(8)) {
 				btnText = getString(R.string.company_text_participating_exhibitor);
 			} else {
@@ -173,9 +174,9 @@ public class ExhibitorDetailFragment extends AbstractDetailFragment implements
 	}
 
 	private void loadLogo() {
-		if (!TextUtils.isEmpty(exhibitor.getLogoPath())) {
+		if (!TextUtils.isEmpty(exhibitor.getLogo())) {
 			File logoFile = StorageManager.INSTANCE.logoFile(exhibitor
-					.getLogoPath());
+					.getLogo());
 			super.loadImage(logoView, logoFile);
 		}
 	}
@@ -206,7 +207,7 @@ public class ExhibitorDetailFragment extends AbstractDetailFragment implements
 			item = exhibitor;
 			// A title set beforehand takes precedence over the company's own title.
 			if (TextUtils.isEmpty(title)) {
-				title = exhibitor.getTitle();
+				title = exhibitor.getSplashId();
 			}
 			navigator.setPendingUrl(title, newTab);
 			// Tracking errors are logged and swallowed, so they never stop the screen from
@@ -227,7 +228,7 @@ public class ExhibitorDetailFragment extends AbstractDetailFragment implements
 			TableRow row;
 			// One table row per stand name. The stand button fills the row with weight 1, while
 			// the floor-plan button is collapsed with weight 0 and GONE.
-			ArrayList standNames = exhibitor.getStandNames();
+			ArrayList standNames = exhibitor.getUnmatchedStands();
 			if (standNames != null && !standNames.isEmpty()) {
 				for (String stand : (ArrayList<String>) standNames) {
 					row = (TableRow) inflater.inflate(
@@ -259,8 +260,8 @@ public class ExhibitorDetailFragment extends AbstractDetailFragment implements
 							Area area = PublicDbDao.INSTANCE
 									.getAreaByName(standName);
 							if (area != null) {
-								Uri standUri = AppUris.mapUri(area.getParent(),
-										area.getPersistentId());
+								Uri standUri = AppUris.regionUri(area.getParent(),
+										area.getDescription(), area.getPersistentId());
 								OpenAreaOnFloorplanTask openStandTask = new OpenAreaOnFloorplanTask(
 										navigator, area, standUri);
 								openStandTask.execute();
@@ -367,10 +368,10 @@ public class ExhibitorDetailFragment extends AbstractDetailFragment implements
 				for (int i = 0; i < brands.size(); i++) {
 					Brand brand = (Brand) brands.get(i);
 					DetailRowBuilder rowBuilder = new DetailRowBuilder(
-							inflater, brandsContainer, getContext());
-					rowBuilder.setValues(new String[] { brand.getName() });
+							inflater, brandsContainer, getResources());
+					rowBuilder.setLines(new String[] { brand.getName() });
 					rowBuilder.setImage(StorageManager.INSTANCE
-							.brandFile(brand.getLogoPath()));
+							.brandFile(brand.getLogo()));
 					View row = rowBuilder.build();
 					row.setOnClickListener(new BrandClickListener(this, brand));
 
@@ -396,7 +397,7 @@ public class ExhibitorDetailFragment extends AbstractDetailFragment implements
 
 		// This runs after the single-theme case, so the cross-reference label replaces any theme
 		// name.
-		if (exhibitor.hasCrossReferences()) {
+		if (exhibitor.isFlagTwo()) {
 			themeNameView.setVisibility(View.VISIBLE);
 			themeNameView.setText(R.string.exhibitor_details_cross_ref);
 		}
@@ -404,7 +405,7 @@ public class ExhibitorDetailFragment extends AbstractDetailFragment implements
 		loadLogo();
 		favoriteButton
 				.setText(Html.fromHtml(exhibitor.getName()).toString());
-		setDescription(Html.fromHtml(exhibitor.getName()).toString());
+		setTitle(Html.fromHtml(exhibitor.getName()).toString());
 
 		parentButton.setOnClickListener(this);
 		// The parent button is shown only for a real parent id, meaning neither "-1" nor empty.
@@ -412,7 +413,7 @@ public class ExhibitorDetailFragment extends AbstractDetailFragment implements
 				&& !"".equals(exhibitor.getParentId())) {
 			parentButton.setVisibility(View.VISIBLE);
 		}
-		if (exhibitor.hasCrossReferences()) {
+		if (exhibitor.isFlagTwo()) {
 			parentButton.setText(R.string.exhibitor_details_cross_ref);
 		}
 
@@ -420,7 +421,7 @@ public class ExhibitorDetailFragment extends AbstractDetailFragment implements
 		// company's own id.
 		String exhibitorAreaId = exhibitor.getId();
 
-		if (exhibitor.usesParentId()) {
+		if (exhibitor.hasParent()) {
 			exhibitorAreaId = exhibitor.getParentId();
 		}
 
@@ -446,10 +447,10 @@ public class ExhibitorDetailFragment extends AbstractDetailFragment implements
 			extResButton.setVisibility(View.VISIBLE);
 			extResButton.setOnClickListener(this);
 			// For example, title "Brochure" with size 245 gives "Brochure (245 KB)".
-			extResButton.setText(attachment.getTitle() + " ("
+			extResButton.setText(attachment.getName() + " ("
 					+ attachment.getSize() + " KB)");
 			File file = StorageManager.INSTANCE.thumbnailFile(attachment
-					.getPath());
+					.getThumbnail());
 			if (file != null) {
 				Drawable d = Drawable.createFromPath(file.getAbsolutePath());
 				extResButton.setCompoundDrawablesWithIntrinsicBounds(d, null,
@@ -462,11 +463,11 @@ public class ExhibitorDetailFragment extends AbstractDetailFragment implements
 		gallery.setLongClickable(true);
 		gallery.setOnItemClickListener(new EmptyItemClickListener());
 		// The gallery container is visible only while the gallery reports at least one item.
-		gallery.setOnDataChangedListener(new OnDataChangeHandler() {
+		gallery.setOnDataChangedListener(new DataChangedListener() {
 
 			@Override
-			public void dataChanged(int itemCount) {
-				if (itemCount > 0) {
+			public void onDataChanged() {
+				if (gallery.getCount() > 0) {
 					galleryContainer.setVisibility(View.VISIBLE);
 				} else {
 					galleryContainer.setVisibility(View.GONE);
@@ -475,9 +476,9 @@ public class ExhibitorDetailFragment extends AbstractDetailFragment implements
 			}
 		});
 
-		if (!TextUtils.isEmpty(exhibitor.getInfoHtml())) {
+		if (!TextUtils.isEmpty(exhibitor.getInfo())) {
 
-			String html = exhibitor.getInfoHtml();
+			String html = exhibitor.getInfo();
 
 			// HTML without a body tag gets a zero-margin body prepended, which removes the
 			// WebView's default page margin.
@@ -495,18 +496,18 @@ public class ExhibitorDetailFragment extends AbstractDetailFragment implements
 
 		// The returned buttons are kept because onClick identifies the clicked view by comparing
 		// it with these fields.
-		webButton = setupButton(exhibitor.getWebUrl(),
+		webButton = setupButton(exhibitor.getWeb(),
 				R.id.exhibitor_details_webbt, this);
 		emailButton = setupButton(exhibitor.getEmail(),
 				R.id.exhibitor_details_emailbt, this);
-		addressButton = setupButton(exhibitor.getAddress(),
+		addressButton = setupButton(exhibitor.getAddressText(),
 				R.id.exhibitor_details_addressbt, this);
 		phoneButton = setupButton(exhibitor.getPhone(),
 				R.id.exhibitor_details_phonebt, this);
 		faxButton = setupButton(exhibitor.getFax(),
 				R.id.exhibitor_details_faxbt, this);
 		// The add-contact icon and the address block appear only when an address exists.
-		if (!TextUtils.isEmpty(exhibitor.getAddress())) {
+		if (!TextUtils.isEmpty(exhibitor.getAddressText())) {
 			addContactIcon.setVisibility(View.VISIBLE);
 			((LinearLayout) focusedView
 					.findViewById(R.id.exhibitor_details_address_container))
@@ -668,7 +669,7 @@ public class ExhibitorDetailFragment extends AbstractDetailFragment implements
 			setFavoriteIcon(newState);
 			navigator.onLeftFragmentVisible();
 		} else if (v.equals(webButton)) {
-			String uri = exhibitor.getWebUrl();
+			String uri = exhibitor.getWeb();
 			Bundle b = new Bundle();
 			b.putString("uri", uri);
 			getActivity().showDialog(13, b);
@@ -730,7 +731,7 @@ public class ExhibitorDetailFragment extends AbstractDetailFragment implements
 			intent = new Intent(Intent.ACTION_VIEW, faxUri);
 		} else if (v.equals(extResButton)) {
 			if (attachment != null) {
-				String uri = attachment.getUri();
+				String uri = attachment.getUrl();
 				Bundle b = new Bundle();
 				b.putString("uri", uri);
 				getActivity().showDialog(13, b);
@@ -747,7 +748,7 @@ public class ExhibitorDetailFragment extends AbstractDetailFragment implements
 			try {
 				startActivity(intent);
 			} catch (Exception e) {
-				Logger2.logException(getClass(), e);
+				Logger2.logExceptionFrom(getClass(), e);
 				Toast.makeText(getActivity(),
 						getString(R.string.not_supported_fature_text),
 						Toast.LENGTH_LONG).show();

@@ -21,9 +21,9 @@ class FavoriteClickListener implements View.OnClickListener {
         Talk clickedSession = (Talk) view.getTag();
         // For example, state 2 gives (2 + 1) % 3 = 0. Only the Talk object and the icon change
         // here.
-        int fav = (clickedSession.getFavorite() + 1) % 3;
+        int fav = (clickedSession.getFavoriteState() + 1) % 3;
 
-        clickedSession.setFavorite(fav);
+        clickedSession.setFavoriteState(fav);
         int icon = AppUtils.getFavoriteIcon(fav);
         ((ImageView) view).setImageResource(icon);
     }

@@ -21,9 +21,9 @@ class LinkWebViewClient extends BaseWebViewClient {
 
     @Override
     public void openUri(Uri uri) {
-        // openExternal is passed for both option flags.
-        owner.uriHandler.handleUriWithOptions(uri, owner.openExternal,
-                owner.openExternal);
+        // newTab is passed for both option flags.
+        owner.navigator.startFragmentFromLeft(uri, owner.newTab,
+                owner.newTab);
     }
 
     @Override

@@ -23,7 +23,7 @@ class MapDialogClickListener implements DialogInterface.OnClickListener {
 
 	public void onClick(DialogInterface dialog, int id) {
 		
-		String address = detailFragment.exhibitor.getAddress();
+		String address = detailFragment.exhibitor.getAddressText();
 		// With geo:0,0 the map app searches for the q text instead of showing a fixed point.
 		Uri addressUri = Uri.parse("geo:0,0?q=" + address);
 

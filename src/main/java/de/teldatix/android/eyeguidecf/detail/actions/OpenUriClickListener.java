@@ -7,7 +7,7 @@ import de.teldatix.android.eyeguidecf.util.AppUris;
 
 /**
  * Click handler that opens the gallery URI for the bound talk's persistent id through the owner's
- * uriHandler.
+ * navigator.
  */
 class OpenUriClickListener implements View.OnClickListener {
     final PictureNotesAdapter owner;
@@ -21,6 +21,6 @@ class OpenUriClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Uri uri = AppUris.galleryUri(item.getPersistentId());
-        owner.uriHandler.handleUri(uri, false);
+        owner.navigator.startFragment(uri, false);
     }
 }

@@ -65,10 +65,10 @@ public class ProductDetailsFragment extends CaptionedImageDetail implements View
      */
     final void updateTitle() {
         if (resource.isDownloaded()) {
-            resourceButton.setText(resource.getTitle() + " (" + AppUtils.formatByteSize(resource.getSize())
+            resourceButton.setText(resource.getName() + " (" + AppUtils.formatByteSize(resource.getSize())
                     + ")" + getString(R.string.downloaded));
         } else {
-            resourceButton.setText(resource.getTitle() + " (" + AppUtils.formatByteSize(resource.getSize())
+            resourceButton.setText(resource.getName() + " (" + AppUtils.formatByteSize(resource.getSize())
                     + ")");
         }
     }
@@ -81,8 +81,8 @@ public class ProductDetailsFragment extends CaptionedImageDetail implements View
     private void loadProductPicture() {
         // isEmpty covers both null and "", so products without a picture leave pictureView
         // untouched.
-        if (!TextUtils.isEmpty(exhibitor.getPicture())) {
-            File docLogo = StorageManager.INSTANCE.productFile(exhibitor.getPicture());
+        if (!TextUtils.isEmpty(exhibitor.getLogo())) {
+            File docLogo = StorageManager.INSTANCE.productFile(exhibitor.getLogo());
             loadImage(pictureView, docLogo);
         }
     }
@@ -99,7 +99,7 @@ public class ProductDetailsFragment extends CaptionedImageDetail implements View
         loadProductPicture();
 
         // set web button
-        ptxt = exhibitor.getWebUrl();
+        ptxt = exhibitor.getWeb();
         // The web button is shown only for a non-empty URL; onCreateView hides it first.
         if (!TextUtils.isEmpty(ptxt)) {
             webButton.setVisibility(View.VISIBLE);
@@ -109,7 +109,7 @@ public class ProductDetailsFragment extends CaptionedImageDetail implements View
             webButton.setVisibility(View.GONE);
         }
 
-        Company exCompany = PublicDbDao.INSTANCE.getCompanyById(exhibitor.getCompanyId());
+        Company exCompany = PublicDbDao.INSTANCE.getCompanyById(exhibitor.getFirmaId());
         // If no company is found for the id, the button is hidden. A company with an empty name
         // falls back to the generic company label.
         if (exCompany == null) {
@@ -125,9 +125,9 @@ public class ProductDetailsFragment extends CaptionedImageDetail implements View
         }
 
         // set product info
-        if (!TextUtils.isEmpty(exhibitor.getInfoHtml())) {
+        if (!TextUtils.isEmpty(exhibitor.getInfo())) {
             infoContainer.setVisibility(View.VISIBLE);
-            ptxt = exhibitor.getInfoHtml();
+            ptxt = exhibitor.getInfo();
             // HTML without a body tag is wrapped in a body with zero margin and padding. Markup
             // that already contains "<body" is passed through unchanged.
             if (!ptxt.contains("<body")) {
@@ -139,7 +139,7 @@ public class ProductDetailsFragment extends CaptionedImageDetail implements View
             productInfoView.setWebViewClient(new DetailsWebViewClient(this));
         }
 
-        showCaptionedImages();
+        addCaptionedImages();
         // The attachment is looked up again on every refresh; without one the resource button is
         // hidden.
         resource = PublicDbDao.INSTANCE.getRessourceFor(exhibitor);
@@ -147,7 +147,7 @@ public class ProductDetailsFragment extends CaptionedImageDetail implements View
             resourceButton.setVisibility(View.VISIBLE);
             resourceButton.setOnClickListener(this);
             updateTitle();
-            File docLogo = StorageManager.INSTANCE.thumbnailFile(resource.getThumbnailPath());
+            File docLogo = StorageManager.INSTANCE.thumbnailFile(resource.getThumbnail());
             // The left icon is the web image and the right icon is the thumbnail. If thumbnailFile
             // returns null, the right slot stays empty.
             Drawable d1 = getResources().getDrawable(R.drawable.button_web_image);
@@ -171,12 +171,12 @@ public class ProductDetailsFragment extends CaptionedImageDetail implements View
 
     @Override
     String getImagePaths() {
-        return exhibitor.getImagePaths();
+        return exhibitor.getPictures();
     }
 
     @Override
     String getImageCaptions() {
-        return exhibitor.getImageCaptions();
+        return exhibitor.getPictureTexts();
     }
 
     @Override
@@ -287,7 +287,7 @@ public class ProductDetailsFragment extends CaptionedImageDetail implements View
 
         captionContainer = (LinearLayout) focusedView.findViewById(R.id.product_logo_container);
         favoriteButton = (Button) focusedView.findViewById(R.id.product_details_title);
-        favoriteButton.setText(exhibitor.getTitle());
+        favoriteButton.setText(exhibitor.getDisplayName());
         // Removes every compound drawable from the title button, leaving only the product title.
         favoriteButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 
@@ -358,7 +358,7 @@ public class ProductDetailsFragment extends CaptionedImageDetail implements View
     @Override
     public void onClick(View v) {
         if (v.equals(webButton)) {
-            final String url = exhibitor.getWebUrl();
+            final String url = exhibitor.getWeb();
             Bundle params = new Bundle();
             params.putString("uri", url);
             // Dialog 13 receives the product URL under the "uri" key.

@@ -31,7 +31,7 @@ class SaveSettingsTask extends
         super.onPostExecute(result);
         // Closes progress dialog 1, opened in onPreExecute, before sharing.
         listener.owner.getActivity().dismissDialog(1);
-        listener.owner.shareItem(listener.owner.exhibitor);
+        listener.owner.shareNotes(listener.owner.exhibitor);
     }
 
     @Override

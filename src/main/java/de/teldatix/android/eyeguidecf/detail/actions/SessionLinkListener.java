@@ -21,6 +21,6 @@ class SessionLinkListener
     @Override
     public void onClick(View v) {
         owner.navigator
-            .startFragment(AppUris.galleryUri(session.getDbId()), true);
+            .startFragment(AppUris.galleryUri(session.getPersistentId()), true);
     }
 }

@@ -40,7 +40,7 @@ class StandLocationClickListener implements View.OnClickListener {
         anyStandLinkFound = !TextUtils.isEmpty(stand.getMapId());
         // The filtered map opens only when the stand has a map id; otherwise a toast is shown.
         if(anyStandLinkFound) {
-            String categoryId = stand.getCategoryId();
+            String categoryId = stand.getLabel();
             detail.navigator.startFragment(AppUris.filteredProductsUri(stand.getMapId(), exhibitor.getId(), categoryId, ""), true);
             // A failure in showLocation is only logged, so navigation that has already started
             // still stands.

@@ -105,7 +105,7 @@ public class TalkDetailsFragment
 
                 builder.setLines(new String[] { company.getName() });
                 builder.setImage(
-                    StorageManager.INSTANCE.logoFile(company.getLogoName()));
+                    StorageManager.INSTANCE.logoFile(company.getLogo()));
 
                 View row = builder.build();
                 row.setOnClickListener(
@@ -245,17 +245,17 @@ public class TalkDetailsFragment
         // Strips markup from the talk name for the plain-text button and info label.
         String favoriteLabel = Html.fromHtml(talk.getName()).toString();
         favoriteButton.setText(favoriteLabel);
-        setInfoText(Html.fromHtml(talk.getName()).toString());
+        setTitle(Html.fromHtml(talk.getName()).toString());
         updateInfoControls();
 
         if (attachment != null) {
             attachmentButton.setVisibility(View.VISIBLE);
             // For example, "Slides.pdf (240 KB)".
             attachmentButton.setText(attachment.getName() + " ("
-                + attachment.getSizeKb() + " KB)");
+                + attachment.getSize() + " KB)");
             File thumb =
                 StorageManager.INSTANCE
-                    .thumbnailFile(attachment.getFilePath());
+                    .thumbnailFile(attachment.getThumbnail());
             // The thumbnail icon is set only when thumbnailFile returns a file. Otherwise the
             // button shows text only.
             if (thumb != null) {
@@ -467,7 +467,7 @@ public class TalkDetailsFragment
                 // File name pattern: "dbv_<dbId>_<formatNow>.jpg".
                 File photo =
                     StorageManager.INSTANCE.mediaFile(
-                        "dbv_" + talk.getDbId() + "_"
+                        "dbv_" + talk.getId() + "_"
                             + AppUtils.formatNow() + ".jpg", false);
                 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,
                     Uri.fromFile(photo));

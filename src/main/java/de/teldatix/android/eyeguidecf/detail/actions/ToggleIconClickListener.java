@@ -22,6 +22,6 @@ class ToggleIconClickListener implements View.OnClickListener {
         favState = (favState + 1) % 3;
         item.setFavoriteState(favState);
         ((ImageView) v).setImageResource(AppUtils.getFavoriteIcon(item.getFavoriteState()));
-        owner.uriHandler.refresh();
+        owner.navigator.onLeftFragmentVisible();
     }
 }

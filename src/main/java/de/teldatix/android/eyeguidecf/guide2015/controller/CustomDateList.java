@@ -74,9 +74,9 @@ class CustomDateList extends BaseController implements ResultListener, SortKeyPr
   }
 
   @Override
-  public int compare(final Object o1, final Object o2)
+  public int compare(final Entity o1, final Entity o2)
   {
-    return compareItems((Entity)o1, (Entity)o2);
+    return compareItems(o1, o2);
   }
 
   @Override

@@ -128,9 +128,9 @@ class UpcomingDateList extends BaseController implements ResultListener, SortKey
   }
 
   @Override
-  public int compare(final Object o1, final Object o2)
+  public int compare(final Entity o1, final Entity o2)
   {
-    return compareItems((Entity)o1, (Entity)o2);
+    return compareItems(o1, o2);
   }
 
   @Override

@@ -78,7 +78,7 @@ public final class EntityListFragment extends BaseFragment implements
         if (Build.VERSION.SDK_INT >= 11) {
             getActivity().invalidateOptionsMenu();
         } else {
-            android.support.v4.app.a_2.a((BaseActivity) getActivity());
+            android.support.v4.app.ActivityCompat.invalidateOptionsMenu((BaseActivity) getActivity());
         }
     }
 
@@ -115,7 +115,7 @@ public final class EntityListFragment extends BaseFragment implements
     }
 
     @Override
-    protected void refreshContent() {
+    public void refreshContent() {
 
     }
 
@@ -216,7 +216,7 @@ public final class EntityListFragment extends BaseFragment implements
                     pendingItem != null ? pendingItem : presenter
                     .getModel());
         } else {
-            super.onPrepareDialog(id, dialog);
+            super.prepareDialog(id, dialog);
         }
     }
 
@@ -419,7 +419,7 @@ public final class EntityListFragment extends BaseFragment implements
                     pendingItem != null ? pendingItem : presenter
                     .getModel());
         } else {
-            result = super.onCreateDialog(id);
+            result = super.createDialog(id);
         }
 
         return result;

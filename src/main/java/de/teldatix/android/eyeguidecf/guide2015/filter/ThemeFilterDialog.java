@@ -166,7 +166,7 @@ public final class ThemeFilterDialog extends Dialog implements
      * The ThemeItem is stored as the view tag so SubListOpenListener can reach its children. The
      * holder is kept so the row can be refreshed on return to the main page.
      */
-    private void addThemeRow(final ThemeAdapter adapter, final LayoutInflater inflater, final ThemeItem item)
+    void addThemeRow(final ThemeAdapter adapter, final LayoutInflater inflater, final ThemeItem item)
     {
         final View view;
         final ThemeInfoViewHolder holder;

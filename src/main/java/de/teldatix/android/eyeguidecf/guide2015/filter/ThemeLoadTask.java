@@ -35,13 +35,13 @@ final class ThemeLoadTask extends AsyncTask<Object, Object, Object> {
             // The list is replaced before any query runs. If a query throws, it keeps whatever was
             // added so far, and onPostExecute only logs.
             fragment.topicItems = new ArrayList<ThemeItem>();
-            ArrayList<Entity> firmThemes = new FirmThemeQuery(fragment.entityClass, fragment.initialList).loadAll(LoadMode.LIST);
+            ArrayList<? extends Entity> firmThemes = new FirmThemeQuery(fragment.entityClass, fragment.initialList).loadAll(LoadMode.LIST);
 
             if (null != firmThemes && firmThemes.size() > 0) {
                 for (Entity entity : firmThemes) {
                     // One extra query per top-level theme, so N top-level themes cost N+1 queries
                     // in all.
-                    ArrayList<Entity> themes = new ThemeQuery(entity.getUuid()).loadAll(LoadMode.LIST);
+                    ArrayList<? extends Entity> themes = new ThemeQuery(entity.getUuid()).loadAll(LoadMode.LIST);
 
                     ThemeItem parent = ThemeItem.fromEntity(entity, themes);
                     fragment.topicItems.add(parent);
@@ -49,7 +49,7 @@ final class ThemeLoadTask extends AsyncTask<Object, Object, Object> {
 
                 // Mark the children that were selected before the dialog was opened
                 if (null != fragment.initialSelection) {
-                    for (ThemeItem parent : fragment.topicItems) {
+                    for (ThemeItem parent : (ArrayList<ThemeItem>) fragment.topicItems) {
                         // Earlier selections are looked up by the parent's code and matched
                         // against each child's uuid.
                         Collection<String> childSelection = fragment.initialSelection.getTheme(parent.getCode());
@@ -85,7 +85,7 @@ final class ThemeLoadTask extends AsyncTask<Object, Object, Object> {
                 fragment.mainLayout.removeAllViews();
                 fragment.themeRows = new ArrayList<ThemeInfoViewHolder>();
 
-                for (ThemeItem parentItem : fragment.topicItems) {
+                for (ThemeItem parentItem : (ArrayList<ThemeItem>) fragment.topicItems) {
                     fragment.addThemeRow(adapter, inflater, parentItem);
                 }
 
@@ -95,7 +95,7 @@ final class ThemeLoadTask extends AsyncTask<Object, Object, Object> {
                 // The postal code and city inputs start empty unless the earlier selection holds
                 // column filters keyed by those string resource ids.
                 if (null != fragment.initialSelection) {
-                    for (Map.Entry<Integer, ColumnCondition> entry : fragment.initialSelection
+                    for (Map.Entry<Integer, ColumnCondition> entry : (Iterable<Map.Entry<Integer, ColumnCondition>>) fragment.initialSelection
                             .getColFilters()) {
                         if (entry.getKey() == R.string.plz_text) {
                             selectedPlz = entry.getValue().getValue();

@@ -121,7 +121,7 @@ public final class SectionedAdapter extends BaseAdapter implements SectionIndexe
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
 		// Every list element, headers included, must be an Entity.
-		return viewFactory.getView((Entity)items.get(position), convertView).getRoot();
+		return viewFactory.getView((Entity)items.get(position), convertView).getView();
 	}
 
 	@Override

@@ -98,7 +98,6 @@ public final class Theme implements Entity, NamedEntity, TitledEntity
         return parentId;
     }
 
-    @Override
     public String getDisplayTitle()
     {
         return title;

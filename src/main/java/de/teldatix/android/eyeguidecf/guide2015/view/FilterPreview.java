@@ -117,7 +117,8 @@ public final class FilterPreview extends LinearLayout {
 			defaultItemLayout.setVisibility(View.GONE);
 			// Each view goes in at index 0, so the items appear in reverse order of iteration.
 			// Column filters are added after the themes and therefore end up in front of them.
-			for (String said : filter.getThemeNames()) {
+			for (Object name : filter.getThemeNames()) {
+				String said = (String) name;
 				if (!TextUtils.isEmpty(said)) {
 					int numSelectedActivities = filter.getThemeSize(said);
 					// More than one selection shows the name with a count, for example "Name (3)".
@@ -127,7 +128,7 @@ public final class FilterPreview extends LinearLayout {
 								createItemView(said + " (" + Integer.toString(numSelectedActivities) + ")"), 0);
 					} else {
 						String soleAid = (String) filter.getTheme(said).toArray()[0];
-						Theme theme = new ThemeQuery().findOne(LoadMode.LIST, soleAid);
+						Theme theme = (Theme) new ThemeQuery().findOne(LoadMode.LIST, soleAid);
 						itemsContainer.addView(createItemView(theme.getDisplayTitle()), 0);
 					}
 				}

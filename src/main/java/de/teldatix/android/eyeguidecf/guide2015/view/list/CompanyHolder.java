@@ -69,7 +69,7 @@ public final class CompanyHolder extends ItemViewHolder
 				// not cached yet: hide the logo and rebind once it is loaded
 				logoView.setImageBitmap(null);
 				logoView.setVisibility(View.GONE);
-				EyeGuideCFApp.getInstance().getGuideCache().loadBitmap( logofile, new CompanyRefresher(this, this, company) );
+				EyeGuideCFApp.getInstance().getGuideCache().loadAsync( logofile, new CompanyRefresher(this, this, company) );
 			}
 		}
 	}

@@ -56,7 +56,7 @@ public final class ProductHolder extends ItemViewHolder
 				logoView.setImageBitmap(null);
 				logoView.setVisibility(View.GONE);
 				EyeGuideCFApp.getInstance().getGuideCache()
-				.loadBitmap(logofile, new ProductRefresher(this, this, product));
+				.loadAsync(logofile, new ProductRefresher(this, this, product));
 			}
 		}
 	}

@@ -1,0 +1,147 @@
+/*
+ * Stand-in for the android-wheel library's WheelView, with the members the project's code calls
+ * (written here from its callers): it shows the current item of its adapter between its
+ * neighbours, changes it by vertical drags, and tells its scrolling listeners when a drag starts
+ * (a) and ends (b).
+ */
+package kankan.wheel.widget;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kankan.wheel.widget.a.b_2;
+
+public class WheelView extends View {
+
+	private static final int VISIBLE_ITEMS = 3;
+
+	private b_2 adapter;
+	private int currentItem;
+	private final List<d> listeners = new ArrayList<d>();
+	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private float lastY;
+	private boolean scrolling;
+
+	public WheelView(Context context) {
+		this(context, null);
+	}
+
+	public WheelView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		paint.setTextAlign(Paint.Align.CENTER);
+	}
+
+	public void setViewAdapter(b_2 adapter) {
+		this.adapter = adapter;
+		if (adapter != null && currentItem >= adapter.a()) {
+			currentItem = Math.max(0, adapter.a() - 1);
+		}
+		requestLayout();
+		invalidate();
+	}
+
+	public b_2 getViewAdapter() {
+		return adapter;
+	}
+
+	public int getCurrentItem() {
+		return currentItem;
+	}
+
+	public void setCurrentItem(int index) {
+		int count = adapter != null ? adapter.a() : 0;
+		if (index >= 0 && index < count && index != currentItem) {
+			currentItem = index;
+			invalidate();
+		}
+	}
+
+	/** Adds a scrolling listener. */
+	public void a(d listener) {
+		listeners.add(listener);
+	}
+
+	/** Redraws the items, e.g. after the adapter's data changed. */
+	public void a(boolean clearCaches) {
+		invalidate();
+	}
+
+	/** Ends a scroll in progress. */
+	public void d() {
+		if (scrolling) {
+			scrolling = false;
+			for (d listener : new ArrayList<d>(listeners)) {
+				listener.b(this);
+			}
+		}
+	}
+
+	private float itemHeight() {
+		float size = adapter != null ? adapter.getTextSize() : 24;
+		return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size, getResources().getDisplayMetrics()) * 1.6f;
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int height = Math.round(itemHeight() * VISIBLE_ITEMS) + getPaddingTop() + getPaddingBottom();
+		setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), resolveSize(height, heightMeasureSpec));
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		super.onDraw(canvas);
+		if (adapter == null) {
+			return;
+		}
+		float height = itemHeight();
+		paint.setTextSize(height / 1.6f);
+		float centerY = getHeight() / 2f;
+		for (int offset = -1; offset <= 1; offset++) {
+			int index = currentItem + offset;
+			if (index < 0 || index >= adapter.a()) {
+				continue;
+			}
+			paint.setColor(offset == 0 ? Color.BLACK : Color.GRAY);
+			CharSequence text = adapter.textAt(index);
+			canvas.drawText(text == null ? "" : text.toString(), getWidth() / 2f, centerY + offset * height + paint.getTextSize() / 3f, paint);
+		}
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		if (!isEnabled() || adapter == null) {
+			return false;
+		}
+		switch (event.getAction()) {
+		case MotionEvent.ACTION_DOWN:
+			lastY = event.getY();
+			scrolling = true;
+			for (d listener : new ArrayList<d>(listeners)) {
+				listener.a(this);
+			}
+			return true;
+		case MotionEvent.ACTION_MOVE:
+			int steps = (int) ((lastY - event.getY()) / itemHeight());
+			if (steps != 0) {
+				setCurrentItem(Math.max(0, Math.min(adapter.a() - 1, currentItem + steps)));
+				lastY = event.getY();
+			}
+			return true;
+		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
+			d();
+			return true;
+		default:
+			return super.onTouchEvent(event);
+		}
+	}
+}
