@@ -1,6 +1,7 @@
 package de.teldatix.android.eyeguidecf.data;
 
 import android.database.Cursor;
+import android.text.TextUtils;
 
 import de.teldatix.android.eyeguidecf.EyeGuideCFApp;
 import de.teldatix.android.eyeguidecf.StorageManager;
@@ -17,6 +18,7 @@ import de.teldatix.android.eyeguidecf.model.Product;
 import de.teldatix.android.eyeguidecf.model.StandInfo;
 import de.teldatix.android.eyeguidecf.model.Talk;
 import de.teldatix.android.eyeguidecf.util.AppUtils;
+import de.teldatix.android.eyeguidecf.views.MapArea;
 
 import net.sqlcipher.database.SQLiteDatabase;
 
@@ -188,6 +190,12 @@ public enum PublicDbDao {
 
     public List getTalksByParent(String talkId) {
         return readAll(query("SELECT * FROM VORTRAEGE WHERE PARENT_ID = ? ORDER BY BEGINN, TITEL", talkId), Talk::fromCursor);
+    }
+
+    /** The talks a person takes part in, by the person's persistent id. */
+    public List getTalksByPerson(String personId) {
+        return readAll(query("SELECT DISTINCT VORTRAEGE.* FROM VORTRAEGE, VORTRAEGE_PERSONEN_REL WHERE VORTRAEGE_PERSONEN_REL.PERSON_ID = ?"
+                + " AND VORTRAEGE_PERSONEN_REL.VORTRAG_ID = VORTRAEGE.PERSISTENTE_ID ORDER BY VORTRAEGE.BEGINN", personId), Talk::fromCursor);
     }
 
     public List getTalkPersons(String talkId) {
@@ -391,5 +399,73 @@ public enum PublicDbDao {
     public Cursor getMapElementCursorByStand(String standId) {
         return query("SELECT KARTENELEMENTE.ID AS id, X AS x, Y AS y, W AS w, H AS h FROM KARTENELEMENTE, STAENDE_KARTENELEMENTE_REL"
                 + " WHERE STAENDE_KARTENELEMENTE_REL.STAND_ID = ? AND KARTENELEMENTE.ID = STAENDE_KARTENELEMENTE_REL.KARTENELEMENT_ID", standId);
+    }
+    // hall plans: a hall plan is a KARTEN row, its elements are KARTENELEMENTE rows
+
+    private String getHallColumn(String hallId, String column) {
+        Cursor cursor = query("SELECT * FROM KARTEN WHERE ID = ?", hallId);
+        String value = cursor.moveToFirst() ? AppUtils.getColumnString(cursor, column) : null;
+        cursor.close();
+        return value;
+    }
+
+    public String getHallLevel(String hallId) {
+        return getHallColumn(hallId, "EBENE");
+    }
+
+    /** The name of the plan image, without size and extension. */
+    public String getHallImageName(String hallId) {
+        return getHallColumn(hallId, "BILD");
+    }
+
+    /** The name of the plan's assets, or null when the hall has no plan. */
+    public String getHallMapName(String hallId) {
+        return getHallColumn(hallId, "KARTE");
+    }
+
+    /** The angle of north on the plan in degrees, or null when it is not known. */
+    public Float getNorthAngle(String hallId) {
+        String angle = getHallColumn(hallId, "NORDWINKEL");
+        return TextUtils.isEmpty(angle) ? null : Float.valueOf(angle);
+    }
+
+    public String getBannerId(String hallId) {
+        return getHallColumn(hallId, "BANNER_ID");
+    }
+
+    public String getBannerUri(String hallId) {
+        return getHallColumn(hallId, "BANNER_URL");
+    }
+
+    private static final String AREA_COLUMNS = "KARTENELEMENTE.ID AS id, KARTENELEMENTE.TYP AS typ, X AS x, Y AS y, W AS w, H AS h";
+
+    /** All elements of the plan. */
+    public List getMapPaths(String hallId) {
+        return readAll(query("SELECT " + AREA_COLUMNS + " FROM KARTENELEMENTE WHERE KARTEN_ID = ?", hallId), MapArea::fromCursor);
+    }
+
+    /** The elements of a stand. */
+    public List getPaths(String standId) {
+        return readAll(query("SELECT " + AREA_COLUMNS + " FROM KARTENELEMENTE, STAENDE_KARTENELEMENTE_REL"
+                + " WHERE STAENDE_KARTENELEMENTE_REL.STAND_ID = ? AND KARTENELEMENTE.ID = STAENDE_KARTENELEMENTE_REL.KARTENELEMENT_ID", standId), MapArea::fromCursor);
+    }
+
+    /** The element with the id, e.g. a toilet. */
+    public List getDestinationPaths(String elementId) {
+        return readAll(query("SELECT " + AREA_COLUMNS + " FROM KARTENELEMENTE WHERE ID = ?", elementId), MapArea::fromCursor);
+    }
+
+    /** The elements of a type on the plan, e.g. the toilets of one kind. */
+    public List getRoutePaths(String hallId, String type) {
+        return readAll(query("SELECT " + AREA_COLUMNS + " FROM KARTENELEMENTE WHERE KARTEN_ID = ? AND TYP = ?", hallId, type), MapArea::fromCursor);
+    }
+
+    /** The stands on the plan of the companies of a theme. */
+    public List getThemePaths(String hallId, String themeId) {
+        return readAll(query("SELECT DISTINCT " + AREA_COLUMNS + " FROM KARTENELEMENTE, STAENDE_KARTENELEMENTE_REL, FIRMEN_STAENDE_REL, FIRMEN_THEMEN_REL"
+                + " WHERE KARTENELEMENTE.KARTEN_ID = ? AND FIRMEN_THEMEN_REL.THEMA_ID = ?"
+                + " AND FIRMEN_STAENDE_REL.FIRMA_ID = FIRMEN_THEMEN_REL.FIRMA_ID"
+                + " AND STAENDE_KARTENELEMENTE_REL.STAND_ID = FIRMEN_STAENDE_REL.STAND_ID"
+                + " AND KARTENELEMENTE.ID = STAENDE_KARTENELEMENTE_REL.KARTENELEMENT_ID", hallId, themeId), MapArea::fromCursor);
     }
 }

@@ -121,7 +121,13 @@ public abstract class BaseFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		contentView = createContentView(inflater, container, savedInstanceState);
+		try {
+			contentView = createContentView(inflater, container, savedInstanceState);
+		} catch (RuntimeException e) {
+			throw e;
+		} catch (Exception e) {
+			throw new IllegalStateException("Can't show " + uri, e);
+		}
 		return contentView;
 	}
 
@@ -220,7 +226,8 @@ public abstract class BaseFragment extends Fragment {
 
 	// Hooks for the screens
 
-	protected abstract View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
+	/** Builds the screen's view; a URI the screen can't show throws. */
+	protected abstract View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) throws Exception;
 
 	/** Runs in the background before showData. */
 	protected void loadData() {

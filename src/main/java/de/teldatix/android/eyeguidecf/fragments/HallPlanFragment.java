@@ -81,7 +81,7 @@ public class HallPlanFragment extends BaseFragment implements OrientationListene
 		MenuItem item = menu.findItem(R.id.default_menu_rotate_enable);
 		// Treated as enabled when the config has no map3DEnabled entry.
 		Boolean isMap3DEnabled = (Boolean) EyeGuideCFApp.getInstance().getConfig()
-				.get("map3DEnabled", Boolean.TRUE);
+				.getValue("map3DEnabled", Boolean.TRUE);
 		// hasNorthAngle is set in showMap, so before the map is shown the rotate item stays
 		// hidden.
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD

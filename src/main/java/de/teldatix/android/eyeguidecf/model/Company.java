@@ -195,6 +195,11 @@ public class Company extends Entity implements Exhibitor2, Category, SocialLinks
 		return description;
 	}
 
+	/** The company's name; the inherited name field holds the sort order. */
+	@Override public String getDisplayName() {
+		return description;
+	}
+
 	public String getCity() {
 		return (city == null || city.equals("null")) ? "" : city;
 	}

@@ -24,9 +24,10 @@ public abstract class Entity implements Category {
         return persistentId;
     }
 
+    /** The name to show: the display name. */
     @Override
     public String getName() {
-        return name;
+        return getDisplayName();
     }
 
     public String getDescription() {

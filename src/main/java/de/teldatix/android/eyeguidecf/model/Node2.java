@@ -13,8 +13,9 @@ public abstract class Node2 {
         return id;
     }
 
+    /** The name to show: the description. */
     public String getName() {
-        return name;
+        return getDescription();
     }
 
     public String getPersistentId() {

@@ -20,6 +20,7 @@ import de.teldatix.android.eyeguidecf.fragments.SearchFragment;
 import de.teldatix.android.eyeguidecf.fragments.SearchFragment2;
 import de.teldatix.android.eyeguidecf.fragments.SettingsFragment;
 import de.teldatix.android.eyeguidecf.fragments.WebFragment;
+import de.teldatix.android.eyeguidecf.fragments.dialog.DialogContentFragment;
 import de.teldatix.android.eyeguidecf.guide2015.entitylist.EntityListFragment;
 
 import java.io.IOException;
@@ -70,6 +71,8 @@ public final class FragmentFactory {
 			return RssViewerFragment.class;
 		} else if (host.equals(app.uriHostSettings)) {
 			return SettingsFragment.class;
+		} else if (host.equals(app.uriHostFavoritesSync)) {
+			return DialogContentFragment.class;
 		} else if (host.equals(app.uriHostCalendar)) {
 			return CalendarEventFragment.class;
 		}

@@ -26,7 +26,7 @@ class MapIntentDialogListener
         // location text.
         Intent i =
             new Intent(Intent.ACTION_VIEW,
-                Uri.parse("geo:0,0?q=" + owner.mapItem.getLocation()));
+                Uri.parse("geo:0,0?q=" + Uri.encode(owner.mapItem.getAddressText())));
         try {
             owner.startActivity(i);
         } catch (ActivityNotFoundException e) {

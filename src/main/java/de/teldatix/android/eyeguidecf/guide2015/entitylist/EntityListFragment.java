@@ -270,7 +270,7 @@ public final class EntityListFragment extends BaseFragment implements
 
     @Override
     protected View createContentView(LayoutInflater aInflater, ViewGroup aContainer,
-                                Bundle aSavedInstanceState) {
+                                Bundle aSavedInstanceState) throws Exception {
         View result = aInflater.inflate(R.layout.fragment_entity_list,
                 aContainer, false);
         emptyView = ViewFinder.findTextView(result,

@@ -6,20 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import de.teldatix.android.eyeguidecf.eular2015.R;
 
 @RunWith(RobolectricTestRunner.class)
-// EyeGuideCFApp, the manifest's application, is not in the build yet.
-@Config(application = Application.class)
 public class UpdateProgressDialogTest {
 
     private UpdateProgressDialog showDialog() {

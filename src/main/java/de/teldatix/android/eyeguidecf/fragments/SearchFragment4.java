@@ -1,0 +1,7 @@
+package de.teldatix.android.eyeguidecf.fragments;
+
+/**
+ * The search results by type, shown in the favourites tab.
+ */
+public class SearchFragment4 extends SearchFragment {
+}
