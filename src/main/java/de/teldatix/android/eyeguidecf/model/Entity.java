@@ -56,8 +56,9 @@ public abstract class Entity implements Category {
         return getEntityId();
     }
 
-    /** @return 0 none, 1 checked, 2 complete */
+    /** @return 0 none, 1 checked, 2 complete, as stored under the root id */
     public int getFavoriteState() {
+        status = FavoritesDatabase.INSTANCE.getStatus(getRootId(), getEntityType());
         return status;
     }
 
