@@ -172,15 +172,15 @@ final class UpdateTask extends ContentTask {
 
     }
 
-    /**
-     * Two values come from UpdateProgressListener in the order it publishes them and are reported
-     * as DOWNLOAD. The single value {0}, published after each download, reports the UPDATE phase.
-     */
     /** Lets the download listener publish its progress. */
     void reportProgress(Integer[] progress) {
         publishProgress((Object[]) progress);
     }
 
+    /**
+     * Two values come from UpdateProgressListener in the order it publishes them and are reported
+     * as DOWNLOAD. The single value {0}, published after each download, reports the UPDATE phase.
+     */
     protected void notifyProgress(Integer... progress) {
         if (progress.length > 1) {
             callback.onStep(currentItem, UpdateKind.DOWNLOAD, progress[0], progress[1]);

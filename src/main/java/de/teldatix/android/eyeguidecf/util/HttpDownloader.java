@@ -9,11 +9,13 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 import org.apache.http.util.EntityUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.ProxySelector;
 import java.net.URI;
 
 /**
@@ -26,8 +28,12 @@ public final class HttpDownloader {
 	private HttpDownloader() {
 	}
 
+	/** A client that follows the system's proxy settings. */
 	public static DefaultHttpClient createClient() {
-		return new DefaultHttpClient();
+		DefaultHttpClient client = new DefaultHttpClient();
+		client.setRoutePlanner(new ProxySelectorRoutePlanner(client.getConnectionManager().getSchemeRegistry(),
+				ProxySelector.getDefault()));
+		return client;
 	}
 
 	private static void authorize(HttpRequestBase request, String user, String password) {
