@@ -216,8 +216,7 @@ public class WebFragment extends BaseFragment
         return str;
     }
 
-    @Override
-    public void onLeave()
+    protected void hideMenuItems()
     {
         // Dereferences optionsMenu directly. onDestroy() wraps this call and logs any exception.
         MenuItem menuFavorite = optionsMenu.findItem( R.id.default_menu_add_to_favorites );
@@ -516,7 +515,7 @@ public class WebFragment extends BaseFragment
         // Exceptions, e.g. when optionsMenu is still null, are logged rather than propagated.
         try
         {
-            onLeave();
+            hideMenuItems();
         }
         catch( Exception e )
         {
