@@ -18,7 +18,7 @@ public final class FilteredTalkProvider implements EntityLoader {
 
     /**
      * Every loaded entity is cast to Talk, so any source of another entity class is rejected up
-     * front. filterDate only switches the mode and is never compared. callback may be null.
+     * front. filterDate keeps the talks of its day. callback may be null.
      */
     public FilteredTalkProvider(final Date filterDate, final EntityLoader source, final DateListener callback) {
         if (!Talk.class.equals(source.getEntityClass())) {
@@ -67,10 +67,12 @@ public final class FilteredTalkProvider implements EntityLoader {
                 }
             }
 
-            // With filterDate set, talks are kept if they start today or are running now (started
-            // before now and not yet ended).
+            // With filterDate set, talks are kept if they start on that day or are running now
+            // (started before now and not yet ended).
             if (filterDate != null) {
-                if (now.get(Calendar.YEAR) == startDate.get(Calendar.YEAR) && now.get(Calendar.DAY_OF_YEAR) == startDate.get(Calendar.DAY_OF_YEAR) || (startDate.before(now) && talk.getEndTime().after(now.getTime()))) {
+                final Calendar day = Calendar.getInstance();
+                day.setTime(filterDate);
+                if (day.get(Calendar.YEAR) == startDate.get(Calendar.YEAR) && day.get(Calendar.DAY_OF_YEAR) == startDate.get(Calendar.DAY_OF_YEAR) || (startDate.before(now) && talk.getEndTime().after(now.getTime()))) {
                     result.add(entity);
                 }
 
