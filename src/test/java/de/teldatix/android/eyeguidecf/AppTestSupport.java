@@ -3,8 +3,16 @@ package de.teldatix.android.eyeguidecf;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
 
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -12,6 +20,9 @@ import de.teldatix.android.eyeguidecf.tracking.PackInfo;
 import de.teldatix.android.eyeguidecf.tracking.UpdateCallback;
 import de.teldatix.android.eyeguidecf.tracking.UpdateKind;
 
+import de.teldatix.android.eyeguidecf.activities.EgcfFragmentActivity;
+
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -39,6 +50,76 @@ public final class AppTestSupport implements UpdateCallback {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Installs the content and opens the uri in the main screen as a deep link does. */
+    public static EgcfFragmentActivity open(String uri) throws Exception {
+        install();
+        // The app outlives a test here, and with it the company list's remembered order.
+        EyeGuideCFApp.getInstance().setPreference("lastSortOrder", "");
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
+        EgcfFragmentActivity activity = Robolectric.buildActivity(EgcfFragmentActivity.class, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** Lets background loads finish and their results reach the screen. */
+    public static void settle() throws Exception {
+        for (int i = 0; i < 25; i++) {
+            Thread.sleep(40);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The texts of the visible text views under the view, in layout order. */
+    public static List<String> texts(View view) {
+        List<String> result = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return result;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            result.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                result.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return result;
+    }
+
+    /** The texts of the screen shown on the left. */
+    public static List<String> screenTexts(EgcfFragmentActivity activity) {
+        return texts(activity.getLeftFragment().getView());
+    }
+
+    /** Taps the row of the screen's list that shows the text, as a finger does. */
+    public static void tapRow(EgcfFragmentActivity activity, String text) throws Exception {
+        ListView list = findList(activity.getLeftFragment().getView());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (texts(row).contains(text)) {
+                list.performItemClick(row, list.getFirstVisiblePosition() + i, 0);
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError(text + " not in " + texts(list));
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null && found.getVisibility() == View.VISIBLE) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Installs the bundled packs through ContentUpdater.startInstall and waits for it. */

@@ -15,14 +15,17 @@ import de.teldatix.android.eyeguidecf.util.AppUris;
 import org.json.JSONObject;
 
 /**
- * Controller listing all products in a single unfiltered section.
+ * Controller listing all products, or those of the company named by the uri, in a single section.
  */
 final class SearchList extends BaseController
 {
+  private final String companyId;
+
   public SearchList(final Uri uri, final ControllerCallback callback)
   {
     // Starts in numerics-last order, which is also the only order getSortOrders offers.
     super(uri, callback, SortOrder.S_ORDER_NUMERICS_LAST);
+    companyId = uri.getQueryParameter(EyeGuideCFApp.getInstance().uriParamCompanyId);
   }
 
   @Override
@@ -34,9 +37,8 @@ final class SearchList extends BaseController
   @Override
   protected AdapterBuilder createLoader(final FilterSet globals, final SortOrder order, final String searchFilter)
   {
-    // A single section over all products. The globals and searchFilter arguments are not used, so
-    // this controller never narrows the list itself.
-    return new AdapterBuilder(false).addSection(new ProductQueryBase(), order, true);
+    // A single section over the products. The globals and searchFilter arguments are not used.
+    return new AdapterBuilder(false).addSection(new ProductQueryBase(companyId), order, true);
   }
 
   @Override

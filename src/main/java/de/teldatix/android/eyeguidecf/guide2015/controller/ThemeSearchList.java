@@ -151,9 +151,8 @@ final class ThemeSearchList extends BaseController implements ResultListener
       if (entity instanceof Theme)
       {
         final Theme theme = (Theme)entity;
-        // Theme rows from the first section lead to the review uri, which also carries the display
-        // title.
-        ret = AppUris.reviewUri(theme.getUuid(), theme.getDisplayTitle());
+        // Theme rows from the first section open that theme's product list.
+        ret = AppUris.newsUri(theme.getUuid(), EyeGuideCFApp.getInstance().uriHostThemesProducts);
       }
       else
       {

@@ -81,13 +81,13 @@ public final class ViewControllerFactory {
 
     private ViewController createDefaultController(Uri uri,
 	    ControllerCallback callback) {
-	String themeId = uri.getQueryParameter(
+	String mainId = uri.getQueryParameter(
                 EyeGuideCFApp
-                .getInstance().uriParamThemeId);
+                .getInstance().mainIdKey);
 
-	// A theme id parameter selects MainIdSearchList; without it the plain company search is used.
+	// A main exhibitor parameter selects MainIdSearchList; without it the plain company search is used.
 	// No lookup happens, so this path never throws.
-	if (!TextUtils.isEmpty(themeId)) {
+	if (!TextUtils.isEmpty(mainId)) {
 	    return new MainIdSearchList(uri, callback);
 	} else
 	    return new SearchController(uri, callback);

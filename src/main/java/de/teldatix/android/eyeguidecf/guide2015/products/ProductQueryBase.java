@@ -16,6 +16,19 @@ import static de.teldatix.android.eyeguidecf.guide2015.query.CursorUtils.joinCol
  */
 public class ProductQueryBase extends AbstractEntityLoader {
 	/**
+	 * Limits the list to this company's products; null lists all.
+	 */
+	private final String companyId;
+
+	public ProductQueryBase() {
+		this(null);
+	}
+
+	public ProductQueryBase(final String companyId) {
+		this.companyId = companyId;
+	}
+
+	/**
 	 * Must name every column that Product.loadFromCursor reads.
 	 */
 	protected static final String LIST_COLUMNS = joinColumn("PRODUKTE", "ID") + ","
@@ -58,8 +71,12 @@ public class ProductQueryBase extends AbstractEntityLoader {
 
 	@Override
 	protected SqlQuery buildListQuery(final LoadMode mode) {
-		return new QueryBuilder("select").appendWord(selectColumns(mode)).appendWord("from")
-				.appendWord("PRODUKTE").appendWord("order by").addArg(joinColumn("PRODUKTE", "S_ORDER")).build();
+		final QueryBuilder query = new QueryBuilder("select").appendWord(selectColumns(mode)).appendWord("from")
+				.appendWord("PRODUKTE");
+		if (companyId != null) {
+			query.appendWord("where").appendWord(joinColumn("PRODUKTE", "FIRMA_ID")).appendWord("=").addArg(companyId);
+		}
+		return query.appendWord("order by").addArg(joinColumn("PRODUKTE", "S_ORDER")).build();
 	}
 
 	/**

@@ -4,13 +4,14 @@ import android.net.Uri;
 import android.os.Bundle;
 
 /**
- * A screen that was shown: its URI, the pane and tab it was shown in, and its saved state.
- * Two entries are equal when they show the same URI in the same pane and tab.
+ * A step to a screen: the URI it showed, the URI that back returns to with that screen's saved
+ * state, and the pane and tab. Two entries are equal when they show the same URI in the same pane
+ * and tab.
  */
 public class HistoryEntry extends BackstackEntry {
 
-	private final Uri uri;
-	private Uri backUri;
+	private final Uri shownUri;
+	private Uri uri;
 	private final boolean left;
 	private final String tab;
 	private final boolean fromLeft;
@@ -18,24 +19,21 @@ public class HistoryEntry extends BackstackEntry {
 	private String previousTab;
 	private boolean actionBarShowing;
 
-	public HistoryEntry(Uri uri, Uri backUri, boolean left, String tab, boolean fromLeft) {
-		this.uri = uri;
-		this.backUri = backUri;
+	public HistoryEntry(Uri shownUri, Uri backUri, boolean left, String tab, boolean fromLeft) {
+		this.shownUri = shownUri;
+		this.uri = backUri;
 		this.left = left;
 		this.tab = tab;
 		this.fromLeft = fromLeft;
 	}
 
+	/** The URI that back returns to. */
 	public Uri getUri() {
 		return uri;
 	}
 
-	public Uri getBackUri() {
-		return backUri;
-	}
-
 	public void setBackUri(Uri backUri) {
-		this.backUri = backUri;
+		this.uri = backUri;
 	}
 
 	/** Whether the screen was shown in the left pane. */
@@ -78,7 +76,7 @@ public class HistoryEntry extends BackstackEntry {
 
 	@Override
 	public String getDescription() {
-		return (left ? "left " : "right ") + tab + " " + uri;
+		return (left ? "left " : "right ") + tab + " " + shownUri + " back to " + uri;
 	}
 
 	@Override
@@ -87,12 +85,12 @@ public class HistoryEntry extends BackstackEntry {
 			return false;
 		}
 		HistoryEntry other = (HistoryEntry) o;
-		return left == other.left && String.valueOf(uri).equals(String.valueOf(other.uri))
+		return left == other.left && String.valueOf(shownUri).equals(String.valueOf(other.shownUri))
 				&& String.valueOf(tab).equals(String.valueOf(other.tab));
 	}
 
 	@Override
 	public int hashCode() {
-		return String.valueOf(uri).hashCode() * 31 + String.valueOf(tab).hashCode() + (left ? 1 : 0);
+		return String.valueOf(shownUri).hashCode() * 31 + String.valueOf(tab).hashCode() + (left ? 1 : 0);
 	}
 }
