@@ -1322,6 +1322,9 @@ public class EgcfFragmentActivity extends BaseActivity
 			}
 		} else {
 			backNavigating = true;
+			if (leftFragment instanceof BaseFragment) {
+				((BaseFragment) leftFragment).onLeave();
+			}
 
 			BackstackEntry entry = (BackstackEntry) backStack.pop();
 

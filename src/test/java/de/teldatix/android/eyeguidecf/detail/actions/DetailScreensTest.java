@@ -1,0 +1,80 @@
+package de.teldatix.android.eyeguidecf.detail.actions;
+
+import static de.teldatix.android.eyeguidecf.AppTestSupport.open;
+import static de.teldatix.android.eyeguidecf.AppTestSupport.screenTexts;
+import static de.teldatix.android.eyeguidecf.AppTestSupport.settle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import de.teldatix.android.eyeguidecf.activities.EgcfFragmentActivity;
+import de.teldatix.android.eyeguidecf.data.FavoritesDatabase;
+import de.teldatix.android.eyeguidecf.data.PublicDbDao;
+import de.teldatix.android.eyeguidecf.eular2015.R;
+
+import java.util.List;
+
+/** The detail screens and the note editor, opened in the main screen by their links. */
+@RunWith(RobolectricTestRunner.class)
+public class DetailScreensTest {
+
+    @Test
+    public void exhibitorCyclesItsFavouriteAndOpensItsOnlyProduct() throws Exception {
+        EgcfFragmentActivity activity = open("eular2015://companies?persistentId=1001");
+        List<String> texts = screenTexts(activity);
+        assertTrue(texts.toString(), texts.contains("Alpha Pharma"));
+        assertTrue(texts.contains("A1 101"));
+        for (int expected : new int[] {1, 2, 0}) {
+            activity.findViewById(R.id.exhibitor_details_title).performClick();
+            assertEquals(expected, PublicDbDao.INSTANCE.getCompanyById("1001").getFavoriteState());
+        }
+        activity.findViewById(R.id.exhibitor_details_productsbt).performClick();
+        settle();
+        assertEquals(ProductDetailsFragment.class, activity.getLeftFragment().getClass());
+        assertTrue(screenTexts(activity).contains("Arthrocap"));
+    }
+
+    @Test
+    public void talkShowsItsSubTalksAndPersons() throws Exception {
+        List<String> texts = screenTexts(open("eular2015://talks?persistentId=2001"));
+        assertTrue(texts.toString(), texts.contains("Welcome address"));
+        assertTrue(texts.contains("Prof. Dr. Anna Keller"));
+    }
+
+    @Test
+    public void productShowsItsCompany() throws Exception {
+        List<String> texts = screenTexts(open("eular2015://products?persistentId=3001"));
+        assertTrue(texts.toString(), texts.contains("Alpha Pharma"));
+    }
+
+    @Test
+    public void personShowsTheirTalks() throws Exception {
+        List<String> texts = screenTexts(open("eular2015://person?persistentId=5001"));
+        assertTrue(texts.toString(), texts.contains("Prof. Dr. Anna Keller"));
+        assertTrue(texts.contains("Opening session"));
+    }
+
+    @Test
+    public void brandAndPressInfoShowTheirCompany() throws Exception {
+        List<String> brand = screenTexts(open("eular2015://brand?id=6001"));
+        assertTrue(brand.toString(), brand.contains("Alpha Pharma"));
+        List<String> info = screenTexts(open("eular2015://info?id=7001"));
+        assertTrue(info.toString(), info.contains("Alpha Pharma launches Arthrocap"));
+    }
+
+    @Test
+    public void noteIsSavedForItsCompany() throws Exception {
+        EgcfFragmentActivity activity = open("eular2015://notes?id=1001&entityType=companies");
+        ((EditText) activity.findViewById(R.id.notes_text_note_edit)).setText("Ask for samples");
+        shadowOf(activity).clickMenuItem(R.id.default_menu_save_note);
+        settle();
+        assertEquals("Ask for samples", FavoritesDatabase.INSTANCE.getNote(PublicDbDao.INSTANCE.getCompanyById("1001")));
+        assertEquals(1, PublicDbDao.INSTANCE.getCompanyById("1001").getFavoriteState());
+    }
+}
