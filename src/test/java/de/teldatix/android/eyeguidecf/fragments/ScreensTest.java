@@ -1,0 +1,54 @@
+package de.teldatix.android.eyeguidecf.fragments;
+
+import static de.teldatix.android.eyeguidecf.AppTestSupport.open;
+import static de.teldatix.android.eyeguidecf.AppTestSupport.screenTexts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+import android.widget.ImageView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import de.teldatix.android.eyeguidecf.activities.EgcfFragmentActivity;
+import de.teldatix.android.eyeguidecf.data.PublicDbDao;
+import de.teldatix.android.eyeguidecf.eular2015.R;
+
+import java.util.List;
+
+/** Hall plan, web page, settings, calendar form and favourites tab, opened by their links. */
+@RunWith(RobolectricTestRunner.class)
+public class ScreensTest {
+
+    @Test
+    public void hallPlanShowsItsMap() throws Exception {
+        EgcfFragmentActivity activity = open("eular2015://hall?id=1");
+        assertEquals(HallPlanFragment.class, activity.getLeftFragment().getClass());
+        assertNotNull(((ImageView) activity.findViewById(R.id.touch_view)).getDrawable());
+    }
+
+    @Test
+    public void webPageLoadsFromTheInstalledPack() throws Exception {
+        EgcfFragmentActivity activity = open("eular2015://webview/ihome.html");
+        // The page's RSS counts are set once the installed page has finished loading.
+        String url = shadowOf((WebView) activity.findViewById(R.id.web_fragment_webview)).getLastLoadedUrl();
+        assertTrue(url, url.contains("setRSSCount"));
+    }
+
+    @Test
+    public void settingsShowTheUpdateInterval() throws Exception {
+        assertTrue(screenTexts(open("eular2015://settings")).contains("On every start"));
+    }
+
+    @Test
+    public void favouritesTabListsAFavouriteCompany() throws Exception {
+        open("eular2015://settings");
+        PublicDbDao.INSTANCE.getCompanyById("1002").setFavoriteState(1);
+        List<String> texts = screenTexts(open("eular2015://favorites_home?title=Favourites"));
+        assertTrue(texts.toString(), texts.contains("Beta Biologics"));
+    }
+}
