@@ -115,6 +115,10 @@ public abstract class BaseFragment extends Fragment {
 			title = uri.getQueryParameter(EyeGuideCFApp.getInstance().uriParamSplashId);
 			deepLinkParam = uri.getQueryParameter(EyeGuideCFApp.getInstance().uriParamBannerDefault);
 			excludeFromHistory = de.teldatix.android.eyeguidecf.util.AppUris.isTrueValue(uri.getQueryParameter(EyeGuideCFApp.getInstance().uriParamNoTracking));
+			// A search link is handed on as the search intent that the search screen reads.
+			if (!TextUtils.isEmpty(uri.getQueryParameter(EyeGuideCFApp.getInstance().uriParamDbSearch))) {
+				startIntent = new android.content.Intent(android.content.Intent.ACTION_SEARCH, uri);
+			}
 		}
 		setHasOptionsMenu(true);
 	}

@@ -1,0 +1,44 @@
+package de.teldatix.android.eyeguidecf.fragments;
+
+import static de.teldatix.android.eyeguidecf.AppTestSupport.open;
+import static de.teldatix.android.eyeguidecf.AppTestSupport.screenTexts;
+import static de.teldatix.android.eyeguidecf.AppTestSupport.settle;
+import static de.teldatix.android.eyeguidecf.AppTestSupport.tapRow;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import de.teldatix.android.eyeguidecf.activities.EgcfFragmentActivity;
+import de.teldatix.android.eyeguidecf.eular2015.R;
+
+import java.time.Duration;
+import java.util.List;
+
+/** The search tab: words typed into it are looked up in the guide's word list. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchScreensTest {
+
+    @Test
+    public void typedWordSuggestsAWordThatOpensItsResultsByType() throws Exception {
+        EgcfFragmentActivity activity = open("eular2015://dbsearch?title=Search");
+        ((EditText) activity.findViewById(R.id.generic_filter)).setText("alpha");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        settle();
+        assertTrue(screenTexts(activity).toString(), screenTexts(activity).contains("2 results"));
+        tapRow(activity, "2 results");
+        assertEquals(SearchFragment.class, activity.getLeftFragment().getClass());
+        List<String> texts = screenTexts(activity);
+        assertTrue(texts.toString(), texts.contains("Exhibitors"));
+        assertTrue(texts.contains("Alpha Pharma"));
+        assertTrue(texts.contains("Alpha Pharma Devices"));
+        assertFalse(texts.contains("Beta Biologics"));
+    }
+}
