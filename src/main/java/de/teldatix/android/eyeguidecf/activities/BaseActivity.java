@@ -93,6 +93,11 @@ public abstract class BaseActivity extends FragmentActivity {
 	}
 
 	@Override
+	protected Dialog onCreateDialog(int id) {
+		return onCreateDialog(id, null);
+	}
+
+	@Override
 	protected Dialog onCreateDialog(int id, Bundle args) {
 		Dialog dialog = createDialog(id);
 		if (dialog == null) {

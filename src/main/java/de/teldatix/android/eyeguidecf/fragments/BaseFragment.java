@@ -84,6 +84,10 @@ public abstract class BaseFragment extends Fragment {
 			if (isAdded()) {
 				showData();
 				resetState();
+				// What the screen shows its dialog for may be known only once its data is loaded.
+				if (shown) {
+					showDialogIfNeeded();
+				}
 			}
 		}
 	}

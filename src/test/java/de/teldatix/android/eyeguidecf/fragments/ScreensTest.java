@@ -2,18 +2,23 @@ package de.teldatix.android.eyeguidecf.fragments;
 
 import static de.teldatix.android.eyeguidecf.AppTestSupport.open;
 import static de.teldatix.android.eyeguidecf.AppTestSupport.screenTexts;
+import static de.teldatix.android.eyeguidecf.AppTestSupport.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import de.teldatix.android.eyeguidecf.EyeGuideCFApp;
 import de.teldatix.android.eyeguidecf.activities.EgcfFragmentActivity;
 import de.teldatix.android.eyeguidecf.data.PublicDbDao;
 import de.teldatix.android.eyeguidecf.eular2015.R;
@@ -29,6 +34,20 @@ public class ScreensTest {
         EgcfFragmentActivity activity = open("eular2015://hall?id=1");
         assertEquals(HallPlanFragment.class, activity.getLeftFragment().getClass());
         assertNotNull(((ImageView) activity.findViewById(R.id.touch_view)).getDrawable());
+    }
+
+    @Test
+    public void setMyLocationOpensThePlanAtTheChosenStand() throws Exception {
+        EgcfFragmentActivity activity = open("eular2015://hall?id=1");
+        shadowOf(activity).clickMenuItem(R.id.default_menu_location);
+        AlertDialog picker = (AlertDialog) shadowOf(activity).getDialogById(15);
+        assertTrue(picker.isShowing());
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        String stand = EyeGuideCFApp.getInstance().getPreferenceOrDefault("lastLocation", "");
+        assertEquals(PublicDbDao.INSTANCE.getStandIdByHallAndName("A1", "101"), stand);
+        String shown = activity.getLeftFragment().getArguments().getString("uri");
+        assertTrue(shown, shown.contains("standId=" + stand));
     }
 
     @Test
