@@ -144,7 +144,6 @@ public class CalendarEventFragment extends BaseFragment implements
 		// getQueryParameter returns null when a parameter is absent from uri.
 		companyId = uri.getQueryParameter("companyId");
 		personId = uri.getQueryParameter("personId");
-		talkId = "1";
 
 		return fragmentView;
 	}

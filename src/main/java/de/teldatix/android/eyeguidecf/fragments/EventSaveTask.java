@@ -73,7 +73,7 @@ class EventSaveTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return this.saveEvent((Void[]) params);
+        return this.saveEvent();
     }
 
     @Override

@@ -10,17 +10,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.database.Cursor;
+import android.provider.CalendarContract;
+import android.widget.EditText;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import de.teldatix.android.eyeguidecf.EyeGuideCFApp;
 import de.teldatix.android.eyeguidecf.activities.EgcfFragmentActivity;
+import de.teldatix.android.eyeguidecf.data.FavoritesDatabase;
 import de.teldatix.android.eyeguidecf.data.PublicDbDao;
+import de.teldatix.android.eyeguidecf.util.CalendarHelper;
+import devicecalendar.CalendarProviderStandIn;
 import de.teldatix.android.eyeguidecf.eular2015.R;
 
 import java.util.List;
@@ -51,11 +58,32 @@ public class ScreensTest {
     }
 
     @Test
+    public void wcFinderTabAsksForTheLocation() throws Exception {
+        EgcfFragmentActivity activity = open("eular2015://hall?id=0&title=WC&showWcFinder=1");
+        assertEquals(DialogScreen.class, activity.getLeftFragment().getClass());
+        assertTrue(shadowOf(activity).getDialogById(16).isShowing());
+    }
+
+    @Test
     public void webPageLoadsFromTheInstalledPack() throws Exception {
         EgcfFragmentActivity activity = open("eular2015://webview/ihome.html");
         // The page's RSS counts are set once the installed page has finished loading.
         String url = shadowOf((WebView) activity.findViewById(R.id.web_fragment_webview)).getLastLoadedUrl();
         assertTrue(url, url.contains("setRSSCount"));
+    }
+
+    @Test
+    public void appointmentIsAddedToTheCalendarAndLinkedToItsTalk() throws Exception {
+        Robolectric.setupContentProvider(CalendarProviderStandIn.class, CalendarContract.AUTHORITY);
+        EgcfFragmentActivity activity = open("eular2015://calendar?talkId=2003");
+        ((EditText) activity.findViewById(R.id.fragment_calendar_title)).setText("Keynote");
+        shadowOf(activity).clickMenuItem(R.id.default_menu_save_note);
+        settle();
+        Cursor events = FavoritesDatabase.INSTANCE.queryEvents();
+        assertTrue(events.moveToFirst());
+        assertEquals("2003", events.getString(events.getColumnIndexOrThrow("talk_id")));
+        events.close();
+        assertEquals("Keynote", CalendarHelper.getEvent(activity, "1").getTitle());
     }
 
     @Test

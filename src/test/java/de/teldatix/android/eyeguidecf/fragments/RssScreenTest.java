@@ -1,0 +1,58 @@
+package de.teldatix.android.eyeguidecf.fragments;
+
+import static de.teldatix.android.eyeguidecf.AppTestSupport.open;
+import static de.teldatix.android.eyeguidecf.AppTestSupport.screenTexts;
+import static de.teldatix.android.eyeguidecf.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import de.teldatix.android.eyeguidecf.activities.EgcfFragmentActivity;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+/** The news tab reads the feed that the content's uicustom names. */
+@RunWith(RobolectricTestRunner.class)
+public class RssScreenTest {
+
+    private HttpServer server;
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+        System.clearProperty("http.nonProxyHosts");
+    }
+
+    @Test
+    public void feedItemsAreListed() throws Exception {
+        byte[] feed = ("<?xml version=\"1.0\"?><rss version=\"2.0\"><channel><title>News</title>"
+                + "<item><title>Congress opens</title><link>http://localhost/1</link>"
+                + "<description>Welcome</description><pubDate>Wed, 10 Jun 2015 09:00:00 +0200</pubDate></item>"
+                + "</channel></rss>").getBytes(StandardCharsets.UTF_8);
+        server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/news.xml", exchange -> {
+            exchange.sendResponseHeaders(200, feed.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(feed);
+            }
+        });
+        server.start();
+        // The feed's host is this machine's port 80 in the content; the server answers it as the proxy.
+        System.setProperty("http.proxyHost", "localhost");
+        System.setProperty("http.proxyPort", Integer.toString(server.getAddress().getPort()));
+        System.setProperty("http.nonProxyHosts", "");
+
+        EgcfFragmentActivity activity = open("eular2015://rss_reader?rssFeedIndex=0");
+        waitFor(() -> screenTexts(activity).contains("Congress opens"));
+        assertEquals(RssViewerFragment.class, activity.getLeftFragment().getClass());
+    }
+}
