@@ -208,6 +208,7 @@ public final class EyeGuideCFApp extends Application {
 			AppConfig.webToursUrl = url;
 			AppConfig.webToursUrlAlt = url;
 		}
+		AppConfig.serverUrl = (String)getUrlConfig().get("kfavorites_sync_url");
 	}
 
 	private void loadControllerInfos(){
