@@ -5,20 +5,33 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import de.teldatix.android.eyeguidecf.AppTestSupport;
 import de.teldatix.android.eyeguidecf.EyeGuideCFApp;
 
-/** The launcher screen on a first start. */
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The launcher screen on a first start, and the main screen it opens. Run alone, it prints the
+ * main screen's texts and draws it to target/main-screen.png.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartActivityTest {
 
     @Test
@@ -31,5 +44,21 @@ public class StartActivityTest {
         assertEquals(EgcfFragmentActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("eular2015://companies", String.valueOf(next.getData()));
         assertTrue(EyeGuideCFApp.getInstance().isInitialized());
+
+        // The main screen, as the launcher's start leads to it: its tabs and the linked screen.
+        EgcfFragmentActivity main = Robolectric.buildActivity(EgcfFragmentActivity.class, next).setup().get();
+        AppTestSupport.settle();
+        List<String> texts = AppTestSupport.texts(main.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Guide", "Map", "Search", "Favourites", "Alpha Pharma")));
+        System.out.println("Main screen: " + texts);
+        View window = main.getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(window.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(window.getHeight(), View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, window.getWidth(), window.getHeight());
+        Bitmap picture = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(picture));
+        try (OutputStream out = new FileOutputStream("target/main-screen.png")) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 }
