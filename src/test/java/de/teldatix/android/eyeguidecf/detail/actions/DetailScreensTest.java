@@ -7,16 +7,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import de.teldatix.android.eyeguidecf.activities.EgcfFragmentActivity;
 import de.teldatix.android.eyeguidecf.data.FavoritesDatabase;
 import de.teldatix.android.eyeguidecf.data.PublicDbDao;
 import de.teldatix.android.eyeguidecf.eular2015.R;
+import de.teldatix.android.eyeguidecf.model.EntityType;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import java.util.List;
 
@@ -38,6 +47,30 @@ public class DetailScreensTest {
         settle();
         assertEquals(ProductDetailsFragment.class, activity.getLeftFragment().getClass());
         assertTrue(screenTexts(activity).contains("Arthrocap"));
+    }
+
+    @Test
+    public void exhibitorIsSharedFromTheTemplateWithItsNote() throws Exception {
+        EgcfFragmentActivity activity = open("eular2015://companies?persistentId=1001");
+        FavoritesDatabase.INSTANCE.saveNote("Ask for samples", EntityType.COMPANY, "1001");
+        shadowOf(activity).clickMenuItem(R.id.default_menu_share);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Visit Alpha Pharma at stand A1 101. Ask for samples", share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void pictureTakenForAnExhibitorIsAttached() throws Exception {
+        EgcfFragmentActivity activity = open("eular2015://companies?persistentId=1001");
+        shadowOf(activity).clickMenuItem(R.id.default_menu_picture_note);
+        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        File picture = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        assertTrue(picture.getParentFile().getName(), picture.getParentFile().getName().equals(".media"));
+        Files.write(picture.toPath(), new byte[] {1});
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        settle();
+        assertEquals(picture.getAbsolutePath(), FavoritesDatabase.INSTANCE.getPicNotes(PublicDbDao.INSTANCE.getCompanyById("1001"))[0]);
     }
 
     @Test
