@@ -197,6 +197,7 @@ public class FavoritesFragment extends BaseFragment implements AdapterView.OnIte
 		} else {
 			Favorite favorite = FavoritesDatabase.INSTANCE.getFavorite(id, type.ordinal());
 			if (favorite != null) {
+				favorite.setStatus(0);
 				favorite.setDeleted(true);
 				favorite.save();
 			}
