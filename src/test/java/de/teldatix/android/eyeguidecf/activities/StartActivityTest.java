@@ -39,6 +39,7 @@ public class StartActivityTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         StartActivity start = Robolectric.buildActivity(StartActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("eular2015://companies"))).setup().get();
+        assertTrue(shadowOf(start).getDialogById(19).isShowing());
         AppTestSupport.waitFor(() -> shadowOf(start).peekNextStartedActivity() != null);
         Intent next = shadowOf(start).getNextStartedActivity();
         assertEquals(EgcfFragmentActivity.class.getName(), next.getComponent().getClassName());

@@ -1,0 +1,72 @@
+package de.teldatix.android.eyeguidecf.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.net.Uri;
+import android.os.Environment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import de.teldatix.android.eyeguidecf.AppTestSupport;
+import de.teldatix.android.eyeguidecf.EyeGuideCFApp;
+import de.teldatix.android.eyeguidecf.data.PublicDbDao;
+import de.teldatix.android.eyeguidecf.eular2015.R;
+import updateserver.UpdateServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/** A start that finds newer content: the config link names the server, the start offers and installs the pack. */
+@RunWith(RobolectricTestRunner.class)
+public class StartUpdateTest {
+
+    private UpdateServer server;
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+        System.clearProperty("http.nonProxyHosts");
+    }
+
+    @Test
+    public void startOffersNewerContentAndInstallsIt() throws Exception {
+        server = new UpdateServer();
+        // The app-version check's host is fixed in the code; the server answers it as the proxy.
+        System.setProperty("http.proxyHost", "localhost");
+        System.setProperty("http.proxyPort", Integer.toString(server.getPort()));
+        System.setProperty("http.nonProxyHosts", "");
+        File pack = new File(EyeGuideCFApp.getInstance().getCacheDir(), "data.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(pack))) {
+            out.putNextEntry(new ZipEntry("en/update.sql"));
+            out.write("UPDATE FIRMEN SET NAME = 'Alpha Pharma AG' WHERE ID = '1001';\n".getBytes("UTF-8"));
+        }
+        server.addPack("data", "20150701000000", pack);
+        AppTestSupport.open(Uri.parse("eular2015://config").buildUpon()
+                .appendQueryParameter("updateCheckURL", server.getUrl() + "/check?data=$(VERSIONDATA)&pics=$(VERSIONPICS)&web=$(VERSIONWEB)")
+                .appendQueryParameter("updateDownloadURL", server.getUrl() + "/download").build().toString());
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        AppTestSupport.waitFor(() -> shadowOf(start).getDialogById(20) != null && shadowOf(start).getDialogById(20).isShowing());
+        ((AlertDialog) shadowOf(start).getDialogById(20)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppTestSupport.waitFor(() -> shadowOf(start).peekNextStartedActivity() != null);
+
+        assertEquals(EyeGuideCFApp.getInstance().getString(R.string.update_successfull_text), ShadowToast.getTextOfLatestToast());
+        assertEquals("Alpha Pharma AG", PublicDbDao.INSTANCE.getCompanyById("1001").getName());
+        assertTrue(shadowOf(start).getNextStartedActivity().getComponent().getClassName().endsWith("EgcfFragmentActivity"));
+    }
+}
