@@ -52,6 +52,19 @@ public final class AppTestSupport implements UpdateCallback {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Sends HTTP requests, those to this machine too, through the server at the port as their proxy. */
+    public static void proxyTo(int port) {
+        System.setProperty("http.proxyHost", "localhost");
+        System.setProperty("http.proxyPort", Integer.toString(port));
+        System.setProperty("http.nonProxyHosts", "");
+    }
+
+    public static void clearProxy() {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+        System.clearProperty("http.nonProxyHosts");
+    }
+
     /** Installs the content and opens the uri in the main screen as a deep link does. */
     public static EgcfFragmentActivity open(String uri) throws Exception {
         install();

@@ -37,18 +37,14 @@ public class StartUpdateTest {
     @After
     public void stopServer() {
         server.stop();
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-        System.clearProperty("http.nonProxyHosts");
+        AppTestSupport.clearProxy();
     }
 
     @Test
     public void startOffersNewerContentAndInstallsIt() throws Exception {
         server = new UpdateServer();
         // The app-version check's host is fixed in the code; the server answers it as the proxy.
-        System.setProperty("http.proxyHost", "localhost");
-        System.setProperty("http.proxyPort", Integer.toString(server.getPort()));
-        System.setProperty("http.nonProxyHosts", "");
+        AppTestSupport.proxyTo(server.getPort());
         File pack = new File(EyeGuideCFApp.getInstance().getCacheDir(), "data.zip");
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(pack))) {
             out.putNextEntry(new ZipEntry("en/update.sql"));

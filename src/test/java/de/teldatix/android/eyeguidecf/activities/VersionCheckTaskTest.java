@@ -20,8 +20,7 @@ public class VersionCheckTaskTest {
     @After
     public void stopServer() {
         server.stop();
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        AppTestSupport.clearProxy();
     }
 
     @Test
@@ -29,8 +28,7 @@ public class VersionCheckTaskTest {
         AppTestSupport.install();
         server = new UpdateServer();
         // The check's host is fixed in the code; the stand-in answers it as the HTTP proxy.
-        System.setProperty("http.proxyHost", "localhost");
-        System.setProperty("http.proxyPort", Integer.toString(server.getPort()));
+        AppTestSupport.proxyTo(server.getPort());
         StartActivity activity = Robolectric.buildActivity(StartActivity.class).get();
 
         server.setAppVersion(2);

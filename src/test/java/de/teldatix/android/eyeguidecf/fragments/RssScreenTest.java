@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import de.teldatix.android.eyeguidecf.AppTestSupport;
 import de.teldatix.android.eyeguidecf.activities.EgcfFragmentActivity;
 
 import java.io.OutputStream;
@@ -27,9 +28,7 @@ public class RssScreenTest {
     @After
     public void stopServer() {
         server.stop(0);
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-        System.clearProperty("http.nonProxyHosts");
+        AppTestSupport.clearProxy();
     }
 
     @Test
@@ -47,9 +46,7 @@ public class RssScreenTest {
         });
         server.start();
         // The feed's host is this machine's port 80 in the content; the server answers it as the proxy.
-        System.setProperty("http.proxyHost", "localhost");
-        System.setProperty("http.proxyPort", Integer.toString(server.getAddress().getPort()));
-        System.setProperty("http.nonProxyHosts", "");
+        AppTestSupport.proxyTo(server.getAddress().getPort());
 
         EgcfFragmentActivity activity = open("eular2015://rss_reader?rssFeedIndex=0");
         waitFor(() -> screenTexts(activity).contains("Congress opens"));

@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import de.teldatix.android.eyeguidecf.AppTestSupport;
 import de.teldatix.android.eyeguidecf.EyeGuideCFApp;
 import de.teldatix.android.eyeguidecf.data.FavoritesDatabase;
 import de.teldatix.android.eyeguidecf.data.PublicDbDao;
@@ -39,17 +40,13 @@ public class FavoriteSyncTest {
         server = new UpdateServer();
         server.addUser("anna", "secret");
         // The sync URL of the content names this machine's port 80; the server answers it as the proxy.
-        System.setProperty("http.proxyHost", "localhost");
-        System.setProperty("http.proxyPort", Integer.toString(server.getPort()));
-        System.setProperty("http.nonProxyHosts", "");
+        AppTestSupport.proxyTo(server.getPort());
     }
 
     @After
     public void stopServer() {
         server.stop();
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-        System.clearProperty("http.nonProxyHosts");
+        AppTestSupport.clearProxy();
     }
 
     private static void sync(String user, String password) throws Exception {
