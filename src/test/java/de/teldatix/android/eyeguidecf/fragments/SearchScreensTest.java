@@ -17,7 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import de.teldatix.android.eyeguidecf.activities.EgcfFragmentActivity;
+import de.teldatix.android.eyeguidecf.data.FavoritesDatabase;
 import de.teldatix.android.eyeguidecf.eular2015.R;
+import de.teldatix.android.eyeguidecf.model.EntityType;
 
 import java.time.Duration;
 import java.util.List;
@@ -25,6 +27,15 @@ import java.util.List;
 /** The search tab: words typed into it are looked up in the guide's word list. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchScreensTest {
+
+    @Test
+    public void noteTextLeadsToItsCompany() throws Exception {
+        open("eular2015://settings");
+        FavoritesDatabase.INSTANCE.saveNote("Ask about tofacitinib", EntityType.COMPANY, "1006");
+        EgcfFragmentActivity activity = open("eular2015://dbsearch?dbSearch=tofacitinib");
+        List<String> texts = screenTexts(activity);
+        assertTrue(texts.toString(), texts.contains("Fenwick Labs"));
+    }
 
     @Test
     public void typedWordSuggestsAWordThatOpensItsResultsByType() throws Exception {
