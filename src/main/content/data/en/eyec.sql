@@ -204,9 +204,9 @@ INSERT INTO PRESSEINFOS (ID,TITEL,UNTERTITEL,DATUMZEIT,FIRMA_ID,INFO,LOGO_CAPTIO
 INSERT INTO PRESSEINFOS (ID,TITEL,UNTERTITEL,DATUMZEIT,FIRMA_ID,INFO,LOGO_CAPTIONS,S_ORDER) VALUES ('7002','Beta Biologics study results','Phase III','2015-06-11 09:00','1002','Beta Biologics reports phase III results.','','BETA BIOLOGICS STUDY RESULTS');
 INSERT INTO SOCIALLINKS (OWNER_ID,TYP,S_TYP,S_URL) VALUES ('1001','F','F','http://facebook.example/alphapharma');
 INSERT INTO SOCIALLINKS (OWNER_ID,TYP,S_TYP,S_URL) VALUES ('1001','F','T','http://twitter.example/alphapharma');
-INSERT INTO ANHAENGE (ID,PERSISTENTE_ID,OWNER_ID,NAME,URL,GROESSE,THUMBNAIL) VALUES ('1','a1','1001','Alpha Pharma brochure','http://127.0.0.1/files/alpha%20brochure.pdf','120','thumb_a1.png');
-INSERT INTO ANHAENGE (ID,PERSISTENTE_ID,OWNER_ID,NAME,URL,GROESSE,THUMBNAIL) VALUES ('2','a2','2003','Keynote slides','http://127.0.0.1/files/keynote.pdf','300',NULL);
-INSERT INTO ANHAENGE (ID,PERSISTENTE_ID,OWNER_ID,NAME,URL,GROESSE,THUMBNAIL) VALUES ('3','a3','3001','Arthrocap leaflet','http://127.0.0.1/files/arthrocap.pdf','80',NULL);
+INSERT INTO ANHAENGE (ID,PERSISTENTE_ID,OWNER_ID,NAME,URL,GROESSE,THUMBNAIL) VALUES ('1','a1','1001','Alpha Pharma brochure','http://localhost/files/alpha%20brochure.pdf','120','thumb_a1.png');
+INSERT INTO ANHAENGE (ID,PERSISTENTE_ID,OWNER_ID,NAME,URL,GROESSE,THUMBNAIL) VALUES ('2','a2','2003','Keynote slides','http://localhost/files/keynote.pdf','300',NULL);
+INSERT INTO ANHAENGE (ID,PERSISTENTE_ID,OWNER_ID,NAME,URL,GROESSE,THUMBNAIL) VALUES ('3','a3','3001','Arthrocap leaflet','http://localhost/files/arthrocap.pdf','80',NULL);
 INSERT INTO HTMLPAGES (ID,TITEL,URL,INHALT) VALUES ('1','Congress information','file:///index.html','Venue, registration and opening hours of the congress');
 INSERT INTO HTMLPAGES (ID,TITEL,URL,INHALT) VALUES ('2','Highlights','file:///highlights.html','Highlights of the congress programme');
 INSERT INTO HTMLPAGES (ID,TITEL,URL,INHALT) VALUES ('3','Floor plan legend','file:///legende.html','Legend of the hall plans');

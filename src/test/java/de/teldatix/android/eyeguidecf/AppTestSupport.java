@@ -22,6 +22,11 @@ import de.teldatix.android.eyeguidecf.tracking.UpdateKind;
 
 import de.teldatix.android.eyeguidecf.activities.EgcfFragmentActivity;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -57,6 +62,28 @@ public final class AppTestSupport implements UpdateCallback {
         System.setProperty("http.proxyHost", "localhost");
         System.setProperty("http.proxyPort", Integer.toString(port));
         System.setProperty("http.nonProxyHosts", "");
+    }
+
+    /**
+     * Serves the bytes at the path on this machine, and sends HTTP requests there as to a proxy,
+     * since the content names this machine's port 80.
+     */
+    public static HttpServer serve(String path, byte[] body) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext(path, exchange -> {
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        proxyTo(server.getAddress().getPort());
+        return server;
+    }
+
+    public static void stopServing(HttpServer server) {
+        server.stop(0);
+        clearProxy();
     }
 
     public static void clearProxy() {

@@ -15,8 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import de.teldatix.android.eyeguidecf.AppTestSupport;
 import de.teldatix.android.eyeguidecf.activities.EgcfFragmentActivity;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
 /** The news tab reads the feed that the content's uicustom names. */
@@ -27,8 +25,7 @@ public class RssScreenTest {
 
     @After
     public void stopServer() {
-        server.stop(0);
-        AppTestSupport.clearProxy();
+        AppTestSupport.stopServing(server);
     }
 
     @Test
@@ -37,16 +34,7 @@ public class RssScreenTest {
                 + "<item><title>Congress opens</title><link>http://localhost/1</link>"
                 + "<description>Welcome</description><pubDate>Wed, 10 Jun 2015 09:00:00 +0200</pubDate></item>"
                 + "</channel></rss>").getBytes(StandardCharsets.UTF_8);
-        server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-        server.createContext("/news.xml", exchange -> {
-            exchange.sendResponseHeaders(200, feed.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(feed);
-            }
-        });
-        server.start();
-        // The feed's host is this machine's port 80 in the content; the server answers it as the proxy.
-        AppTestSupport.proxyTo(server.getAddress().getPort());
+        server = AppTestSupport.serve("/news.xml", feed);
 
         EgcfFragmentActivity activity = open("eular2015://rss_reader?rssFeedIndex=0");
         waitFor(() -> screenTexts(activity).contains("Congress opens"));
