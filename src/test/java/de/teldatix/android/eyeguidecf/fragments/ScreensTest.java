@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import de.teldatix.android.eyeguidecf.EyeGuideCFApp;
 import de.teldatix.android.eyeguidecf.activities.EgcfFragmentActivity;
@@ -84,6 +85,13 @@ public class ScreensTest {
         assertEquals("2003", events.getString(events.getColumnIndexOrThrow("talk_id")));
         events.close();
         assertEquals("Keynote", CalendarHelper.getEvent(activity, "1").getTitle());
+
+        // An empty title is refused and nothing more is stored.
+        ((EditText) activity.findViewById(R.id.fragment_calendar_title)).setText("");
+        shadowOf(activity).clickMenuItem(R.id.default_menu_save_note);
+        settle();
+        assertEquals("Bitte geben Sie einen g\u00fcltigen Titel an", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, FavoritesDatabase.INSTANCE.queryEvents().getCount());
     }
 
     @Test

@@ -10,11 +10,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import de.teldatix.android.eyeguidecf.activities.EgcfFragmentActivity;
 import de.teldatix.android.eyeguidecf.data.FavoritesDatabase;
@@ -27,6 +29,17 @@ import java.util.List;
 /** The search tab: words typed into it are looked up in the guide's word list. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchScreensTest {
+
+    @Test
+    public void tooShortWordIsRefused() throws Exception {
+        EgcfFragmentActivity activity = open("eular2015://dbsearch?title=Search");
+        EditText field = activity.findViewById(R.id.generic_filter);
+        field.setText("ab");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        settle();
+        assertEquals("No results for \"ab\"", ShadowToast.getTextOfLatestToast());
+        assertEquals(SearchFragment2.class, activity.getLeftFragment().getClass());
+    }
 
     @Test
     public void noteTextLeadsToItsCompany() throws Exception {
