@@ -12,7 +12,9 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.provider.CalendarContract;
+import android.net.Uri;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
@@ -95,8 +97,13 @@ public class ScreensTest {
     }
 
     @Test
-    public void settingsShowTheUpdateInterval() throws Exception {
-        assertTrue(screenTexts(open("eular2015://settings")).contains("On every start"));
+    public void updateIntervalIsSavedWhenSettingsAreLeft() throws Exception {
+        EgcfFragmentActivity activity = open("eular2015://settings");
+        assertTrue(screenTexts(activity).contains("On every start"));
+        ((Spinner) activity.findViewById(R.id.settings_update_spinner)).setSelection(3);
+        activity.startFragment(Uri.parse("eular2015://companies"), false);
+        settle();
+        assertEquals("NEVER", EyeGuideCFApp.getInstance().getPreferenceOrDefault("listUpdateInterval", ""));
     }
 
     @Test
