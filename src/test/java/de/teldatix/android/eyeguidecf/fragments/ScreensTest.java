@@ -40,6 +40,14 @@ import java.util.List;
 public class ScreensTest {
 
     @Test
+    public void switchTabLinkShowsThatTab() throws Exception {
+        EgcfFragmentActivity activity = open("eular2015://companies");
+        activity.startFragment(Uri.parse("eular2015://switchtab?controllerType=SEARCH"), false);
+        settle();
+        assertEquals(SearchFragment2.class, activity.getLeftFragment().getClass());
+    }
+
+    @Test
     public void hallPlanShowsItsMap() throws Exception {
         EgcfFragmentActivity activity = open("eular2015://hall?id=1");
         assertEquals(HallPlanFragment.class, activity.getLeftFragment().getClass());
