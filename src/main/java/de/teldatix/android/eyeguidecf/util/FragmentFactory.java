@@ -34,8 +34,12 @@ public final class FragmentFactory {
 	private FragmentFactory() {
 	}
 
-	/** The screen class for the URI, or null when the app has none. */
-	public static Class getFragmentClass(String scheme, String host, Uri uri) {
+	/**
+	 * The screen class for the URI, or null when the URI isn't the app's.
+	 *
+	 * @throws IOException when the app's URI names a host it has no screen for
+	 */
+	public static Class getFragmentClass(String scheme, String host, Uri uri) throws IOException {
 		EyeGuideCFApp app = EyeGuideCFApp.getInstance();
 		if ("file".equalsIgnoreCase(scheme)) {
 			return WebFragment.class;
@@ -76,7 +80,7 @@ public final class FragmentFactory {
 		} else if (host.equals(app.uriHostCalendar)) {
 			return CalendarEventFragment.class;
 		}
-		return null;
+		throw new IOException("No screen for " + uri);
 	}
 
 	/**

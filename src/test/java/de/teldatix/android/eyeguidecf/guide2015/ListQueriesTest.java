@@ -37,11 +37,19 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.List;
 import java.util.TreeSet;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListQueriesTest {
+
+    static {
+        // "Upcoming" needs a later hour of the same day: these tests run at local noon, set before
+        // the date parser takes its calendar.
+        int utcHour = (int) (System.currentTimeMillis() / (60 * 60 * 1000L) % 24);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", 12 - utcHour)));
+    }
 
     @Before
     public void install() throws Exception {
@@ -110,9 +118,9 @@ public class ListQueriesTest {
 
     @Test
     public void upcomingKeepsTodaysTalksThatHaveNotStarted() throws Exception {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         long hour = 60 * 60 * 1000L;
         long now = System.currentTimeMillis();
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         String sql = "INSERT INTO VORTRAEGE (ID, PERSISTENTE_ID, TITEL, S_ORDER, BEGINN, ENDE, FLAGS) VALUES ('2101', '2101', 'Later today', 'LATER', '"
                 + format.format(new Date(now + hour)) + "', '" + format.format(new Date(now + 2 * hour)) + "', 0);\n"
                 + "INSERT INTO VORTRAEGE (ID, PERSISTENTE_ID, TITEL, S_ORDER, BEGINN, ENDE, FLAGS) VALUES ('2102', '2102', 'Tomorrow', 'TOMORROW', '"
