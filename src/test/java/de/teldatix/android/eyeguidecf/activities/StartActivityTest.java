@@ -53,9 +53,6 @@ public class StartActivityTest {
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Guide", "Map", "Search", "Favourites", "Alpha Pharma")));
         System.out.println("Main screen: " + texts);
         View window = main.getWindow().getDecorView();
-        window.measure(View.MeasureSpec.makeMeasureSpec(window.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(window.getHeight(), View.MeasureSpec.EXACTLY));
-        window.layout(0, 0, window.getWidth(), window.getHeight());
         Bitmap picture = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
         window.draw(new Canvas(picture));
         try (OutputStream out = new FileOutputStream("target/main-screen.png")) {
