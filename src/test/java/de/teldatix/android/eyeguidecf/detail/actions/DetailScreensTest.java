@@ -10,19 +10,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.ContactsContract;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import de.teldatix.android.eyeguidecf.activities.EgcfFragmentActivity;
 import de.teldatix.android.eyeguidecf.data.FavoritesDatabase;
 import de.teldatix.android.eyeguidecf.data.PublicDbDao;
 import de.teldatix.android.eyeguidecf.eular2015.R;
 import de.teldatix.android.eyeguidecf.model.EntityType;
+import de.teldatix.android.eyeguidecf.views.EyeGuideCFGallery;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -71,6 +76,27 @@ public class DetailScreensTest {
         shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
         settle();
         assertEquals(picture.getAbsolutePath(), FavoritesDatabase.INSTANCE.getPicNotes(PublicDbDao.INSTANCE.getCompanyById("1001"))[0]);
+
+        EyeGuideCFGallery gallery = activity.findViewById(R.id.picture_notes_gallery);
+        View image = gallery.getChildAt(0);
+        MotionEvent press = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, image.getLeft() + 1, image.getTop() + 1, 0);
+        gallery.onDown(press);
+        gallery.onLongPress(press);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Uri.fromFile(picture), share.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void exhibitorOffersAnAppointmentAndItsContact() throws Exception {
+        EgcfFragmentActivity activity = open("eular2015://companies?persistentId=1001");
+        activity.findViewById(R.id.exhibitor_details_add_contact).performClick();
+        Intent contact = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ContactsContract.Intents.Insert.ACTION, contact.getAction());
+        assertEquals("Alpha Pharma", contact.getStringExtra(ContactsContract.Intents.Insert.COMPANY));
+        activity.findViewById(R.id.exhibitor_details_appointment).performClick();
+        settle();
+        assertEquals("Alpha Pharma", ((EditText) activity.findViewById(R.id.fragment_calendar_title)).getText().toString());
     }
 
     @Test
@@ -102,12 +128,17 @@ public class DetailScreensTest {
     }
 
     @Test
-    public void noteIsSavedForItsCompany() throws Exception {
-        EgcfFragmentActivity activity = open("eular2015://notes?id=1001&entityType=companies");
-        ((EditText) activity.findViewById(R.id.notes_text_note_edit)).setText("Ask for samples");
-        shadowOf(activity).clickMenuItem(R.id.default_menu_save_note);
-        settle();
-        assertEquals("Ask for samples", FavoritesDatabase.INSTANCE.getNote(PublicDbDao.INSTANCE.getCompanyById("1001")));
+    public void noteWrittenFromEachDetailIsShownThereAndMarksTheFavourite() throws Exception {
+        for (String detail : new String[] {"companies?persistentId=1001", "talks?persistentId=2001",
+                "products?persistentId=3001", "brand?id=6001", "info?id=7001"}) {
+            EgcfFragmentActivity activity = open("eular2015://" + detail);
+            shadowOf(activity).clickMenuItem(R.id.default_menu_add_note);
+            settle();
+            ((EditText) activity.findViewById(R.id.notes_text_note_edit)).setText("Note on " + detail);
+            shadowOf(activity).clickMenuItem(R.id.default_menu_save_note);
+            settle();
+            assertTrue(detail, screenTexts(activity).contains("Note on " + detail));
+        }
         assertEquals(1, PublicDbDao.INSTANCE.getCompanyById("1001").getFavoriteState());
     }
 }
