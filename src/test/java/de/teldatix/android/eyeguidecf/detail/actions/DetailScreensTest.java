@@ -55,13 +55,17 @@ public class DetailScreensTest {
     }
 
     @Test
-    public void exhibitorIsSharedFromTheTemplateWithItsNote() throws Exception {
+    public void exhibitorAndTalkAreSharedFromTheirTemplates() throws Exception {
         EgcfFragmentActivity activity = open("eular2015://companies?persistentId=1001");
         FavoritesDatabase.INSTANCE.saveNote("Ask for samples", EntityType.COMPANY, "1001");
         shadowOf(activity).clickMenuItem(R.id.default_menu_share);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Visit Alpha Pharma at stand A1 101. Ask for samples", share.getStringExtra(Intent.EXTRA_TEXT));
+        activity = open("eular2015://talks?persistentId=2001");
+        shadowOf(activity).clickMenuItem(R.id.default_menu_share);
+        share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("I will attend \"Opening session\" at Hall 1. ", share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
