@@ -9,6 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -18,13 +19,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import de.teldatix.android.eyeguidecf.StorageManager;
 import de.teldatix.android.eyeguidecf.activities.EgcfFragmentActivity;
 import de.teldatix.android.eyeguidecf.data.FavoritesDatabase;
+import de.teldatix.android.eyeguidecf.data.PublicDbDao;
 import de.teldatix.android.eyeguidecf.eular2015.R;
 import de.teldatix.android.eyeguidecf.model.EntityType;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.List;
+import java.util.Locale;
 
 /** The search tab: words typed into it are looked up in the guide's word list. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,5 +69,38 @@ public class SearchScreensTest {
         assertTrue(texts.contains("Alpha Pharma"));
         assertTrue(texts.contains("Alpha Pharma Devices"));
         assertFalse(texts.contains("Beta Biologics"));
+    }
+
+    private static List<String> suggestionsFor(EgcfFragmentActivity activity, String typed) throws Exception {
+        ((EditText) activity.findViewById(R.id.generic_filter)).setText(typed);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        settle();
+        return screenTexts(activity);
+    }
+
+    @Test
+    public void suggestionsMatchBySoundAndComeClosestFirst() throws Exception {
+        EgcfFragmentActivity activity = open("eular2015://dbsearch?title=Search");
+        assertTrue(suggestionsFor(activity, "alfa").contains("alpha"));
+        List<String> texts = suggestionsFor(activity, "biologics");
+        assertTrue(texts.toString(), texts.indexOf("biologics") >= 0 && texts.indexOf("biologics") < texts.indexOf("biologic"));
+    }
+
+    @Test
+    public void germanContentIsMatchedByItsColognePhoneticCode() throws Exception {
+        Locale english = Locale.getDefault();
+        try {
+            open("eular2015://settings");
+            Locale.setDefault(Locale.GERMAN);
+            new File(StorageManager.INSTANCE.filesDir(), "de").mkdirs();
+            PublicDbDao.INSTANCE.close();
+            SQLiteDatabase db = SQLiteDatabase.openDatabase(StorageManager.INSTANCE.eyecFile().getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+            db.execSQL("INSERT INTO wordlist (word, code, num_distinct) VALUES ('meier', '67', 1)");
+            db.close();
+            EgcfFragmentActivity activity = open("eular2015://dbsearch?title=Search");
+            assertTrue(suggestionsFor(activity, "Mayer").contains("meier"));
+        } finally {
+            Locale.setDefault(english);
+        }
     }
 }

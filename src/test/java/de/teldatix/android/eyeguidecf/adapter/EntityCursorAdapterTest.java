@@ -1,0 +1,45 @@
+package de.teldatix.android.eyeguidecf.adapter;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import android.database.MatrixCursor;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import de.teldatix.android.eyeguidecf.AppTestSupport;
+import de.teldatix.android.eyeguidecf.EyeGuideCFApp;
+import de.teldatix.android.eyeguidecf.model.EntityType;
+import de.teldatix.android.eyeguidecf.util.AppUtils;
+
+/** The fast-scroll sections of the search result lists. */
+@RunWith(RobolectricTestRunner.class)
+public class EntityCursorAdapterTest {
+
+    private static EntityCursorAdapter adapter(String column, String... keys) {
+        MatrixCursor cursor = new MatrixCursor(new String[] {"_id", column});
+        for (int i = 0; i < keys.length; i++) {
+            cursor.addRow(new Object[] {i, keys[i]});
+        }
+        EntityCursorAdapter adapter = new EntityCursorAdapter(EyeGuideCFApp.getInstance(), cursor, column, EntityType.COMPANY);
+        adapter.buildSections();
+        return adapter;
+    }
+
+    @Test
+    public void sectionsByLetterHallAndDay() throws Exception {
+        AppTestSupport.install();
+        EntityCursorAdapter byName = adapter("titel", "'Quote", "3M", "\u00c4rzte", "Apfel", "Beta", "\u00d6ko", "\u00fcber", null);
+        assertArrayEquals(new Object[] {"#", "A", "B", "O", "U", "-"}, byName.getSections());
+        assertEquals(2, byName.getPositionForSection(1));
+
+        EntityCursorAdapter byHall = adapter("halle", "A1 North wing", "A1 North wing", "B2");
+        assertArrayEquals(new Object[] {"A1 North w", "B2"}, byHall.getSections());
+
+        EntityCursorAdapter byDay = adapter("BEGINN", "2015-06-10 09:00", "2015-06-11 09:00", "later");
+        String separator = AppUtils.getTimeSeparator();
+        assertArrayEquals(new Object[] {"10" + separator + "6", "11" + separator + "6", "-"}, byDay.getSections());
+    }
+}
