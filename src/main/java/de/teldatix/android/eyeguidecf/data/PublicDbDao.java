@@ -389,10 +389,13 @@ public enum PublicDbDao {
      * x, y, w, h and id. The caller closes the cursor.
      */
     public Cursor getMapElementsByStandAndType(String standId, String type) {
-        return query("SELECT ID AS id, X AS x, Y AS y, W AS w, H AS h FROM KARTENELEMENTE WHERE TYP = ? AND KARTEN_ID IN"
+        // Without a type, the WC finder tab looks for every toilet type HallPlanFragment routes to.
+        String[] args = type != null ? new String[] { type, standId } : new String[] { "17", "18", "19", "20", standId };
+        return query("SELECT ID AS id, X AS x, Y AS y, W AS w, H AS h FROM KARTENELEMENTE WHERE TYP IN ("
+                + (type != null ? "?" : "?, ?, ?, ?") + ") AND KARTEN_ID IN"
                 + " (SELECT KARTENELEMENTE.KARTEN_ID FROM KARTENELEMENTE, STAENDE_KARTENELEMENTE_REL"
                 + " WHERE STAENDE_KARTENELEMENTE_REL.STAND_ID = ? AND KARTENELEMENTE.ID = STAENDE_KARTENELEMENTE_REL.KARTENELEMENT_ID)",
-                type, standId);
+                args);
     }
 
     /** The map elements of the stand, with columns x, y, w, h and id. The caller closes the cursor. */

@@ -72,10 +72,16 @@ public class ScreensTest {
     }
 
     @Test
-    public void wcFinderTabAsksForTheLocation() throws Exception {
+    public void wcFinderTabRoutesFromTheChosenStandToTheNearestToilet() throws Exception {
         EgcfFragmentActivity activity = open("eular2015://hall?id=0&title=WC&showWcFinder=1");
         assertEquals(DialogScreen.class, activity.getLeftFragment().getClass());
-        assertTrue(shadowOf(activity).getDialogById(16).isShowing());
+        AlertDialog picker = (AlertDialog) shadowOf(activity).getDialogById(16);
+        assertTrue(picker.isShowing());
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        // Stand A1 101 is nearer to toilet 9021 than to 9022, in the same hall.
+        String shown = activity.getLeftFragment().getArguments().getString("uri");
+        assertTrue(shown, shown.contains("mapElement=9021"));
     }
 
     @Test
