@@ -15,6 +15,7 @@ import android.provider.CalendarContract;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
@@ -33,6 +34,7 @@ import de.teldatix.android.eyeguidecf.util.CalendarHelper;
 import devicecalendar.CalendarProviderStandIn;
 import de.teldatix.android.eyeguidecf.eular2015.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** Hall plan, web page, settings, calendar form and favourites tab, opened by their links. */
@@ -69,6 +71,18 @@ public class ScreensTest {
         assertEquals(PublicDbDao.INSTANCE.getStandIdByHallAndName("A1", "101"), stand);
         String shown = activity.getLeftFragment().getArguments().getString("uri");
         assertTrue(shown, shown.contains("standId=" + stand));
+    }
+
+    @Test
+    public void standNameWithoutAStandOpensItsAreaOnThePlan() throws Exception {
+        EgcfFragmentActivity activity = open("eular2015://companies?persistentId=1004");
+        ArrayList<View> buttons = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(buttons, "Foyer F1", View.FIND_VIEWS_WITH_TEXT);
+        buttons.get(0).performClick();
+        settle();
+        assertEquals(HallPlanFragment.class, activity.getLeftFragment().getClass());
+        String shown = activity.getLeftFragment().getArguments().getString("uri");
+        assertTrue(shown, shown.contains("id=2"));
     }
 
     @Test

@@ -111,9 +111,10 @@ public class ListQueriesTest {
         assertEquals("Z", letters.get(letters.size() - 2));
 
         SectionedAdapter byHall = new AdapterBuilder(false).addSection(new FirmQuery(), SortOrder.LOCATION, true).getAdapter();
-        assertEquals(Arrays.asList("A1", "B2"), sections(byHall));
-        // Cura Devices has stands in both halls and is listed under each.
-        assertEquals(22 + 1 + 2, byHall.getCount());
+        assertEquals(Arrays.asList("A1", "B2", "FOYER"), sections(byHall));
+        // Cura Devices has stands in both halls, and Delta Diagnostics one in the foyer too: each is
+        // listed under each.
+        assertEquals(22 + 2 + 3, byHall.getCount());
     }
 
     @Test

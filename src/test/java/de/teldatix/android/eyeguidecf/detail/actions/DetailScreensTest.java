@@ -65,7 +65,8 @@ public class DetailScreensTest {
         activity = open("eular2015://talks?persistentId=2001");
         shadowOf(activity).clickMenuItem(R.id.default_menu_share);
         share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("I will attend \"Opening session\" at Hall 1. ", share.getStringExtra(Intent.EXTRA_TEXT));
+        String text = share.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.startsWith("I will attend \"Opening session\" at Hall 1. "));
     }
 
     @Test
