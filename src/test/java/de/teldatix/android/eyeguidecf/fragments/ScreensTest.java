@@ -9,14 +9,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.content.Intent;
 import android.database.Cursor;
 import android.provider.CalendarContract;
+import android.provider.ContactsContract;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
 import org.junit.Test;
@@ -24,9 +30,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import de.teldatix.android.eyeguidecf.EyeGuideCFApp;
+import de.teldatix.android.eyeguidecf.StorageManager;
 import de.teldatix.android.eyeguidecf.activities.EgcfFragmentActivity;
 import de.teldatix.android.eyeguidecf.data.FavoritesDatabase;
 import de.teldatix.android.eyeguidecf.data.PublicDbDao;
@@ -53,10 +61,26 @@ public class ScreensTest {
     }
 
     @Test
-    public void hallPlanShowsItsMap() throws Exception {
+    public void hallPlanShowsItsMapAndTurnsWithTheDevice() throws Exception {
         EgcfFragmentActivity activity = open("eular2015://hall?id=1");
         assertEquals(HallPlanFragment.class, activity.getLeftFragment().getClass());
         assertNotNull(((ImageView) activity.findViewById(R.id.touch_view)).getDrawable());
+        SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
+        shadowOf(activity).clickMenuItem(R.id.default_menu_rotate_enable);
+        assertTrue(EyeGuideCFApp.getInstance().getPreferences().getBoolean("mapRotateEnabled", false));
+        assertEquals(1, shadowOf(sensors).getListeners().size());
+    }
+
+    @Test
+    public void overviewPlanOpensItsLegend() throws Exception {
+        EgcfFragmentActivity activity = open("eular2015://hall?id=0");
+        assertTrue(shadowOf(activity).getOptionsMenu().findItem(R.id.default_menu_map_show_legend).isVisible());
+        shadowOf(activity).clickMenuItem(R.id.default_menu_map_show_legend);
+        settle();
+        assertEquals(WebFragment.class, activity.getLeftFragment().getClass());
+        String shown = activity.getLeftFragment().getArguments().getString("uri");
+        assertTrue(shown, shown.contains("legende.html"));
     }
 
     @Test
@@ -104,6 +128,34 @@ public class ScreensTest {
         // The page's RSS counts are set once the installed page has finished loading.
         String url = shadowOf((WebView) activity.findViewById(R.id.web_fragment_webview)).getLastLoadedUrl();
         assertTrue(url, url.contains("setRSSCount"));
+    }
+
+    @Test
+    public void pageLinksGoToMailPhoneContactsOrTheirScreen() throws Exception {
+        EgcfFragmentActivity activity = open("eular2015://webview/ihome.html");
+        WebView web = activity.findViewById(R.id.web_fragment_webview);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.shouldOverrideUrlLoading(web, "mailto:info@alpha.example");
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
+        client.shouldOverrideUrlLoading(web, "tel:+41440000000");
+        assertEquals(Uri.parse("tel:+41440000000"), shadowOf(activity).getNextStartedActivity().getData());
+        client.shouldOverrideUrlLoading(web, "file://" + StorageManager.INSTANCE.findPath("contact.vcf"));
+        assertEquals(ContactsContract.Intents.Insert.ACTION, shadowOf(activity).getNextStartedActivity().getAction());
+        client.shouldOverrideUrlLoading(web, "eular2015://companies?persistentId=1001");
+        settle();
+        assertTrue(screenTexts(activity).contains("Alpha Pharma"));
+    }
+
+    @Test
+    public void bookmarkItemTogglesTheShownPage() throws Exception {
+        EgcfFragmentActivity activity = open("eular2015://webview/ihome.html");
+        WebView web = activity.findViewById(R.id.web_fragment_webview);
+        web.loadUrl("file://" + StorageManager.INSTANCE.findPath("highlights.html"));
+        shadowOf(web).getWebChromeClient().onReceivedTitle(web, "Highlights");
+        shadowOf(activity).clickMenuItem(R.id.default_menu_add_to_favorites);
+        assertEquals(1, FavoritesDatabase.INSTANCE.getStatusByUrl("highlights.html"));
+        shadowOf(activity).clickMenuItem(R.id.default_menu_add_to_favorites);
+        assertEquals(0, FavoritesDatabase.INSTANCE.getStatusByUrl("highlights.html"));
     }
 
     @Test
