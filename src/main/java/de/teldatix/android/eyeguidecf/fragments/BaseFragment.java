@@ -88,6 +88,10 @@ public abstract class BaseFragment extends Fragment {
 				if (shown) {
 					showDialogIfNeeded();
 				}
+				// A splash that loading the data left pending is shown now.
+				if (navigator != null) {
+					navigator.onPendingUrlReady();
+				}
 			}
 		}
 	}

@@ -11,9 +11,11 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.CalendarContract;
 import android.provider.ContactsContract;
+import android.text.TextUtils;
 import android.widget.Toast;
 
 import de.teldatix.android.eyeguidecf.EyeGuideCFApp;
+import de.teldatix.android.eyeguidecf.activities.SplashActivity;
 import de.teldatix.android.eyeguidecf.Logger2;
 import de.teldatix.android.eyeguidecf.eular2015.R;
 import de.teldatix.android.eyeguidecf.fragments.ActivityCallbacks;
@@ -40,8 +42,15 @@ public final class CalendarHelper {
 		return context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY);
 	}
 
-	/** Opens the URL in another app; a toast tells when no app can. */
+	/**
+	 * Opens the URL in another app; a toast tells when no app can. A splash id, which the detail
+	 * screens leave pending, shows that splash.
+	 */
 	public static void openUrl(String url, Activity activity) {
+		if (TextUtils.isDigitsOnly(url)) {
+			activity.startActivity(new Intent(activity, SplashActivity.class).putExtra("id", url));
+			return;
+		}
 		try {
 			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 		} catch (ActivityNotFoundException e) {

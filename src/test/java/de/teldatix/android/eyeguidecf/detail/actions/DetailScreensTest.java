@@ -4,6 +4,7 @@ import static de.teldatix.android.eyeguidecf.AppTestSupport.open;
 import static de.teldatix.android.eyeguidecf.AppTestSupport.screenTexts;
 import static de.teldatix.android.eyeguidecf.AppTestSupport.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,11 +19,13 @@ import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import de.teldatix.android.eyeguidecf.activities.EgcfFragmentActivity;
+import de.teldatix.android.eyeguidecf.activities.SplashActivity;
 import de.teldatix.android.eyeguidecf.data.FavoritesDatabase;
 import de.teldatix.android.eyeguidecf.data.PublicDbDao;
 import de.teldatix.android.eyeguidecf.eular2015.R;
@@ -102,6 +105,18 @@ public class DetailScreensTest {
         activity.findViewById(R.id.exhibitor_details_appointment).performClick();
         settle();
         assertEquals("Alpha Pharma", ((EditText) activity.findViewById(R.id.fragment_calendar_title)).getText().toString());
+    }
+
+    @Test
+    public void splashOfALinkIsShownUntilTapped() throws Exception {
+        EgcfFragmentActivity activity = open("eular2015://companies?persistentId=1001&splashId=1");
+        Intent shown = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SplashActivity.class.getName(), shown.getComponent().getClassName());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, shown).setup().get();
+        assertFalse(splash.isFinishing());
+        splash.findViewById(R.id.splash_image).performClick();
+        assertTrue(splash.isFinishing());
+        assertEquals(7, shadowOf(splash).getResultIntent().getIntExtra("status", 0));
     }
 
     @Test
