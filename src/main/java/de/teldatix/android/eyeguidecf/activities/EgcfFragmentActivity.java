@@ -49,6 +49,7 @@ import de.teldatix.android.eyeguidecf.fragments.ListFragment;
 import de.teldatix.android.eyeguidecf.fragments.RssViewerFragment;
 import de.teldatix.android.eyeguidecf.fragments.SearchFragment2;
 import de.teldatix.android.eyeguidecf.fragments.SearchFragment4;
+import de.teldatix.android.eyeguidecf.dialog.TaggingDialogs;
 import de.teldatix.android.eyeguidecf.fragments.dialog.DialogContentFragment;
 import de.teldatix.android.eyeguidecf.fragments.content.ArticleFragment;
 import de.teldatix.android.eyeguidecf.fragments.content.CatalogFragment;
@@ -1509,6 +1510,10 @@ public class EgcfFragmentActivity extends BaseActivity
 					|| tabId.equals("quicklinks")) {
 				showTabContent(tabId, false);
 			}
+			// The scanner tab hands off to the barcode scanner; a link it finds is opened on return.
+			if (tabId.equals("qr_scan")) {
+				startActivityForResult(new Intent(this, ProductTagDialog.class), TaggingDialogs.REQUEST_CODE);
+			}
 
 		}
 
@@ -1532,6 +1537,15 @@ public class EgcfFragmentActivity extends BaseActivity
 		fragmentStarting = false;
 		backNavigating = false;
 
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == TaggingDialogs.REQUEST_CODE && resultCode == RESULT_OK && data != null
+				&& data.getStringExtra("uri") != null) {
+			openUri(Uri.parse(data.getStringExtra("uri")), false);
+		}
 	}
 
 	public Fragment getLeftFragment() {

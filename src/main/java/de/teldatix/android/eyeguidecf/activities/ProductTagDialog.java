@@ -27,7 +27,7 @@ public class ProductTagDialog extends BaseActivity {
 	 */
 	int resultCode = 9999;
 
-	private android.os.AsyncTask createLookupTask(String barcode) {
+	private ProductTagSearchTask createLookupTask(String barcode) {
 		return new ProductTagSearchTask(this, barcode);
 	}
 
@@ -85,7 +85,7 @@ public class ProductTagDialog extends BaseActivity {
 						&& !resultUri.getPathSegments().isEmpty()) {
 					String barcode = resultUri.getPathSegments().get(0);
 					if (!TextUtils.isEmpty(barcode)) {
-						android.os.AsyncTask lookup = createLookupTask(barcode);
+						ProductTagSearchTask lookup = createLookupTask(barcode);
 						lookup.execute();
 					} else {
 						resultUri = Uri.parse(res);
