@@ -39,10 +39,14 @@ import de.teldatix.android.eyeguidecf.activities.EgcfFragmentActivity;
 import de.teldatix.android.eyeguidecf.data.FavoritesDatabase;
 import de.teldatix.android.eyeguidecf.data.PublicDbDao;
 import de.teldatix.android.eyeguidecf.util.CalendarHelper;
+import de.teldatix.android.eyeguidecf.views.MapArea;
+import de.teldatix.android.eyeguidecf.views.TouchImageView;
 import devicecalendar.CalendarProviderStandIn;
 import de.teldatix.android.eyeguidecf.eular2015.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /** Hall plan, web page, settings, calendar form and favourites tab, opened by their links. */
@@ -70,6 +74,23 @@ public class ScreensTest {
         shadowOf(activity).clickMenuItem(R.id.default_menu_rotate_enable);
         assertTrue(EyeGuideCFApp.getInstance().getPreferences().getBoolean("mapRotateEnabled", false));
         assertEquals(1, shadowOf(sensors).getListeners().size());
+    }
+
+    private static List<String> selected(String link) throws Exception {
+        List<String> ids = new ArrayList<>();
+        for (MapArea area : ((TouchImageView) open(link).findViewById(R.id.touch_view)).getSelectedPaths()) {
+            ids.add(area.getId());
+        }
+        Collections.sort(ids);
+        return ids;
+    }
+
+    @Test
+    public void planHighlightsAStandAThemeOrARoute() throws Exception {
+        assertEquals(Arrays.asList("9001"), selected("eular2015://hall?id=1&standId=8001&locationStand=1"));
+        assertEquals(Arrays.asList("9013", "9014", "9015"), selected("eular2015://hall?id=2&themeId=4003"));
+        EyeGuideCFApp.getInstance().setPreference("lastLocation", "8001");
+        assertEquals(Arrays.asList("9022"), selected("eular2015://hall?id=1&mapElement=9022&toiletType=18"));
     }
 
     @Test
