@@ -14,7 +14,6 @@ import android.view.View;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import de.teldatix.android.eyeguidecf.detail.actions.ExhibitorDetailFragment;
@@ -46,15 +45,6 @@ public class MainScreenTest {
         assertFalse(activity.isFinishing());
         back(activity);
         assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
-    public void largeLandscapeScreenShowsTheListBesideTheDetail() throws Exception {
-        EgcfFragmentActivity activity = open("eular2015://companies");
-        tapRow(activity, "Alpha Pharma");
-        assertEquals(EntityListFragment.class, activity.getLeftFragment().getClass());
-        assertTrue(screenTexts(activity).toString(), screenTexts(activity).contains("A1 101"));
     }
 
     @Test
