@@ -2,7 +2,8 @@
  * Stand-in for the PullToRefresh-ListView library's list, with the members the project's code
  * calls (written here from its callers): a list with a header that asks to pull, to release and
  * then shows that it refreshes; pulling the list down from its top past a threshold calls the
- * refresh listener, and onRefreshComplete ends the refresh.
+ * refresh listener, and onRefreshComplete ends the refresh. Item clicks are told the item's
+ * position in the adapter, without the header.
  */
 package eu.erikw;
 
@@ -10,6 +11,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -41,6 +44,16 @@ public class PullToRefreshListView extends ListView {
 		int padding = Math.round(8 * getResources().getDisplayMetrics().density);
 		header.setPadding(padding, padding, padding, padding);
 		addHeaderView(header, null, false);
+	}
+
+	@Override
+	public void setOnItemClickListener(final OnItemClickListener itemListener) {
+		super.setOnItemClickListener(itemListener == null ? null : new OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				itemListener.onItemClick(parent, view, position - getHeaderViewsCount(), id);
+			}
+		});
 	}
 
 	public void setOnRefreshListener(OnRefreshListener listener) {

@@ -2,6 +2,7 @@ package de.teldatix.android.eyeguidecf.fragments;
 
 import static de.teldatix.android.eyeguidecf.AppTestSupport.open;
 import static de.teldatix.android.eyeguidecf.AppTestSupport.screenTexts;
+import static de.teldatix.android.eyeguidecf.AppTestSupport.tapRow;
 import static de.teldatix.android.eyeguidecf.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
@@ -14,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import de.teldatix.android.eyeguidecf.AppTestSupport;
 import de.teldatix.android.eyeguidecf.activities.EgcfFragmentActivity;
+import de.teldatix.android.eyeguidecf.tracking.FeedLoader;
 
 import java.nio.charset.StandardCharsets;
 
@@ -29,15 +31,21 @@ public class RssScreenTest {
     }
 
     @Test
-    public void feedItemsAreListed() throws Exception {
+    public void feedItemsAreListedAndOpenAndAreNoLongerNew() throws Exception {
         byte[] feed = ("<?xml version=\"1.0\"?><rss version=\"2.0\"><channel><title>News</title>"
                 + "<item><title>Congress opens</title><link>http://localhost/1</link>"
                 + "<description>Welcome</description><pubDate>Wed, 10 Jun 2015 09:00:00 +0200</pubDate></item>"
                 + "</channel></rss>").getBytes(StandardCharsets.UTF_8);
         server = AppTestSupport.serve("/news.xml", feed);
 
+        AppTestSupport.install();
+        // Every item is new until the feed is first viewed; viewing it saves the time.
+        assertEquals(1, FeedLoader.getInstance().countItems(0));
         EgcfFragmentActivity activity = open("eular2015://rss_reader?rssFeedIndex=0");
         waitFor(() -> screenTexts(activity).contains("Congress opens"));
         assertEquals(RssViewerFragment.class, activity.getLeftFragment().getClass());
+        assertEquals(0, FeedLoader.getInstance().countItems(0));
+        tapRow(activity, "Congress opens");
+        assertEquals(WebFragment.class, activity.getLeftFragment().getClass());
     }
 }
