@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import de.teldatix.android.eyeguidecf.StorageManager;
 import de.teldatix.android.eyeguidecf.activities.EgcfFragmentActivity;
 import de.teldatix.android.eyeguidecf.data.FavoritesDatabase;
+import de.teldatix.android.eyeguidecf.detail.actions.ExhibitorDetailFragment;
 import de.teldatix.android.eyeguidecf.data.PublicDbDao;
 import de.teldatix.android.eyeguidecf.eular2015.R;
 import de.teldatix.android.eyeguidecf.model.EntityType;
@@ -69,6 +70,9 @@ public class SearchScreensTest {
         assertTrue(texts.contains("Alpha Pharma"));
         assertTrue(texts.contains("Alpha Pharma Devices"));
         assertFalse(texts.contains("Beta Biologics"));
+        tapRow(activity, "Alpha Pharma Devices");
+        assertEquals(ExhibitorDetailFragment.class, activity.getLeftFragment().getClass());
+        assertTrue(screenTexts(activity).contains("Alpha Pharma Devices"));
     }
 
     private static List<String> suggestionsFor(EgcfFragmentActivity activity, String typed) throws Exception {
