@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.database.MatrixCursor;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,9 +16,9 @@ import de.teldatix.android.eyeguidecf.EyeGuideCFApp;
 import de.teldatix.android.eyeguidecf.model.EntityType;
 import de.teldatix.android.eyeguidecf.util.AppUtils;
 
-/** The fast-scroll sections of the search result lists. */
+/** The fast-scroll sections of the search result lists, and the order of the stand wheel. */
 @RunWith(RobolectricTestRunner.class)
-public class EntityCursorAdapterTest {
+public class ListIndexTest {
 
     private static EntityCursorAdapter adapter(String column, String... keys) {
         MatrixCursor cursor = new MatrixCursor(new String[] {"_id", column});
@@ -41,5 +43,19 @@ public class EntityCursorAdapterTest {
         EntityCursorAdapter byDay = adapter("BEGINN", "2015-06-10 09:00", "2015-06-11 09:00", "later");
         String separator = AppUtils.getTimeSeparator();
         assertArrayEquals(new Object[] {"10" + separator + "6", "11" + separator + "6", "-"}, byDay.getSections());
+    }
+
+    @Test
+    public void wheelOrdersStandsByTheirNumbers() throws Exception {
+        AppTestSupport.install();
+        MatrixCursor cursor = new MatrixCursor(new String[] {"_id", "NAME"});
+        for (String stand : new String[] {"110", "9", "101", "10"}) {
+            cursor.addRow(new Object[] {stand, stand});
+        }
+        WheelItemAdapter wheel = new WheelItemAdapter(EyeGuideCFApp.getInstance(), "NAME");
+        wheel.setCursor(cursor);
+        assertEquals(Arrays.asList("9", "10", "101", "110"),
+                Arrays.asList(wheel.getItemText(0), wheel.getItemText(1), wheel.getItemText(2), wheel.getItemText(3)));
+        assertEquals(1, wheel.getPosition("10"));
     }
 }
