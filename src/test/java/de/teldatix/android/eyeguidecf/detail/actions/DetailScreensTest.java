@@ -120,10 +120,14 @@ public class DetailScreensTest {
     }
 
     @Test
-    public void talkShowsItsSubTalksAndPersons() throws Exception {
-        List<String> texts = screenTexts(open("eular2015://talks?persistentId=2001"));
+    public void talkShowsItsSubTalksAndPersonsAndGoesIntoTheCalendar() throws Exception {
+        EgcfFragmentActivity activity = open("eular2015://talks?persistentId=2001");
+        List<String> texts = screenTexts(activity);
         assertTrue(texts.toString(), texts.contains("Welcome address"));
         assertTrue(texts.contains("Prof. Dr. Anna Keller"));
+        activity.findViewById(R.id.talk_details_begin).performClick();
+        settle();
+        assertEquals("Opening session", ((EditText) activity.findViewById(R.id.fragment_calendar_title)).getText().toString());
     }
 
     @Test
