@@ -29,6 +29,7 @@ import de.teldatix.android.eyeguidecf.model.EntityType;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -106,5 +107,12 @@ public class SearchScreensTest {
         } finally {
             Locale.setDefault(english);
         }
+    }
+
+    @Test
+    public void wordFoundInSeveralTypesGetsATabForEachInTheirOrder() throws Exception {
+        List<String> texts = screenTexts(open("eular2015://dbsearch?dbSearch=arthritis"));
+        assertEquals(Arrays.asList("Topics", "Persons", "Rheumatoid arthritis", "Osteoarthritis"), texts.subList(0, 4));
+        assertTrue(texts.toString(), texts.contains("Prof. Dr. Anna Keller"));
     }
 }
