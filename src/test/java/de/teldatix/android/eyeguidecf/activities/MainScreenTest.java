@@ -7,7 +7,9 @@ import static de.teldatix.android.eyeguidecf.AppTestSupport.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -20,6 +22,8 @@ import de.teldatix.android.eyeguidecf.detail.actions.ExhibitorDetailFragment;
 import de.teldatix.android.eyeguidecf.eular2015.R;
 import de.teldatix.android.eyeguidecf.fragments.WebFragment;
 import de.teldatix.android.eyeguidecf.guide2015.entitylist.EntityListFragment;
+
+import java.time.Duration;
 
 /** The main screen's own jobs: back through a tab's history, and the banner strip with its link. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,12 +52,16 @@ public class MainScreenTest {
     }
 
     @Test
-    public void hallBannerOpensItsLink() throws Exception {
+    public void hallBannerOpensItsLinkAndGoesAfterFiveSeconds() throws Exception {
         EgcfFragmentActivity activity = open("eular2015://hall?id=1");
         View banner = activity.findViewById(R.id.image_banner_right);
         assertEquals(View.VISIBLE, banner.getVisibility());
         banner.performClick();
         settle();
         assertTrue(screenTexts(activity).contains("Alpha Pharma"));
+
+        activity = open("eular2015://hall?id=1");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(View.GONE, activity.findViewById(R.id.image_banner_right).getVisibility());
     }
 }
