@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import de.teldatix.android.eyeguidecf.activities.EgcfFragmentActivity;
 import de.teldatix.android.eyeguidecf.activities.SplashActivity;
@@ -73,7 +74,7 @@ public class DetailScreensTest {
     }
 
     @Test
-    public void pictureTakenForAnExhibitorIsAttached() throws Exception {
+    public void pictureTakenForAnExhibitorIsAttachedSharedAndOpened() throws Exception {
         EgcfFragmentActivity activity = open("eular2015://companies?persistentId=1001");
         shadowOf(activity).clickMenuItem(R.id.default_menu_picture_note);
         ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
@@ -93,6 +94,12 @@ public class DetailScreensTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Uri.fromFile(picture), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        gallery.onLongPress(press);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        settle();
+        // The picture opens in a dialog of its own.
+        assertFalse(ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
