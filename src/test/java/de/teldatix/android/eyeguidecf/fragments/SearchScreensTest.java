@@ -57,13 +57,18 @@ public class SearchScreensTest {
         assertTrue(texts.toString(), texts.contains("Fenwick Labs"));
     }
 
+    private static List<String> suggestionsFor(EgcfFragmentActivity activity, String typed) throws Exception {
+        ((EditText) activity.findViewById(R.id.generic_filter)).setText(typed);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        settle();
+        return screenTexts(activity);
+    }
+
     @Test
     public void typedWordSuggestsAWordThatOpensItsResultsByType() throws Exception {
         EgcfFragmentActivity activity = open("eular2015://dbsearch?title=Search");
-        ((EditText) activity.findViewById(R.id.generic_filter)).setText("alpha");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        settle();
-        assertTrue(screenTexts(activity).toString(), screenTexts(activity).contains("2 results"));
+        List<String> suggestions = suggestionsFor(activity, "alpha");
+        assertTrue(suggestions.toString(), suggestions.contains("2 results"));
         tapRow(activity, "2 results");
         assertEquals(SearchFragment.class, activity.getLeftFragment().getClass());
         List<String> texts = screenTexts(activity);
@@ -74,13 +79,6 @@ public class SearchScreensTest {
         tapRow(activity, "Alpha Pharma Devices");
         assertEquals(ExhibitorDetailFragment.class, activity.getLeftFragment().getClass());
         assertTrue(screenTexts(activity).contains("Alpha Pharma Devices"));
-    }
-
-    private static List<String> suggestionsFor(EgcfFragmentActivity activity, String typed) throws Exception {
-        ((EditText) activity.findViewById(R.id.generic_filter)).setText(typed);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        settle();
-        return screenTexts(activity);
     }
 
     @Test
