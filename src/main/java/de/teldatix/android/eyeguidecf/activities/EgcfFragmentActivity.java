@@ -226,7 +226,9 @@ public class EgcfFragmentActivity extends BaseActivity
 			if (backStack.peek() instanceof HistoryEntry) {
 				final HistoryEntry peek = (HistoryEntry) backStack.peek();
 
-				if (dualPane) {
+				if (peek.getUri() == null) {
+					break;
+				} else if (dualPane) {
 					if (peek.getUri().equals(lastRightUri)
 
 					|| peek.getUri().equals(lastLeftUri)) {
@@ -1338,7 +1340,7 @@ public class EgcfFragmentActivity extends BaseActivity
 			} else {
 				hi = (HistoryEntry) entry;
 				String tab = hi.getPreviousTab();
-				boolean showHome = hi.getUri().equals(AppUris.baseUri());
+				boolean showHome = AppUris.baseUri().equals(hi.getUri());
 				if (actionBar != null) {
 					if (hi.isActionBarShowing()) {
 						actionBar.show();

@@ -20,10 +20,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import de.teldatix.android.eyeguidecf.detail.actions.ExhibitorDetailFragment;
 import de.teldatix.android.eyeguidecf.eular2015.R;
+import de.teldatix.android.eyeguidecf.fragments.HallPlanFragment;
 import de.teldatix.android.eyeguidecf.fragments.WebFragment;
 import de.teldatix.android.eyeguidecf.guide2015.entitylist.EntityListFragment;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 /** The main screen's own jobs: back through a tab's history, and the banner strip with its link. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +51,20 @@ public class MainScreenTest {
         assertFalse(activity.isFinishing());
         back(activity);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void backFromAStandsPlanReturnsToTheCompany() throws Exception {
+        EgcfFragmentActivity activity = open("eular2015://companies");
+        tapRow(activity, "Alpha Pharma");
+        ArrayList<View> buttons = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(buttons, "A1 101", View.FIND_VIEWS_WITH_TEXT);
+        buttons.get(0).performClick();
+        settle();
+        assertEquals(HallPlanFragment.class, activity.getLeftFragment().getClass());
+        back(activity);
+        assertEquals("katalog", activity.tabHost.getCurrentTabTag());
+        assertTrue(screenTexts(activity).contains("Alpha Pharma"));
     }
 
     @Test
