@@ -48,6 +48,7 @@ public class DetailScreensTest {
         List<String> texts = screenTexts(activity);
         assertTrue(texts.toString(), texts.contains("Alpha Pharma"));
         assertTrue(texts.contains("A1 101"));
+        assertEquals(View.GONE, activity.findViewById(R.id.exhibitor_details_parentbt).getVisibility());
         for (int expected : new int[] {1, 2, 0}) {
             activity.findViewById(R.id.exhibitor_details_title).performClick();
             assertEquals(expected, PublicDbDao.INSTANCE.getCompanyById("1001").getFavoriteState());
