@@ -106,9 +106,6 @@ public class CalendarEventFragment extends BaseFragment implements
 		// day when needed.
 		endCalendar.add(Calendar.HOUR, 1);
 
-		updateBeginFields();
-		updateEndFields();
-
 		beginTimeEdit.setOnTouchListener(this);
 		endTimeEdit.setOnTouchListener(this);
 		beginDateEdit.setOnTouchListener(this);
@@ -139,6 +136,8 @@ public class CalendarEventFragment extends BaseFragment implements
 				}
 			}
 		}
+		updateBeginFields();
+		updateEndFields();
 
 		talkId = uri.getQueryParameter("talkId");
 		// getQueryParameter returns null when a parameter is absent from uri.

@@ -136,6 +136,10 @@ public class DetailScreensTest {
         activity.findViewById(R.id.talk_details_begin).performClick();
         settle();
         assertEquals("Opening session", ((EditText) activity.findViewById(R.id.fragment_calendar_title)).getText().toString());
+        // The form shows the talk's own times, which are the ones saved.
+        assertTrue(((EditText) activity.findViewById(R.id.fragment_calendar_begin_date)).getText().toString().endsWith("2015"));
+        assertEquals("09:00", ((EditText) activity.findViewById(R.id.fragment_calendar_begin_time)).getText().toString());
+        assertEquals("10:30", ((EditText) activity.findViewById(R.id.fragment_calendar_end_time)).getText().toString());
     }
 
     @Test
