@@ -147,6 +147,14 @@ public final class AppTestSupport implements UpdateCallback {
         throw new AssertionError(text + " not in " + texts(list));
     }
 
+    /** Taps the first view of the screen that shows the text, such as a button. */
+    public static void tapText(EgcfFragmentActivity activity, String text) throws Exception {
+        ArrayList<View> views = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(views, text, View.FIND_VIEWS_WITH_TEXT);
+        views.get(0).performClick();
+        settle();
+    }
+
     private static ListView findList(View view) {
         if (view instanceof ListView) {
             return (ListView) view;

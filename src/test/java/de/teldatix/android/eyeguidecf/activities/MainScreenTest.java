@@ -4,6 +4,7 @@ import static de.teldatix.android.eyeguidecf.AppTestSupport.open;
 import static de.teldatix.android.eyeguidecf.AppTestSupport.screenTexts;
 import static de.teldatix.android.eyeguidecf.AppTestSupport.settle;
 import static de.teldatix.android.eyeguidecf.AppTestSupport.tapRow;
+import static de.teldatix.android.eyeguidecf.AppTestSupport.tapText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,7 +26,6 @@ import de.teldatix.android.eyeguidecf.fragments.WebFragment;
 import de.teldatix.android.eyeguidecf.guide2015.entitylist.EntityListFragment;
 
 import java.time.Duration;
-import java.util.ArrayList;
 
 /** The main screen's own jobs: back through a tab's history, and the banner strip with its link. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,10 +57,7 @@ public class MainScreenTest {
     public void backFromAStandsPlanReturnsToTheCompany() throws Exception {
         EgcfFragmentActivity activity = open("eular2015://companies");
         tapRow(activity, "Alpha Pharma");
-        ArrayList<View> buttons = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(buttons, "A1 101", View.FIND_VIEWS_WITH_TEXT);
-        buttons.get(0).performClick();
-        settle();
+        tapText(activity, "A1 101");
         assertEquals(HallPlanFragment.class, activity.getLeftFragment().getClass());
         back(activity);
         assertEquals("katalog", activity.tabHost.getCurrentTabTag());

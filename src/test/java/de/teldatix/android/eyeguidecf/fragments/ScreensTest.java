@@ -3,6 +3,7 @@ package de.teldatix.android.eyeguidecf.fragments;
 import static de.teldatix.android.eyeguidecf.AppTestSupport.open;
 import static de.teldatix.android.eyeguidecf.AppTestSupport.screenTexts;
 import static de.teldatix.android.eyeguidecf.AppTestSupport.settle;
+import static de.teldatix.android.eyeguidecf.AppTestSupport.tapText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -121,10 +122,7 @@ public class ScreensTest {
     @Test
     public void standNameWithoutAStandOpensItsAreaOnThePlan() throws Exception {
         EgcfFragmentActivity activity = open("eular2015://companies?persistentId=1004");
-        ArrayList<View> buttons = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(buttons, "Foyer F1", View.FIND_VIEWS_WITH_TEXT);
-        buttons.get(0).performClick();
-        settle();
+        tapText(activity, "Foyer F1");
         assertEquals(HallPlanFragment.class, activity.getLeftFragment().getClass());
         String shown = activity.getLeftFragment().getArguments().getString("uri");
         assertTrue(shown, shown.contains("id=2"));
