@@ -180,8 +180,8 @@ public enum StorageManager {
                 }
 
             }
-            // the now empty directories are removed deepest first, the root included
-            for (int i = files.size()-1; i >=0; i--){
+            // the now empty directories are removed deepest first, the root only with removeRoot
+            for (int i = files.size()-1; i >= (removeRoot ? 0 : 1); i--){
                 File tmp = files.get(i);
                 tmp.delete();
             }
@@ -432,13 +432,12 @@ public enum StorageManager {
         boolean result = false;
 
         BufferedOutputStream bos = null;
-        InputStream is = null;
+        InputStream is = input;
         try {
             if (targetDir.isFile()){
                 throw new IOException("Can't unzip to a file");
             }
 
-            is = input;
             ZipInputStream Zin = new ZipInputStream(is);
             ZipEntry ze = null;
             int bufferSize = 0;
@@ -664,16 +663,21 @@ public enum StorageManager {
             file.getParentFile().mkdirs();
         }
 
-        FileOutputStream os = new FileOutputStream(file, append);
-        byte buffer[] = new byte[256];
-        //read the source stream.
-        int nRead;
-        while ((nRead = is.read(buffer)) != -1) {
-            os.write(buffer, 0, nRead);
+        FileOutputStream os = null;
+        try {
+            os = new FileOutputStream(file, append);
+            byte buffer[] = new byte[256];
+            //read the source stream.
+            int nRead;
+            while ((nRead = is.read(buffer)) != -1) {
+                os.write(buffer, 0, nRead);
+            }
+            os.flush();
+        } finally {
+            is.close();
+            if (os != null)
+                os.close();
         }
-        is.close();
-        os.flush();
-        os.close();
     }
 
 }

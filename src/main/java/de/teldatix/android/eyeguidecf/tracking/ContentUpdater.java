@@ -37,7 +37,7 @@ public final class ContentUpdater {
   /**
    * Reinstalls from the raw resource when the bundled version is newer than the saved one, or when
    * the pack directory is gone. The new version is copied and recorded before the old version's
-   * directory is cleared.
+   * directory is cleared, unless it is the one just copied.
    */
   private void installPack(UpdateTarget type, int id) throws IOException {
     long installedVersion = getInstalledVersion(type);
@@ -53,7 +53,8 @@ public final class ContentUpdater {
       EyeGuideCFApp.getInstance().copyRawResource(id, packageDir);
       saveVersion(type, initialVersion);
       File oldPackagePath = new File(getPackDir(type), Long.toString(installedVersion));
-      StorageManager.INSTANCE.clearDirectory(oldPackagePath);
+      if (installedVersion != initialVersion)
+        StorageManager.INSTANCE.clearDirectory(oldPackagePath);
     }
   }
 

@@ -3,6 +3,7 @@ package de.teldatix.android.eyeguidecf.tracking;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
@@ -26,7 +27,7 @@ public final class DisplayImageManager {
 
   private final Runnable enableRunnable = new NagFlagSetter(this);
 
-  private Handler handler = null;
+  private Handler handler = new Handler(Looper.getMainLooper());
 
   private int count = 0;
 
@@ -205,8 +206,8 @@ public final class DisplayImageManager {
 
   /**
    * Advances to the next nag index. If that index has no file, the counter drops to 0, so the
-   * following call starts again at 1. ready stays false until the posted runnable runs. handler
-   * must be assigned before this is called.
+   * following call starts again at 1. ready stays false until the posted runnable runs on the
+   * main thread.
    */
   public void scheduleNag() {
     this.count++;

@@ -84,7 +84,12 @@ public final class FeedLoader {
             long count = 0;
             URLConnection connection = url.openConnection();
             InputStream in = connection.getInputStream();
-            byte[] xmlContent = this.readAll(in);
+            byte[] xmlContent;
+            try {
+                xmlContent = this.readAll(in);
+            } finally {
+                in.close();
+            }
             RssParser parser = new RssParser();
             List rssItems = parser.parse(new ByteArrayInputStream(xmlContent));
             String timestampText = EyeGuideCFApp.getInstance().getPreferenceOrDefault("rss_req_" + url.toString(), (String) null);

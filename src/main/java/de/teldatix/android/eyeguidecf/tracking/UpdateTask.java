@@ -151,7 +151,7 @@ final class UpdateTask extends ContentTask {
         for (PackInfo updateItem : items) {
             UpdateTarget packType = storage.parsePackType(updateItem.getPackageName());
 
-            files.add(new File(storage.getPackDir(packType), updateItem.getVersion()));
+            files.add(new File(storage.getPackDir(packType), updateItem.getVersion() + (isSwitchedToPress() ? "p" : "")));
             files.add(new File(StorageManager.INSTANCE.updateDir(), updateItem.getFileName()));
         }
 

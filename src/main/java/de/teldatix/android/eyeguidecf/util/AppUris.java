@@ -332,7 +332,7 @@ public final class AppUris {
 				
 				sb.append(params[i]);
 				sb.append("=");
-				sb.append(paramValues[i]);
+				sb.append(Uri.encode(paramValues[i]));
 				if (i != params.length - 1) {
 					sb.append("&");
 				}

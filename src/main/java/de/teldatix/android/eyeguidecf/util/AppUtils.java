@@ -184,6 +184,7 @@ public final class AppUtils {
 		}
 		catch(Exception e) {
 			Logger2.logExceptionFrom(AppUtils.class, e);
+			return "";
 		}
 
 		return formatDateRange(beginDate, endDate, includeDate);
@@ -231,8 +232,8 @@ public final class AppUtils {
 	 */
 	public static String formatDateRange(Date begin, Date end, boolean includeDate) {
 
-		final String[] beginDate = formatDateAndTime(begin).split(" ");
-		final String[] endDate = formatDateAndTime(end).split(" ");
+		final String[] beginDate = formatDateAndTime(begin).split(" ", 2);
+		final String[] endDate = formatDateAndTime(end).split(" ", 2);
 
 		return buildDateRangeText(beginDate, endDate, includeDate);
 	}
@@ -276,8 +277,16 @@ public final class AppUtils {
 		final String startsFrom = EyeGuideCFApp.getInstance().getString(R.string.talk_details_startsfrom);
 		String result;
 
+		// midnight and 23:59 in the device's time format, AM/PM included
+		final Calendar day = Calendar.getInstance();
+		day.clear();
+		final String midnight = getTimeFormat().format(day.getTime());
+		day.set(Calendar.HOUR_OF_DAY, 23);
+		day.set(Calendar.MINUTE, 59);
+		final String lastMinute = getTimeFormat().format(day.getTime());
+
 		// check if it´s an "all day" event
-		if (beginDate[1].endsWith("00:00") && (endDate[1].endsWith("00:00") || endDate[1].endsWith("23:59"))) {
+		if (beginDate[1].equals(midnight) && (endDate[1].equals(midnight) || endDate[1].equals(lastMinute))) {
 			StringBuilder b = new StringBuilder();
 			if (includeDate) {
 				b.append(beginDate[0]);

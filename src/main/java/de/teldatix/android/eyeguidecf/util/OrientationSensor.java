@@ -71,7 +71,7 @@ public class OrientationSensor implements SensorEventListener {
 
 	private float[] gyroValues = new float[3];
 	float[] rotationMatrix = new float[9];
-	private float lastTimestamp;
+	private long lastTimestamp;
 	private float[] orientation = new float[3];
 	private float[] magneticValues = new float[3];
 	private float[] accelValues = new float[3];

@@ -164,9 +164,6 @@ public final class PlistMap implements Map
 	 */
 	public void loadPlist(final String xml, final boolean replace) throws IOException, ParserConfigurationException, SAXException {
 		final Document doc = this.parseXml(xml);
-		if (replace) {
-			map.clear();
-		}
 		// Descend into <plist> and stop at the top-level <dict>
 		NodeList nodeList = doc.getChildNodes();
 		for (int i = 0; i < nodeList.getLength(); i++) {
@@ -184,12 +181,19 @@ public final class PlistMap implements Map
 				}
 			}
 			// Reaching the last node of the current level without a <dict> loads nothing. With
-			// replace the map has already been emptied by then.
+			// replace the map is emptied all the same.
 			if (i == nodeList.getLength() - 1) {
+				if (replace) {
+					map.clear();
+				}
 				return;
 			}
 		}
-		map.putAll(this.parseDict(nodeList));
+		final Map dict = this.parseDict(nodeList);
+		if (replace) {
+			map.clear();
+		}
+		map.putAll(dict);
 	}
 
 	public Object putValue(final String key, final Object value) {

@@ -26,12 +26,13 @@ public class RssParser
 	private String fixLinks(String html) {
 		html = html.replaceAll(" - external-link-new-window \"Opens external link in new window\"", "");
 		int pos = html.indexOf("<link");
-		if (pos > -1) {
+		while (pos > -1) {
 			pos += 3;
 			int end = html.indexOf(">", pos);
 			if (end > -1) {
 				html = html.substring(0, end) + '"' + html.substring(end, html.length());
 			}
+			pos = html.indexOf("<link", pos);
 		}
 		return html.replaceAll("<link ", "<a href=\"").replaceAll("</link>", "</a>");
 	}

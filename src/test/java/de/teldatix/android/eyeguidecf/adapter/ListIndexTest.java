@@ -43,6 +43,11 @@ public class ListIndexTest {
         EntityCursorAdapter byDay = adapter("BEGINN", "2015-06-10 09:00", "2015-06-11 09:00", "later");
         String separator = AppUtils.getTimeSeparator();
         assertArrayEquals(new Object[] {"10" + separator + "6", "11" + separator + "6", "-"}, byDay.getSections());
+        // A talk whose times can't be read shows no range.
+        MatrixCursor unread = new MatrixCursor(new String[] {"BEGINN", "ENDE"});
+        unread.addRow(new Object[] {"later", null});
+        unread.moveToFirst();
+        assertEquals("", AppUtils.formatTalkDateRange(unread, true));
     }
 
     @Test

@@ -5,6 +5,9 @@ import static de.teldatix.android.eyeguidecf.AppTestSupport.screenTexts;
 import static de.teldatix.android.eyeguidecf.AppTestSupport.tapRow;
 import static de.teldatix.android.eyeguidecf.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.net.Uri;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -16,7 +19,10 @@ import org.robolectric.RobolectricTestRunner;
 import de.teldatix.android.eyeguidecf.AppTestSupport;
 import de.teldatix.android.eyeguidecf.activities.EgcfFragmentActivity;
 import de.teldatix.android.eyeguidecf.tracking.FeedLoader;
+import de.teldatix.android.eyeguidecf.util.RssItem;
+import de.teldatix.android.eyeguidecf.util.RssParser;
 
+import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 
 /** The news tab reads the feed that the content's uicustom names. */
@@ -34,7 +40,7 @@ public class RssScreenTest {
     public void feedItemsAreListedAndOpenAndAreNoLongerNew() throws Exception {
         byte[] feed = ("<?xml version=\"1.0\"?><rss version=\"2.0\"><channel><title>News</title>"
                 + "<item><title>Congress opens</title><link>http://localhost/1</link>"
-                + "<description>Welcome</description><pubDate>Wed, 10 Jun 2015 09:00:00 +0200</pubDate></item>"
+                + "<description>Welcome</description><content:encoded><![CDATA[<link http://a>A</link> <link http://b>B</link>]]></content:encoded><pubDate>Wed, 10 Jun 2015 09:00:00 +0200</pubDate></item>"
                 + "</channel></rss>").getBytes(StandardCharsets.UTF_8);
         server = AppTestSupport.serve("/news.xml", feed);
 
@@ -45,6 +51,9 @@ public class RssScreenTest {
         waitFor(() -> screenTexts(activity).contains("Congress opens"));
         assertEquals(RssViewerFragment.class, activity.getLeftFragment().getClass());
         assertEquals(0, FeedLoader.getInstance().countItems(0));
+        // Each link of the item's content becomes a whole anchor.
+        String content = Uri.decode(((RssItem) new RssParser().parse(new ByteArrayInputStream(feed)).get(0)).getContent());
+        assertTrue(content, content.endsWith("<a href=\"http://a\">A</a> <a href=\"http://b\">B</a>"));
         tapRow(activity, "Congress opens");
         assertEquals(WebFragment.class, activity.getLeftFragment().getClass());
     }

@@ -97,11 +97,13 @@ public class ContentUpdateTest {
 
     @Test
     public void aFailedDownloadKeepsTheInstalledVersion() throws Exception {
-        File pack = zip("data.zip", "en/update.sql", "UPDATE FIRMEN SET NAME = 'Gone' WHERE ID = '1001';\n");
-        server.addPack("data", NEW_VERSION, pack);
+        server.addPack("data", NEW_VERSION, zip("data.zip", "en/update.sql", "UPDATE FIRMEN SET NAME = 'Gone' WHERE ID = '1001';\n"));
+        File pack = zip("web.zip", "en/news.html", "News");
+        server.addPack("web", NEW_VERSION, pack);
         AppTestSupport callback = AppTestSupport.install();
         List packs = check(callback);
         assertTrue(pack.delete());
+        EyeGuideCFApp.getInstance().setPreference("switchToPressVersion", "true");
 
         EyeGuideCFApp.getInstance().getTimeTracker().startUpdate(callback, packs);
         AppTestSupport.waitFor(() -> callback.completed || callback.failure != null);
@@ -109,7 +111,7 @@ public class ContentUpdateTest {
         assertNotNull(callback.failure);
         ContentUpdater updater = EyeGuideCFApp.getInstance().getTimeTracker();
         assertEquals(20150601120000L, updater.getInstalledVersion(UpdateTarget.DATABASE));
-        assertFalse(new File(updater.getPackDir(UpdateTarget.DATABASE), NEW_VERSION).exists());
+        assertFalse(new File(updater.getPackDir(UpdateTarget.DATABASE), NEW_VERSION + "p").exists());
         assertEquals("Alpha Pharma", PublicDbDao.INSTANCE.getCompanyById("1001").getName());
     }
 }

@@ -13,6 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import de.teldatix.android.eyeguidecf.AppTestSupport;
+import de.teldatix.android.eyeguidecf.EyeGuideCFApp;
 import de.teldatix.android.eyeguidecf.detail.actions.ExhibitorDetailFragment;
 import de.teldatix.android.eyeguidecf.detail.actions.FavoritesFragment;
 import de.teldatix.android.eyeguidecf.detail.actions.PictureNotesAdapter;
@@ -86,6 +88,15 @@ public class FragmentFactoryTest {
         assertTrue(link.isPersistent());
         assertFalse(DeepLink.parse(Uri.parse("eular2015://companies?bannerId=3"), false).isPersistent());
         assertNull(DeepLink.parse(Uri.parse("eular2015://companies"), true));
+    }
+
+    @Test
+    public void builtUrisKeepValuesThatHoldQueryCharacters() throws Exception {
+        AppTestSupport.install();
+        String page = "http://example.org/p?a=1&b=2#top";
+        Uri uri = AppUris.cityUri(page, "Hall A & B");
+        assertEquals(page, uri.getQueryParameter(EyeGuideCFApp.getInstance().uriParamHtmlPage));
+        assertEquals("Hall A & B", uri.getQueryParameter(EyeGuideCFApp.getInstance().uriParamTitle));
     }
 
     @Test

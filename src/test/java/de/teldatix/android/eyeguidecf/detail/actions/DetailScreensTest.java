@@ -133,6 +133,7 @@ public class DetailScreensTest {
         List<String> texts = screenTexts(activity);
         assertTrue(texts.toString(), texts.contains("Welcome address"));
         assertTrue(texts.contains("Prof. Dr. Anna Keller"));
+        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.endsWith("9:00 AM - 10:30 AM")));
         activity.findViewById(R.id.talk_details_begin).performClick();
         settle();
         assertEquals("Opening session", ((EditText) activity.findViewById(R.id.fragment_calendar_title)).getText().toString());
