@@ -408,6 +408,9 @@ public class EgcfFragmentActivity extends BaseActivity
 	}
 
 	private void setBanner(String id, String action) {
+		// kept so that a configuration change shows the same banner again
+		this.bannerId = id;
+		this.bannerUrl = action;
 		if (TextUtils.isEmpty(id)) {
 			setBannerVisible(false);
 			return;

@@ -405,6 +405,7 @@ public final class StartActivity extends BaseActivity implements UpdateCallback 
 					updateCheckPending = true;
 				}
 			}
+			launchPending = true;
 			EyeGuideCFApp.getInstance().getTimeTracker().startInstall(this);
 		}
 	}

@@ -10,15 +10,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import de.teldatix.android.eyeguidecf.AppTestSupport;
+import de.teldatix.android.eyeguidecf.EyeGuideCFApp;
 import de.teldatix.android.eyeguidecf.detail.actions.ExhibitorDetailFragment;
 import de.teldatix.android.eyeguidecf.eular2015.R;
 import de.teldatix.android.eyeguidecf.fragments.HallPlanFragment;
@@ -76,5 +81,17 @@ public class MainScreenTest {
         activity = open("eular2015://hall?id=1");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals(View.GONE, activity.findViewById(R.id.image_banner_right).getVisibility());
+    }
+
+    @Test
+    public void bannerOfTheStartIntentStaysAfterARotation() throws Exception {
+        AppTestSupport.install();
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("eular2015://companies"));
+        intent.putExtra(EyeGuideCFApp.getInstance().uriParamBannerId, "1");
+        EgcfFragmentActivity activity = Robolectric.buildActivity(EgcfFragmentActivity.class, intent).setup().get();
+        settle();
+        activity.onConfigurationChanged(activity.getResources().getConfiguration());
+        settle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.image_banner_right).getVisibility());
     }
 }

@@ -1,6 +1,7 @@
 package de.teldatix.android.eyeguidecf.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,10 +22,14 @@ import org.robolectric.shadows.ShadowEnvironment;
 import de.teldatix.android.eyeguidecf.AppTestSupport;
 import de.teldatix.android.eyeguidecf.EyeGuideCFApp;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * The launcher screen on a first start, and the main screen it opens. Run alone, it prints the
@@ -58,5 +63,31 @@ public class StartActivityTest {
         try (OutputStream out = new FileOutputStream("target/main-screen.png")) {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    @Test
+    public void leavingDuringTheVersionCheckOpensNoMainScreen() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        CountDownLatch answer = new CountDownLatch(1);
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/check", exchange -> {
+            try {
+                answer.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        server.start();
+        EyeGuideCFApp.getInstance().handleUpdateUri(Uri.parse("eular2015://config?updateCheckURL=http://localhost:"
+                + server.getAddress().getPort() + "/check"));
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        AppTestSupport.waitFor(() -> EyeGuideCFApp.getInstance().isInitialized());
+        start.onBackPressed();
+        answer.countDown();
+        server.stop(1);
+        AppTestSupport.settle();
+        assertNull(shadowOf(start).peekNextStartedActivity());
     }
 }
