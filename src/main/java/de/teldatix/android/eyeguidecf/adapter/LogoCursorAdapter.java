@@ -42,7 +42,7 @@ public class LogoCursorAdapter extends IndexedCursorAdapter {
     protected String getInfoText(Cursor cursor){
 		StringBuilder info = new StringBuilder();
 		info.append(AppUtils.getColumnString(cursor, "firma"));
-		String hallStand = AppUtils.getColumnString(cursor, "halle") + EyeGuideCFApp.getInstance().space + AppUtils.getColumnString(cursor, "stand");
+		String hallStand = (AppUtils.getColumnString(cursor, "halle") + EyeGuideCFApp.getInstance().space + AppUtils.getColumnString(cursor, "stand")).trim();
 		if (!TextUtils.isEmpty(hallStand)){
 			info.append(" | ").append(hallStand);
 		}

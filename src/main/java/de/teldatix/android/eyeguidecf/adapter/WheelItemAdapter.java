@@ -110,7 +110,7 @@ public class WheelItemAdapter extends b_2 {
 					this.keyPositions.put(itemKey, j);
 				}
 			} else {
-				for (j = 0; (j < a()) && (j < this.cursor.getCount()); j++) {
+				for (j = 0; j < this.cursor.getCount(); j++) {
 					cursor.moveToPosition(j);
 					i = AppUtils.getColumnIndex(cursor, sortKeyColumn);
 					if (i > -1)
@@ -143,8 +143,8 @@ public class WheelItemAdapter extends b_2 {
 	}
 
 	/**
-	 * Counts distinct prefixes for STAND_PREFIX and rows otherwise. It returns 1 when no cursor is
-	 * set.
+	 * Counts distinct prefixes for STAND_PREFIX and distinct keys otherwise. It returns 1 when no
+	 * cursor is set.
 	 */
 	@Override
 	public int a() {
@@ -153,7 +153,7 @@ public class WheelItemAdapter extends b_2 {
 			if (sortOrder == SortOrder.STAND_PREFIX)
 				result = this.prefixes.size();
 			else
-				result = cursor.getCount();
+				result = this.positionKeys.size();
 		} else {
 			result = 1;
 		}

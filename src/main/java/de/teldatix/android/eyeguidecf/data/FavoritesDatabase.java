@@ -54,9 +54,12 @@ public enum FavoritesDatabase {
 
 		if (selects != null) {
 			for (int i = 0; i < selects.length; i++) {
-				// SQLite parameters are numbered from 1. Every value is bound as text, and null
-				// selects leave all parameters unbound.
-				statement.bindString(i + 1, selects[i]);
+				// SQLite parameters are numbered from 1. Every value is bound as text, a null value
+				// as NULL, and null selects leave all parameters unbound.
+				if (selects[i] == null)
+					statement.bindNull(i + 1);
+				else
+					statement.bindString(i + 1, selects[i]);
 			}
 		}
 		return statement;
@@ -112,9 +115,9 @@ public enum FavoritesDatabase {
 			}
 			sb.append(", ").append(favorite.getStatus());
 			sb.append(", ").append(favorite.getRank()).append(")");
-			// The values bind in order to entity_id, url and modified. String.valueOf turns a null
-			// url or modified into the text "null", not SQL NULL.
-			executeUpdate(sb.toString(), favorite.getEntityId(), String.valueOf(favorite.getUrl()), String.valueOf(favorite.getModifiedDate()));
+			// The values bind in order to entity_id, url and modified. A null url stays SQL NULL, so
+			// the favourite is no bookmark; String.valueOf turns a null modified into the text "null".
+			executeUpdate(sb.toString(), favorite.getEntityId(), favorite.getUrl(), String.valueOf(favorite.getModifiedDate()));
 		}
 	}
 
@@ -555,6 +558,8 @@ public enum FavoritesDatabase {
 				orphanedEvents.add(calendarEventId);
 			}
 		}
+
+		cursor.close();
 
 		for (String orphanedEventId : orphanedEvents) {
 			deleteEvent(orphanedEventId);

@@ -183,8 +183,8 @@ public class Company extends Entity implements Exhibitor2, Category, SocialLinks
 	}
 
 	public Company getParentCompany() {
-		// "-1" in PARENT_ID means no parent. Otherwise every call runs a database lookup.
-		return (Integer.parseInt(parentId) == -1) ? null : PublicDbDao.INSTANCE.getCompanyById(parentId);
+		// "-1" or nothing in PARENT_ID means no parent. Otherwise every call runs a database lookup.
+		return hasParent() ? PublicDbDao.INSTANCE.getCompanyById(parentId) : null;
 	}
 
 	public boolean hasFlag(final int flag) {

@@ -120,6 +120,7 @@ public class FavoriteSyncTask extends AsyncTask<Object, Integer, Integer> {
 				// end still sees the old value.
 				final boolean oldPressVersionBool = Boolean.parseBoolean(EyeGuideCFApp.getInstance().getPreferenceOrDefault("pressVersion", "false"));
 				boolean isPressVersion = false;
+				boolean failed = false;
 				
 				try {
 					Logger2.logInfo("Process JSON");
@@ -239,13 +240,14 @@ public class FavoriteSyncTask extends AsyncTask<Object, Integer, Integer> {
 				} catch (Exception e) {
 					Logger2.logInfo("FavoriteHomeActivity TwoWaySync Exception ");
 					Logger2.logException(e);
+					failed = true;
 				}
 				
 				if (callback != null) {
-					callback.onResult("ok");
+					callback.onResult(failed ? "error" : "ok");
 				}
 				
-				Toast.makeText(this.activity, R.string.fav_sync_ok, Toast.LENGTH_LONG).show();
+				Toast.makeText(this.activity, failed ? R.string.http_connection_exception : R.string.fav_sync_ok, Toast.LENGTH_LONG).show();
 				
 				// show switch dialog if needed
 				if ( isInfoImport && (isPressVersion != oldPressVersionBool) && activity instanceof BaseActivity ) {

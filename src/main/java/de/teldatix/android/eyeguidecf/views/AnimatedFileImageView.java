@@ -139,6 +139,11 @@ public class AnimatedFileImageView
         InputStream inputstream = openStream(file);
         if (inputstream != null) {
             Bitmap bitmap = decodeBitmap(inputstream);
+            try {
+                inputstream.close();
+            } catch (Exception e) {
+                Logger2.logException(e);
+            }
             if (bitmap == null) {
             } else {
                 mode = DisplayMode.STATIC_IMAGE;

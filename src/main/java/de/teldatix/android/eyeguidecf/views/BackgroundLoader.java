@@ -77,7 +77,9 @@ class BackgroundLoader implements Runnable {
 		float scaleWidth = (float) view.width / view.bitmap.getWidth();
 		float scaleHeight = (float) view.height / view.bitmap.getHeight();
 
-		switch (view.scaleType)
+		// Resolved for this load only, so CROP_AUTO is worked out again for a new view size.
+		ScaleType scaleType = view.scaleType;
+		switch (scaleType)
 		{
 		case FIT_XY:
 		case FIT_COMPLETE:
@@ -99,12 +101,12 @@ class BackgroundLoader implements Runnable {
 			break;
 		}
 
-		// view.scaleType is rewritten, so later runs see FIT_Y or FIT_X. Equal factors resolve to
-		// FIT_Y because that check comes first.
-		if (view.scaleType == ScaleType.CROP_AUTO && scale == scaleHeight)
-			view.scaleType = ScaleType.FIT_Y;
-		if (view.scaleType == ScaleType.CROP_AUTO && scale == scaleWidth)
-			view.scaleType = ScaleType.FIT_X;
+		// CROP_AUTO becomes FIT_Y or FIT_X for this load. Equal factors resolve to FIT_Y because
+		// that check comes first.
+		if (scaleType == ScaleType.CROP_AUTO && scale == scaleHeight)
+			scaleType = ScaleType.FIT_Y;
+		if (scaleType == ScaleType.CROP_AUTO && scale == scaleWidth)
+			scaleType = ScaleType.FIT_X;
 
         if (BackloadView.debug) Logger2.logInfo("scale width " + scaleWidth + " scale height " + scaleHeight);
 
@@ -161,7 +163,7 @@ class BackgroundLoader implements Runnable {
 			if (BackloadView.debug) Logger2.logInfo("offsetX " + offsetx + " offsetY " + offsety);
             Logger2.logInfo("bitmap width " + view.bitmap.getWidth() + " bitmap height " + view.bitmap.getHeight());
 
-			switch (view.scaleType)
+			switch (scaleType)
 			{
 			case FIT_XY:
 				// FIT_XY stretches to the exact view size, ignoring the aspect ratio and the

@@ -52,8 +52,11 @@ class HallLoadTask extends AsyncTask {
     }
 
     @Override
-    protected void onCancelled()
+    protected void onCancelled(Object o)
     {
+        // onPostExecute is skipped, so a cursor the query already returned is closed here.
+        if (o != null)
+            ((Cursor) o).close();
         // Lets a request that caused the cancel start its replacement.
         dialog.hallTask = null;
         dialog.startPendingTask();

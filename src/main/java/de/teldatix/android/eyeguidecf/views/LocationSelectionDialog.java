@@ -290,8 +290,11 @@ public class LocationSelectionDialog extends AlertDialog implements kankan.wheel
         this.categoryWheel.setViewAdapter(null);
         cancelTasks();
         hallCursor.close();
-        standCursor.close();
-        categoryCursor.close();
+        // Without halls the stand cursors were never queried.
+        if (standCursor != null)
+            standCursor.close();
+        if (categoryCursor != null)
+            categoryCursor.close();
         hallAdapter.setCursor(null);
         categoryAdapter.setCursor(null);
         standAdapter.setCursor(null);

@@ -69,8 +69,11 @@ class StandLoadTask extends AsyncTask {
     }
 
     @Override
-    protected void onCancelled()
+    protected void onCancelled(Object o)
     {
+        // onPostExecute is skipped, so a cursor the query already returned is closed here.
+        if (o != null)
+            ((Cursor) o).close();
         this.dialog.standTask = null;
         this.dialog.startPendingTask();
     }

@@ -54,7 +54,7 @@ public class ListIndexTest {
     public void wheelOrdersStandsByTheirNumbers() throws Exception {
         AppTestSupport.install();
         MatrixCursor cursor = new MatrixCursor(new String[] {"_id", "NAME"});
-        for (String stand : new String[] {"110", "9", "101", "10"}) {
+        for (String stand : new String[] {"110", "9", "101", "10", "10"}) {
             cursor.addRow(new Object[] {stand, stand});
         }
         WheelItemAdapter wheel = new WheelItemAdapter(EyeGuideCFApp.getInstance(), "NAME");
@@ -62,5 +62,7 @@ public class ListIndexTest {
         assertEquals(Arrays.asList("9", "10", "101", "110"),
                 Arrays.asList(wheel.getItemText(0), wheel.getItemText(1), wheel.getItemText(2), wheel.getItemText(3)));
         assertEquals(1, wheel.getPosition("10"));
+        // A stand listed twice is one item.
+        assertEquals(4, wheel.a());
     }
 }

@@ -135,7 +135,12 @@ public class ZipExportTask extends AsyncTask<Void, Integer, Long> {
 									// Each image is buffered whole in memory. The cast limits its
 									// length to the int range.
 									final byte[] bytes = new byte[(int) image.length()];
-									new BufferedInputStream(image.toURI().toURL().openStream()).read(bytes);
+									final BufferedInputStream in = new BufferedInputStream(image.toURI().toURL().openStream());
+									try {
+										in.read(bytes);
+									} finally {
+										in.close();
+									}
 									zos.putNextEntry(new ZipEntry(imageName));
 									zos.write(bytes);
 									zos.closeEntry();
@@ -170,7 +175,12 @@ public class ZipExportTask extends AsyncTask<Void, Integer, Long> {
 									final String imageName = new StringBuilder(dir).append(file).append('_').append(decimalFormat.format(id)).append(".jpg").toString();
 									final File image = new File(imageFile);
 									final byte[] bytes = new byte[(int) image.length()];
-									new BufferedInputStream(image.toURI().toURL().openStream()).read(bytes);
+									final BufferedInputStream in = new BufferedInputStream(image.toURI().toURL().openStream());
+									try {
+										in.read(bytes);
+									} finally {
+										in.close();
+									}
 									zos.putNextEntry(new ZipEntry(imageName));
 									zos.write(bytes);
 									zos.closeEntry();
@@ -212,7 +222,12 @@ public class ZipExportTask extends AsyncTask<Void, Integer, Long> {
 									final String imageName = new StringBuilder(productDir).append(products).append('_').append(decimalFormat.format(id)).append(".jpg").toString();
 									final File image = new File(imageFile);
 									final byte[] bytes = new byte[(int) image.length()];
-									new BufferedInputStream(image.toURI().toURL().openStream()).read(bytes);
+									final BufferedInputStream in = new BufferedInputStream(image.toURI().toURL().openStream());
+									try {
+										in.read(bytes);
+									} finally {
+										in.close();
+									}
 									zos.putNextEntry(new ZipEntry(imageName));
 									zos.write(bytes);
 									zos.closeEntry();
