@@ -57,7 +57,7 @@ class LinkWebViewClient extends BaseWebViewClient {
             intent.setType( "message/rfc822" );
             intent.putExtra( Intent.EXTRA_EMAIL, new String[] { mailTo.getTo() } );
             intent.putExtra( Intent.EXTRA_SUBJECT, mailTo.getSubject() );
-            intent.putExtra( Intent.EXTRA_CC, mailTo.getCc() );
+            intent.putExtra( Intent.EXTRA_CC, new String[] { mailTo.getCc() } );
             intent.putExtra( Intent.EXTRA_TEXT, mailTo.getBody() );
 
             webFragment.startActivity( Intent.createChooser( intent, webFragment.getString( R.string.send_email ) ) );
@@ -93,8 +93,8 @@ class LinkWebViewClient extends BaseWebViewClient {
                 value = uri.getQueryParameter( "isIndex" );
             }
 
-            // isIndex must be numeric here, and only 1 opens the link as an index.
-            if( !TextUtils.isEmpty( value ) && Integer.valueOf( value ) == 1 )
+            // Only 1 opens the link as an index; any other value opens it as a plain link.
+            if( "1".equals( value ) )
             {
                 if( !webFragment.newTab )
                 {

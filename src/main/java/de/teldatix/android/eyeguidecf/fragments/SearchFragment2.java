@@ -98,8 +98,8 @@ public class SearchFragment2 extends BaseFragment implements AdapterView.OnItemC
 		final org.apache.commons.codec.language.ColognePhonetic germanStemmer = new org.apache.commons.codec.language.ColognePhonetic();
 		final org.apache.commons.codec.language.DoubleMetaphone phonetic = new org.apache.commons.codec.language.DoubleMetaphone();
 
-		/* Manually remove multiple whitespace characters */
-		query = query.replaceAll(" +", " ");
+		/* Manually remove multiple and leading or trailing whitespace characters */
+		query = query.replaceAll(" +", " ").trim();
 
 		/* Tokenize the query on whitespace and stem or phoneticize each token */
 		final String[] tokens = query.split(" ");

@@ -193,7 +193,7 @@ public class SearchListFragment extends Fragment implements AdapterView.OnItemCl
 	final String buildBrandQuery(String query,String noteIds){
 		String[] columns = new String [] {"marken.name","marken.land","marken.stadt","marken.firma","marken.info","marken.s_order"};
 		
-		StringBuilder sb = new StringBuilder("SELECT marken.s_order, marken.info, marken.firma, marken.land, marken.name, firmen.id, marken.firma_id, marken.id as _id, marken.id as brand, marken.name as titel, marken.logo as logo, firmen.halle as halle, firmen.stand as stand FROM marken, firmen WHERE marken.firma_id = firmen.id AND (");
+		StringBuilder sb = new StringBuilder("SELECT marken.s_order, marken.info, marken.firma, marken.land, marken.name, firmen.id, marken.firma_id, marken.id as _id, marken.id as brand, marken.name as titel, marken.logo as logo, firmen.halle as halle, firmen.stand as stand FROM marken, firmen WHERE marken.firma_id = firmen.id AND ((");
 		sb.append(buildLikeClause(columns, query));
 		sb.append(") ");
 		if(!TextUtils.isEmpty(noteIds)){
@@ -202,6 +202,8 @@ public class SearchListFragment extends Fragment implements AdapterView.OnItemCl
 			// of its own.
 			sb.append("marken.id IN "+noteIds);
 		}
+		// The note match stays inside the join condition.
+		sb.append(")");
 		sb.append(" ORDER BY marken.s_order");
 		return sb.toString();
 	}

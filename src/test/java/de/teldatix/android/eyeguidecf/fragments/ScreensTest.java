@@ -154,13 +154,16 @@ public class ScreensTest {
         EgcfFragmentActivity activity = open("eular2015://webview/ihome.html");
         WebView web = activity.findViewById(R.id.web_fragment_webview);
         WebViewClient client = shadowOf(web).getWebViewClient();
-        client.shouldOverrideUrlLoading(web, "mailto:info@alpha.example");
-        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
+        client.shouldOverrideUrlLoading(web, "mailto:info@alpha.example?cc=press@alpha.example");
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("press@alpha.example", mail.getStringArrayExtra(Intent.EXTRA_CC)[0]);
         client.shouldOverrideUrlLoading(web, "tel:+41440000000");
         assertEquals(Uri.parse("tel:+41440000000"), shadowOf(activity).getNextStartedActivity().getData());
         client.shouldOverrideUrlLoading(web, "file://" + StorageManager.INSTANCE.findPath("contact.vcf"));
         assertEquals(ContactsContract.Intents.Insert.ACTION, shadowOf(activity).getNextStartedActivity().getAction());
-        client.shouldOverrideUrlLoading(web, "eular2015://companies?persistentId=1001");
+        client.shouldOverrideUrlLoading(web, "eular2015://companies?persistentId=1001&isIndex=true");
         settle();
         assertTrue(screenTexts(activity).contains("Alpha Pharma"));
     }

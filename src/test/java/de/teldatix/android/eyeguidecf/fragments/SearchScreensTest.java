@@ -4,6 +4,7 @@ import static de.teldatix.android.eyeguidecf.AppTestSupport.open;
 import static de.teldatix.android.eyeguidecf.AppTestSupport.screenTexts;
 import static de.teldatix.android.eyeguidecf.AppTestSupport.settle;
 import static de.teldatix.android.eyeguidecf.AppTestSupport.tapRow;
+import static de.teldatix.android.eyeguidecf.AppTestSupport.tapText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -52,9 +53,13 @@ public class SearchScreensTest {
     public void noteTextLeadsToItsCompany() throws Exception {
         open("eular2015://settings");
         FavoritesDatabase.INSTANCE.saveNote("Ask about tofacitinib", EntityType.COMPANY, "1006");
+        FavoritesDatabase.INSTANCE.saveNote("Ask about tofacitinib", EntityType.BRAND, "6002");
         EgcfFragmentActivity activity = open("eular2015://dbsearch?dbSearch=tofacitinib");
         List<String> texts = screenTexts(activity);
         assertTrue(texts.toString(), texts.contains("Fenwick Labs"));
+        tapText(activity, "Brands");
+        texts = screenTexts(activity);
+        assertEquals(texts.toString(), 1, java.util.Collections.frequency(texts, "Biolimab"));
     }
 
     private static List<String> suggestionsFor(EgcfFragmentActivity activity, String typed) throws Exception {
@@ -84,7 +89,7 @@ public class SearchScreensTest {
     @Test
     public void suggestionsMatchBySoundAndComeClosestFirst() throws Exception {
         EgcfFragmentActivity activity = open("eular2015://dbsearch?title=Search");
-        assertTrue(suggestionsFor(activity, "alfa").contains("alpha"));
+        assertTrue(suggestionsFor(activity, " alfa").contains("alpha"));
         List<String> texts = suggestionsFor(activity, "biologics");
         assertTrue(texts.toString(), texts.indexOf("biologics") >= 0 && texts.indexOf("biologics") < texts.indexOf("biologic"));
     }

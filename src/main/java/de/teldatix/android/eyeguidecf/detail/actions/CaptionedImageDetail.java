@@ -34,8 +34,9 @@ public abstract class CaptionedImageDetail extends AbstractDetailFragment {
                 : null;
 
         // Images are added only when the child count differs from the path count, so a repeat call
-        // after all were added does nothing.
+        // after all were added does nothing. Otherwise the images shown so far are replaced.
         if (captionContainer.getChildCount() != paths.length) {
+            captionContainer.removeAllViews();
             for (int img = 0; img < paths.length; img++) {
                 File imageFile = getImageFile(paths[img]);
                 String caption = captionText != null && img < captions.length ? captions[img]

@@ -37,7 +37,7 @@ class DetailWebViewClient extends BaseWebViewClient {
 			emailIntent.putExtra(Intent.EXTRA_EMAIL,
 					new String[] { mailto.getTo() });
 			emailIntent.putExtra(Intent.EXTRA_SUBJECT, mailto.getSubject());
-			emailIntent.putExtra(Intent.EXTRA_CC, mailto.getCc());
+			emailIntent.putExtra(Intent.EXTRA_CC, new String[] { mailto.getCc() });
 			emailIntent.putExtra(Intent.EXTRA_TEXT, mailto.getBody());
 			fragment.startActivity(Intent.createChooser(emailIntent,
 					fragment.getString(R.string.send_email)));

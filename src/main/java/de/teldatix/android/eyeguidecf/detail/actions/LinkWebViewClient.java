@@ -34,7 +34,7 @@ class LinkWebViewClient extends BaseWebViewClient {
             i.setType("message/rfc822");
             i.putExtra(Intent.EXTRA_EMAIL, new String[]{mt.getTo()});
             i.putExtra(Intent.EXTRA_SUBJECT, mt.getSubject());
-            i.putExtra(Intent.EXTRA_CC, mt.getCc());
+            i.putExtra(Intent.EXTRA_CC, new String[] { mt.getCc() });
             i.putExtra(Intent.EXTRA_TEXT, mt.getBody());
             Intent sender = Intent.createChooser(i,
                     owner.getString(R.string.send_email));

@@ -40,8 +40,9 @@ class ResourceDownloadTask extends AsyncTask<Attachment, Void, Integer> {
                     // mkdir creates only the last directory level, not missing ancestors.
                     file.getParentFile().mkdir();
                 }
+                FileOutputStream outputFile = null;
                 try {
-                    FileOutputStream outputFile = new FileOutputStream(file);
+                    outputFile = new FileOutputStream(file);
                     ret = HttpDownloader
                             .download(URI.create(info.getUrl()),
                                     outputFile, null, null);
@@ -55,6 +56,16 @@ class ResourceDownloadTask extends AsyncTask<Attachment, Void, Integer> {
                     }
                 } catch (Exception e) {
                     Logger2.logException(e);
+                }
+                // A failed download leaves no file behind, so it is neither opened nor skipped later.
+                if (ret != 200) {
+                    try {
+                        if (outputFile != null)
+                            outputFile.close();
+                    } catch (Exception e) {
+                        Logger2.logException(e);
+                    }
+                    file.delete();
                 }
             }
         } else {

@@ -4,6 +4,7 @@ import static de.teldatix.android.eyeguidecf.AppTestSupport.open;
 import static de.teldatix.android.eyeguidecf.AppTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -56,5 +57,16 @@ public class AttachmentDownloadTest {
         assertEquals("application/pdf", viewer.getType());
         assertArrayEquals(pdf, Files.readAllBytes(new File(viewer.getData().getPath()).toPath()));
         assertEquals("true", EyeGuideCFApp.getInstance().getPreference("downloadResource"));
+    }
+
+    @Test
+    public void failedDownloadOpensNothing() throws Exception {
+        server = AppTestSupport.serve("/files/other.pdf", new byte[0]);
+        EyeGuideCFApp.getInstance().setPreference("downloadResource", "true");
+        EgcfFragmentActivity activity = open("eular2015://products?persistentId=3001");
+        new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS).mkdirs();
+        activity.findViewById(R.id.product_details_extresbt).performClick();
+        waitFor(() -> !shadowOf(activity).getDialogById(1).isShowing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
