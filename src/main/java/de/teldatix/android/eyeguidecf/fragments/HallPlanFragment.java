@@ -230,9 +230,6 @@ public class HallPlanFragment extends BaseFragment implements OrientationListene
 			}
 		}
 
-		// Ratio of full-resolution height to decoded height, e.g. 2000 px on file decoded at
-		// inSampleSize 2 to 1000 px gives 2; the map view uses it to scale path coordinates.
-		sampleSize = Math.round((float) height / (float) mapBitmap.getHeight());
 		if (file == null && ims == null) {
 			throw new Exception("Bitmap file could not be found");
 		}
@@ -240,6 +237,9 @@ public class HallPlanFragment extends BaseFragment implements OrientationListene
 		if (mapBitmap == null) {
 			throw new Exception("Bitmap is null");
 		}
+		// Ratio of full-resolution height to decoded height, e.g. 2000 px on file decoded at
+		// inSampleSize 2 to 1000 px gives 2; the map view uses it to scale path coordinates.
+		sampleSize = Math.round((float) height / (float) mapBitmap.getHeight());
 		Logger2.logInfo("Free memory "+Runtime.getRuntime().freeMemory());
 
 		// Branch order matters: a selected path takes precedence over a destination route, and a

@@ -240,7 +240,8 @@ public class SearchListFragment extends Fragment implements AdapterView.OnItemCl
 		}
 		if(!TextUtils.isEmpty(query) && query.length()>=0 || !TextUtils.isEmpty(dateFilter) ){
 			Cursor cursor=null;
-			query = query.trim();
+			// With only a date filter there is no query text.
+			query = query != null ? query.trim() : "";
 			switch (type) {
 				case THEME:
 					cursor = runQuery(buildThemeQuery(query));
@@ -329,6 +330,14 @@ public class SearchListFragment extends Fragment implements AdapterView.OnItemCl
 			fragmentName = savedInstanceState.getString("name");
 			query = savedInstanceState.getString("query");
 		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("type", type.ordinal());
+		outState.putString("name", fragmentName);
+		outState.putString("query", query);
 	}
 	
 	@Override

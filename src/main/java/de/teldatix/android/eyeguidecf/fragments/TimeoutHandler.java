@@ -38,7 +38,7 @@ final class TimeoutHandler extends Handler {
 	public void cancel() {
 		// TimeoutTask checks this flag, so if it still fires after this point it does nothing.
 		active = false;
-		removeCallbacks(null);
+		removeCallbacks(timeoutTask);
 		release();
 	}
 

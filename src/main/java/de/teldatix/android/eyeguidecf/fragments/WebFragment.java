@@ -358,12 +358,12 @@ public class WebFragment extends BaseFragment
             }
             else
             {
-                url = "file://" + StorageManager.INSTANCE.findPath( url );
+                url = "file://" + StorageManager.INSTANCE.findPath( uri.getPath() );
             }
         }
         else
         {
-            url = "file://" + StorageManager.INSTANCE.findPath( url );
+            url = "file://" + StorageManager.INSTANCE.findPath( uri.getPath() );
         }
 
         // A fallback URL clears url so the fallback branch below is the one that loads. The outer

@@ -282,7 +282,12 @@ public abstract class AbstractDetailFragment extends BaseFragment {
         if (imageFile != null) {
             try {
                 URL imageUrl = imageFile.toURI().toURL();
-                image.setImageBitmap(BitmapFactory.decodeStream(imageUrl.openStream(), null, bo));
+                java.io.InputStream in = imageUrl.openStream();
+                try {
+                    image.setImageBitmap(BitmapFactory.decodeStream(in, null, bo));
+                } finally {
+                    in.close();
+                }
             } catch (IOException e) {
                 Logger2.logError(getClass().getName(), e);
             }

@@ -173,7 +173,9 @@ public class TalkDetailsFragment
                     } else {
                         label.setText(p.getGroupKey());
                     }
+                    container.addView(topBorder);
                     container.addView(label);
+                    container.addView(bottomBorder);
                 }
 
                 DetailRowBuilder builder =

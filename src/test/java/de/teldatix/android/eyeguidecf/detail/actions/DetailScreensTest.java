@@ -15,6 +15,7 @@ import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -36,6 +37,7 @@ import de.teldatix.android.eyeguidecf.views.EyeGuideCFGallery;
 import java.io.File;
 import java.nio.file.Files;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** The detail screens and the note editor, opened in the main screen by their links. */
@@ -133,6 +135,13 @@ public class DetailScreensTest {
         List<String> texts = screenTexts(activity);
         assertTrue(texts.toString(), texts.contains("Welcome address"));
         assertTrue(texts.contains("Prof. Dr. Anna Keller"));
+        // The group header sits between two border lines.
+        ArrayList<View> header = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(header, "Chairs", View.FIND_VIEWS_WITH_TEXT);
+        ViewGroup persons = (ViewGroup) header.get(0).getParent();
+        int at = persons.indexOfChild(header.get(0));
+        assertEquals(View.class, persons.getChildAt(at - 1).getClass());
+        assertEquals(View.class, persons.getChildAt(at + 1).getClass());
         assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.endsWith("9:00 AM - 10:30 AM")));
         activity.findViewById(R.id.talk_details_begin).performClick();
         settle();
