@@ -1,7 +1,10 @@
 package de.teldatix.android.eyeguidecf.guide2015;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import android.net.Uri;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -11,12 +14,16 @@ import org.robolectric.RobolectricTestRunner;
 import de.teldatix.android.eyeguidecf.AppTestSupport;
 import de.teldatix.android.eyeguidecf.EyeGuideCFApp;
 import de.teldatix.android.eyeguidecf.data.PublicDbDao;
+import de.teldatix.android.eyeguidecf.eular2015.R;
+import de.teldatix.android.eyeguidecf.guide2015.controller.ViewController;
+import de.teldatix.android.eyeguidecf.guide2015.controller.ViewControllerFactory;
 import de.teldatix.android.eyeguidecf.guide2015.firmquery.Company;
 import de.teldatix.android.eyeguidecf.guide2015.firmquery.FirmQuery;
 import de.teldatix.android.eyeguidecf.guide2015.firmquery.SiblingFirmQuery;
 import de.teldatix.android.eyeguidecf.guide2015.firmquery.ThemeFirmQuery;
 import de.teldatix.android.eyeguidecf.guide2015.lecture.FilteredTalkProvider;
 import de.teldatix.android.eyeguidecf.guide2015.lecture.LecturesByThemeQuery;
+import de.teldatix.android.eyeguidecf.guide2015.lecture.Talk;
 import de.teldatix.android.eyeguidecf.guide2015.lecture.TalkQuery;
 import de.teldatix.android.eyeguidecf.guide2015.model.ColumnCondition;
 import de.teldatix.android.eyeguidecf.guide2015.model.CompareType;
@@ -25,6 +32,7 @@ import de.teldatix.android.eyeguidecf.guide2015.model.LoadMode;
 import de.teldatix.android.eyeguidecf.guide2015.products.ProductsByTheme;
 import de.teldatix.android.eyeguidecf.guide2015.sort.AdapterBuilder;
 import de.teldatix.android.eyeguidecf.guide2015.sort.SectionedAdapter;
+import de.teldatix.android.eyeguidecf.guide2015.sort.SortKeyProvider;
 import de.teldatix.android.eyeguidecf.guide2015.sort.SortOrder;
 import de.teldatix.android.eyeguidecf.guide2015.sort.filter.FilterSet;
 import de.teldatix.android.eyeguidecf.guide2015.theme.ThemeQuery;
@@ -87,6 +95,11 @@ public class ListQueriesTest {
         assertEquals("2009 is hidden, the speaker briefing", false, ids(talks).contains("2009"));
         assertEquals(Arrays.asList("2003", "2004"), new ArrayList<String>(ids(new LecturesByThemeQuery("4030").loadAll(LoadMode.LIST))));
         assertEquals(Arrays.asList("2007"), new ArrayList<String>(ids(new TalkQuery(PublicDbDao.INSTANCE.getStandIdByHallAndName("A1", "101")).loadAll(LoadMode.LIST))));
+        // One entity by id: its details load, and list mode finds a listed talk but not the hidden one.
+        assertEquals("2003", new TalkQuery().findOne(LoadMode.DETAIL, "2003").getUuid());
+        assertEquals("2003", new TalkQuery().findOne(LoadMode.LIST, "2003").getUuid());
+        assertNull(new TalkQuery().findOne(LoadMode.LIST, "2009"));
+        assertEquals("3002", new ProductsByTheme("4020").findOne(LoadMode.DETAIL, "3002").getUuid());
     }
 
     @Test
@@ -125,7 +138,9 @@ public class ListQueriesTest {
         String sql = "INSERT INTO VORTRAEGE (ID, PERSISTENTE_ID, TITEL, S_ORDER, BEGINN, ENDE, FLAGS) VALUES ('2101', '2101', 'Later today', 'LATER', '"
                 + format.format(new Date(now + hour)) + "', '" + format.format(new Date(now + 2 * hour)) + "', 0);\n"
                 + "INSERT INTO VORTRAEGE (ID, PERSISTENTE_ID, TITEL, S_ORDER, BEGINN, ENDE, FLAGS) VALUES ('2102', '2102', 'Tomorrow', 'TOMORROW', '"
-                + format.format(new Date(now + 24 * hour)) + "', '" + format.format(new Date(now + 25 * hour)) + "', 0);\n";
+                + format.format(new Date(now + 24 * hour)) + "', '" + format.format(new Date(now + 25 * hour)) + "', 0);\n"
+                + "INSERT INTO VORTRAEGE (ID, PERSISTENTE_ID, TITEL, S_ORDER, BEGINN, ENDE, FLAGS) VALUES ('2103', '2103', 'Soon', 'SOON', '"
+                + format.format(new Date(now + 2 * 60 * 1000L)) + "', '" + format.format(new Date(now + hour / 2)) + "', 0);\n";
         File script = new File(EyeGuideCFApp.getInstance().getCacheDir(), "today.sql");
         FileWriter writer = new FileWriter(script);
         writer.write(sql);
@@ -133,10 +148,16 @@ public class ListQueriesTest {
         PublicDbDao.INSTANCE.importDatabase(de.teldatix.android.eyeguidecf.StorageManager.INSTANCE.eyecFile().getPath(), script.getPath());
 
         Collection<String> upcoming = ids(new FilteredTalkProvider(null, new TalkQuery(), null).loadAll(LoadMode.LIST));
-        assertTrue(upcoming.toString(), upcoming.contains("2101"));
+        assertTrue(upcoming.toString(), upcoming.contains("2101") && upcoming.contains("2103"));
         assertTrue(upcoming.toString(), !upcoming.contains("2102") && !upcoming.contains("2003"));
 
         Collection<String> onADay = ids(new FilteredTalkProvider(format.parse("2015-06-11 00:00"), new TalkQuery(), null).loadAll(LoadMode.LIST));
         assertEquals("[2005, 2006]", onADay.toString());
+
+        // Two all-day talks compare by title, and a list that has not loaded shows the base text.
+        ViewController list = ViewControllerFactory.getInstance().create(Uri.parse("eular2015://talks"), null);
+        Talk allDay = (Talk) new TalkQuery().findOne(LoadMode.DETAIL, "2005");
+        assertEquals(0, ((SortKeyProvider) list).compare(allDay, (Talk) allDay.getParent()));
+        assertEquals(EyeGuideCFApp.getInstance().getString(R.string.search_no_result), list.getEmptyText());
     }
 }

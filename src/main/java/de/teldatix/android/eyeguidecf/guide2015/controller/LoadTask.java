@@ -3,6 +3,7 @@ package de.teldatix.android.eyeguidecf.guide2015.controller;
 import android.os.AsyncTask;
 
 import de.teldatix.android.eyeguidecf.Logger2;
+import de.teldatix.android.eyeguidecf.guide2015.sort.AdapterBuilder;
 import de.teldatix.android.eyeguidecf.guide2015.sort.SectionedAdapter;
 
 import common.util.text.EmptyChecks;
@@ -22,15 +23,24 @@ final class LoadTask extends AsyncTask {
     protected Object doInBackground(Object... params) {
 	Logger2.logFrom(BaseController.class,
 		"loader");
-	SectionedAdapter result = controller.loader.getAdapter();
+	// Read once, since cancelLoading may clear the field while this runs; a failure is handed to
+	// onPostExecute.
+	AdapterBuilder loader = controller.loader;
+	if (loader == null)
+	    return null;
+	try {
+	    SectionedAdapter result = loader.getAdapter();
 
-	// Pre-fills results so a restored prefix shows filtered data as soon as the load finishes.
-	if (!EmptyChecks.isEmpty(controller.alphaFilter)) {
-	    controller.results = controller.loader.getFilteredAdapter(
-		    controller.alphaFilter);
+	    // Pre-fills results so a restored prefix shows filtered data as soon as the load finishes.
+	    if (!EmptyChecks.isEmpty(controller.alphaFilter)) {
+		controller.results = loader.getFilteredAdapter(
+			controller.alphaFilter);
+	    }
+
+	    return result;
+	} catch (Exception e) {
+	    return e;
 	}
-
-	return result;
     }
 
     @Override

@@ -2,6 +2,7 @@ package de.teldatix.android.eyeguidecf.guide2015.controller;
 
 import android.os.AsyncTask;
 
+import de.teldatix.android.eyeguidecf.guide2015.sort.AdapterBuilder;
 import de.teldatix.android.eyeguidecf.guide2015.sort.SectionedAdapter;
 
 /**
@@ -17,8 +18,17 @@ final class SearchTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object... params) {
-	return controller.loader.getFilteredAdapter(
-		controller.alphaFilter);
+	// Read once, since cancelLoading may clear the field while this runs; a failure is handed to
+	// onPostExecute.
+	AdapterBuilder loader = controller.loader;
+	if (loader == null)
+	    return null;
+	try {
+	    return loader.getFilteredAdapter(
+		    controller.alphaFilter);
+	} catch (Exception e) {
+	    return e;
+	}
     }
 
     @Override

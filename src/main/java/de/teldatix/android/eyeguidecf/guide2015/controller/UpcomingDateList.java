@@ -115,11 +115,15 @@ class UpcomingDateList extends BaseController implements ResultListener, SortKey
 
     // All-day talks sort before timed ones. Equal begin times fall back to a case-insensitive
     // comparison of title3.
-    if (t1.isAllDay() || t1.getBeginTime().before(t2.getBeginTime()))
+    if (t1.isAllDay() != t2.isAllDay())
+    {
+      return t1.isAllDay() ? -1 : 1;
+    }
+    if (t1.getBeginTime().before(t2.getBeginTime()))
     {
       return -1;
     }
-    if (t1.getBeginTime().after(t2.getBeginTime()) || t2.isAllDay())
+    if (t1.getBeginTime().after(t2.getBeginTime()))
     {
       return 1;
     }
@@ -321,7 +325,7 @@ class UpcomingDateList extends BaseController implements ResultListener, SortKey
   @Override
   public String getEmptyText()
   {
-    // With an active filter the base text applies. Otherwise the text from onNextStart is shown.
-    return hasActiveFilter() ? super.getEmptyText() : title;
+    // With an active filter, or before onNextStart has set a text, the base text applies.
+    return hasActiveFilter() || title == null ? super.getEmptyText() : title;
   }
 }

@@ -111,7 +111,7 @@ public final class EntityListFragment extends BaseFragment implements
     private boolean hasEnoughForFastScroll(SectionedAdapter adapter) {
         int numItems = adapter.getCount();
         return adapter.getSections() != null
-                && adapter.getSections().length >= 0 && (numItems / 2 >= 10);
+                && adapter.getSections().length > 0 && (numItems / 2 >= 10);
     }
 
     @Override

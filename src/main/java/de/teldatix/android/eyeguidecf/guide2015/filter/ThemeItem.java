@@ -101,7 +101,7 @@ final class ThemeItem implements Entity {
 			}
 
 			if (builder.length() > 0) {
-				builder.delete(builder.length() - 2, builder.length() - 1);
+				builder.delete(builder.length() - 2, builder.length());
 			}
 
 			result = builder.toString();

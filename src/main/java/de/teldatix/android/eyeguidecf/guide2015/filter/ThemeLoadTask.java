@@ -33,7 +33,7 @@ final class ThemeLoadTask extends AsyncTask<Object, Object, Object> {
     protected Object doInBackground(Object... params) {
         try {
             // The list is replaced before any query runs. If a query throws, it keeps whatever was
-            // added so far, and onPostExecute only logs.
+            // added so far, and onPostExecute logs and closes the dialog.
             fragment.topicItems = new ArrayList<ThemeItem>();
             ArrayList<? extends Entity> firmThemes = new FirmThemeQuery(fragment.entityClass, fragment.initialList).loadAll(LoadMode.LIST);
 
@@ -77,6 +77,8 @@ final class ThemeLoadTask extends AsyncTask<Object, Object, Object> {
     protected void onPostExecute(Object result) {
         if (result instanceof Exception) {
             Logger2.logExceptionFrom(ThemeFilterDialog.class, (Exception) result);
+            // The themes could not all be read, so the dialog closes instead of waiting on.
+            fragment.dismiss();
         } else if (result instanceof Boolean) {
             if (result.equals(Boolean.TRUE)) {
                 final ThemeAdapter adapter = new ThemeAdapter();
@@ -111,8 +113,7 @@ final class ThemeLoadTask extends AsyncTask<Object, Object, Object> {
                 fragment.cityFilter = fragment.addFilterInput(adapter, inflater, EyeGuideCFApp
                         .getInstance().getString(R.string.city_text), selectedCity);
 
-                // Reached only after a successful load. On an exception showState is not called
-                // here.
+                // Reached only after a successful load. On an exception the dialog is closed instead.
                 fragment.showState(ViewState.MAIN);
             }
         }

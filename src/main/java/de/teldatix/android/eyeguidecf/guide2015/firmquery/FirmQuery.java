@@ -167,7 +167,7 @@ public class FirmQuery extends AbstractEntityLoader
         }
         return builder
             .appendWord("order by")
-            .addArg(CursorUtils.joinColumn("FIRMEN","S_ORDER"))
+            .appendWord(CursorUtils.joinColumn("FIRMEN","S_ORDER"))
             .build();
     }
 

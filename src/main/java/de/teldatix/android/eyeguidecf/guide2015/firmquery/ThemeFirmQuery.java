@@ -50,7 +50,7 @@ public final class ThemeFirmQuery extends FirmQuery
        appendThemeSubquery(builder)
             .append(")")
             .appendWord("order by")
-            .addArg(CursorUtils.joinColumn("FIRMEN","S_ORDER"));
+            .appendWord(CursorUtils.joinColumn("FIRMEN","S_ORDER"));
        return builder.build();
     }
 }

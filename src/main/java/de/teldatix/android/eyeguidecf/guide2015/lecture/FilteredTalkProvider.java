@@ -79,12 +79,11 @@ public final class FilteredTalkProvider implements EntityLoader {
                 continue;
             }
 
-            // Without filterDate, only today's talks pass. A non-all-day talk whose start hour is
-            // at or before the current hour stays only while it lasts at least 4 h and has at
-            // least 15 min left. Example: 09:00–14:00 is kept at 13:40 (20 min left) but dropped
+            // Without filterDate, only today's talks pass. A non-all-day talk that has already
+            // started stays only while it lasts at least 4 h and has at least 15 min left. Example: 09:00–14:00 is kept at 13:40 (20 min left) but dropped
             // at 13:50. Later or all-day talks are always kept.
             if (now.get(Calendar.YEAR) == startDate.get(Calendar.YEAR) && now.get(Calendar.DAY_OF_YEAR) == startDate.get(Calendar.DAY_OF_YEAR)) {
-                if (startDate.get(Calendar.HOUR_OF_DAY) <= now.get(Calendar.HOUR_OF_DAY) && !talk.isAllDay()) {
+                if (!startDate.after(now) && !talk.isAllDay()) {
                     if (talk.getEndTime().getTime() > now.getTime().getTime()) {
                         if ((talk.getEndTime().getTime() - talk.getBeginTime().getTime()) >= 4 * 60 * 60 * 1000 && (talk.getEndTime().getTime() - now.getTime().getTime()) >= 15 * 60 * 1000) {
                             result.add(entity);
@@ -97,9 +96,9 @@ public final class FilteredTalkProvider implements EntityLoader {
         }
 
         if (callback != null) {
-            // Reports null once no talk starts after now. Otherwise it reports nextEntryStart,
-            // which stays 0 (the epoch) when no talk falls on a later day this year.
-            callback.onNextStart(now.getTime().getTime() >= latestEntryStart ? null : new Date(nextEntryStart));
+            // Reports null once no talk starts after now, or when none falls on a later day this
+            // year. Otherwise it reports nextEntryStart.
+            callback.onNextStart(now.getTime().getTime() >= latestEntryStart || nextEntryStart == 0 ? null : new Date(nextEntryStart));
         }
 
         return result;

@@ -88,7 +88,7 @@ public class LecturesByThemeQuery extends TalkQuery
                    .appendWord("= 0");
         
         // add sort argments
-        return builder.appendWord("order by").addArg(CursorUtils.joinColumn("VORTRAEGE", "BEGINN"))
+        return builder.appendWord("order by").appendWord(CursorUtils.joinColumn("VORTRAEGE", "BEGINN"))
                       .build();
     }
 

@@ -30,7 +30,7 @@ public class TalkQuery extends AbstractEntityLoader {
     /**
      * Adds the columns that only Talk.loadDetails reads.
      */
-    protected static final String DETAIL_COLUMNS = LIST_COLUMNS
+    protected static final String DETAIL_COLUMNS = LIST_COLUMNS + ","
             + joinColumn("VORTRAEGE", "INFO") + "," + joinColumn("VORTRAEGE", "SPLASH_ID") + ","
             + joinColumn("VORTRAEGE", "INFO_LANG");
 
@@ -63,11 +63,10 @@ public class TalkQuery extends AbstractEntityLoader {
         final QueryBuilder qb = new QueryBuilder("select").appendWord(selectColumns(mode)).appendWord("from")
                 .appendWord("VORTRAEGE").appendWord("where")
                 .appendWord(joinColumn("VORTRAEGE", "PERSISTENTE_ID")).appendWord("=").addArg(persistentId);
-        // The flag-4 condition is added only in LIST mode. Other modes return the row whatever its
-        // flags.
+        // The flag-4 condition is added only in LIST mode, where it hides flagged talks as the list
+        // does. Other modes return the row whatever its flags.
         if (mode == LoadMode.LIST) {// on detail, always load
             qb.appendWord("and")
-                    .appendWord("not")
                     .appendWord(joinColumn("VORTRAEGE", "FLAGS"))
                     .appendWord("&")
                     .appendWord(Integer.toString(4))

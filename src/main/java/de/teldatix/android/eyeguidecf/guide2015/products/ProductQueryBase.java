@@ -40,7 +40,7 @@ public class ProductQueryBase extends AbstractEntityLoader {
 	/**
 	 * Adds the columns that only Product.loadDetails reads.
 	 */
-	protected static final String DETAIL_COLUMNS = LIST_COLUMNS
+	protected static final String DETAIL_COLUMNS = LIST_COLUMNS + ","
 			+ joinColumn("PRODUKTE", "INFO") + ","
 			+ joinColumn("PRODUKTE", "SPLASH_ID") + ","
 			+ joinColumn("PRODUKTE", "WEB") + ","

@@ -32,7 +32,7 @@ public class ProductsByTheme extends ProductQueryBase {
 				.appendWord("PRODUKTE").appendWord("where")
 				.appendWord(joinColumn("PRODUKTE", "PERSISTENTE_ID")).appendWord("in").append("(");
 		// The subquery has to sit between the opening and closing parenthesis.
-		appendThemeFilter(qb).append(")").appendWord("order by").addArg(joinColumn("PRODUKTE", "S_ORDER"));
+		appendThemeFilter(qb).append(")").appendWord("order by").appendWord(joinColumn("PRODUKTE", "S_ORDER"));
 		return qb.build();
 	}
 }

@@ -169,7 +169,7 @@ public class ThemeQuery extends AbstractEntityLoader
         }
         
         // Results are always sorted by S_ORDER.
-        return builder.appendWord("order by").addArg(CursorUtils.joinColumn("THEMEN", "S_ORDER"))
+        return builder.appendWord("order by").appendWord(CursorUtils.joinColumn("THEMEN", "S_ORDER"))
                       .build();
     }
 

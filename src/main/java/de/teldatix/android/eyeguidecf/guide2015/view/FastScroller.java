@@ -385,9 +385,10 @@ final class FastScroller {
 
 		switch (me.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			// While hidden or off the track, a fading-out scroller becomes visible again and a
-			// hidden one starts fading in. The event is not consumed, so the list handles it.
-			if (state == 0 || !hitsTrack(me.getX(), me.getY())) {
+			// While hidden, off the track or without a section indexer, a fading-out scroller
+			// becomes visible again and a hidden one starts fading in. The event is not consumed,
+			// so the list handles it.
+			if (state == 0 || indexer == null || !hitsTrack(me.getX(), me.getY())) {
 				if (state == 3) {
 					setState(2);
 				}

@@ -50,6 +50,8 @@ public final class CompanyHolder extends ItemViewHolder
 	}
 
 	void bindLogo(final Company company) {
+		// The company shown, so that a logo loaded for an earlier one is not drawn into a reused row.
+		logoView.setTag(company);
 		String logotext = company.getListIcon();
 		// The full logo is used only when the list icon is empty and the config allows logos in
 		// lists.

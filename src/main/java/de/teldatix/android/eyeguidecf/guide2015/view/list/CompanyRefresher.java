@@ -20,7 +20,8 @@ final class CompanyRefresher implements Runnable {
 	@Override
 	public void run() {
 		// this emulates a bind operation this works because it only needs
-		// to update the logo
-		holder.bindLogo(entity);
+		// to update the logo, and only while the row still shows this company
+		if (holder.logoView.getTag() == entity)
+			holder.bindLogo(entity);
 	}
 }

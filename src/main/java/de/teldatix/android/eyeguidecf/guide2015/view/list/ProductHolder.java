@@ -40,6 +40,8 @@ public final class ProductHolder extends ItemViewHolder
 	}
 
 	void bindLogo(Product product) {
+		// The product shown, so that a logo loaded for an earlier one is not drawn into a reused row.
+		logoView.setTag(product);
 		String logotext = product.getLogo();
 		// An empty logo name hides the image without touching the cache.
 		if(TextUtils.isEmpty(logotext)){

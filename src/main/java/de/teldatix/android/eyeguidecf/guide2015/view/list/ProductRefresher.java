@@ -20,7 +20,8 @@ final class ProductRefresher implements Runnable {
 	@Override
 	public void run() {
 		// this emulates a bind operation this works because it only needs
-		// to update the logo
-		holder.bindLogo(product);
+		// to update the logo, and only while the row still shows this product
+		if (holder.logoView.getTag() == product)
+			holder.bindLogo(product);
 	}
 }
