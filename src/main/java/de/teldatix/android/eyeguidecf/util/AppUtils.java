@@ -278,12 +278,13 @@ public final class AppUtils {
 		String result;
 
 		// midnight and 23:59 in the device's time format, AM/PM included
+		final java.text.DateFormat timeFormat = getTimeFormat();
 		final Calendar day = Calendar.getInstance();
 		day.clear();
-		final String midnight = getTimeFormat().format(day.getTime());
+		final String midnight = timeFormat.format(day.getTime());
 		day.set(Calendar.HOUR_OF_DAY, 23);
 		day.set(Calendar.MINUTE, 59);
-		final String lastMinute = getTimeFormat().format(day.getTime());
+		final String lastMinute = timeFormat.format(day.getTime());
 
 		// check if it´s an "all day" event
 		if (beginDate[1].equals(midnight) && (endDate[1].equals(midnight) || endDate[1].equals(lastMinute))) {

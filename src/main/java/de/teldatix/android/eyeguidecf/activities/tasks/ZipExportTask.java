@@ -7,6 +7,7 @@ import android.os.Environment;
 import android.util.Log;
 
 import de.teldatix.android.eyeguidecf.EyeGuideCFApp;
+import de.teldatix.android.eyeguidecf.StorageManager;
 import de.teldatix.android.eyeguidecf.data.FavoritesDatabase;
 import de.teldatix.android.eyeguidecf.data.PublicDbDao;
 import de.teldatix.android.eyeguidecf.model.Category;
@@ -15,7 +16,6 @@ import de.teldatix.android.eyeguidecf.model.Product;
 import de.teldatix.android.eyeguidecf.model.Talk;
 import de.teldatix.android.eyeguidecf.eular2015.R;
 
-import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -132,15 +132,8 @@ public class ZipExportTask extends AsyncTask<Void, Integer, Long> {
 								for (final String imageFile : imagePaths) {
 									final String imageName = new StringBuilder(dir).append(file).append('_').append(decimalFormat.format(id)).append(".jpg").toString();
 									final File image = new File(imageFile);
-									// Each image is buffered whole in memory. The cast limits its
-									// length to the int range.
-									final byte[] bytes = new byte[(int) image.length()];
-									final BufferedInputStream in = new BufferedInputStream(image.toURI().toURL().openStream());
-									try {
-										in.read(bytes);
-									} finally {
-										in.close();
-									}
+									// Each image is buffered whole in memory.
+									final byte[] bytes = StorageManager.INSTANCE.readBytes(image);
 									zos.putNextEntry(new ZipEntry(imageName));
 									zos.write(bytes);
 									zos.closeEntry();
@@ -174,13 +167,7 @@ public class ZipExportTask extends AsyncTask<Void, Integer, Long> {
 								for (final String imageFile : imagePaths) {
 									final String imageName = new StringBuilder(dir).append(file).append('_').append(decimalFormat.format(id)).append(".jpg").toString();
 									final File image = new File(imageFile);
-									final byte[] bytes = new byte[(int) image.length()];
-									final BufferedInputStream in = new BufferedInputStream(image.toURI().toURL().openStream());
-									try {
-										in.read(bytes);
-									} finally {
-										in.close();
-									}
+									final byte[] bytes = StorageManager.INSTANCE.readBytes(image);
 									zos.putNextEntry(new ZipEntry(imageName));
 									zos.write(bytes);
 									zos.closeEntry();
@@ -221,13 +208,7 @@ public class ZipExportTask extends AsyncTask<Void, Integer, Long> {
 								for (final String imageFile : imagePaths) {
 									final String imageName = new StringBuilder(productDir).append(products).append('_').append(decimalFormat.format(id)).append(".jpg").toString();
 									final File image = new File(imageFile);
-									final byte[] bytes = new byte[(int) image.length()];
-									final BufferedInputStream in = new BufferedInputStream(image.toURI().toURL().openStream());
-									try {
-										in.read(bytes);
-									} finally {
-										in.close();
-									}
+									final byte[] bytes = StorageManager.INSTANCE.readBytes(image);
 									zos.putNextEntry(new ZipEntry(imageName));
 									zos.write(bytes);
 									zos.closeEntry();

@@ -46,6 +46,7 @@ import de.teldatix.android.eyeguidecf.views.EyeGuideCFGallery;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -282,7 +283,7 @@ public abstract class AbstractDetailFragment extends BaseFragment {
         if (imageFile != null) {
             try {
                 URL imageUrl = imageFile.toURI().toURL();
-                java.io.InputStream in = imageUrl.openStream();
+                InputStream in = imageUrl.openStream();
                 try {
                     image.setImageBitmap(BitmapFactory.decodeStream(in, null, bo));
                 } finally {

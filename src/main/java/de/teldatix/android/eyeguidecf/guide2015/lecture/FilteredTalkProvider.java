@@ -80,8 +80,9 @@ public final class FilteredTalkProvider implements EntityLoader {
             }
 
             // Without filterDate, only today's talks pass. A non-all-day talk that has already
-            // started stays only while it lasts at least 4 h and has at least 15 min left. Example: 09:00–14:00 is kept at 13:40 (20 min left) but dropped
-            // at 13:50. Later or all-day talks are always kept.
+            // started stays only while it lasts at least 4 h and has at least 15 min left.
+            // Example: 09:00–14:00 is kept at 13:40 (20 min left) but dropped at 13:50. Later or
+            // all-day talks are always kept.
             if (now.get(Calendar.YEAR) == startDate.get(Calendar.YEAR) && now.get(Calendar.DAY_OF_YEAR) == startDate.get(Calendar.DAY_OF_YEAR)) {
                 if (!startDate.after(now) && !talk.isAllDay()) {
                     if (talk.getEndTime().getTime() > now.getTime().getTime()) {
