@@ -118,8 +118,8 @@ public final class EyeGuideCFApp extends Application {
     public final String paramFromBackstack = "fromBackstack";
     public final String paramRestoreState = "restoreState";
 
-    public String firstTag;
-    public String secondTag;
+    public String updateUser;
+    public String updatePassword;
 
 	public String updateCheckUrl;
 	public String updateDownloadUrl;
@@ -133,7 +133,7 @@ public final class EyeGuideCFApp extends Application {
 	
 	private SharedPreferences preferences;
 	
-	private ContentUpdater timeTracker;
+	private ContentUpdater contentUpdater;
 
 	private PlistMap configPlist;
 	private PlistMap urlConfigPlist;
@@ -167,7 +167,7 @@ public final class EyeGuideCFApp extends Application {
     private Map extraCache;
 
 	private ActivityRef currentActivity;
-	private ShutdownReceiver currentFragment;
+	private ShutdownReceiver shutdownReceiver;
 
 	public static synchronized EyeGuideCFApp getInstance() {
 		return EyeGuideCFApp.instance;
@@ -255,10 +255,10 @@ public final class EyeGuideCFApp extends Application {
 	}
 
 	/**
-	 * Gets a tracked value as string.
+	 * The installed version of a pack, as a string.
 	 */
-	public synchronized String getTrackedValue(UpdateTarget target) {
-		return Long.toString(this.timeTracker.getInstalledVersion(target));
+	public synchronized String getInstalledVersion(UpdateTarget target) {
+		return Long.toString(this.contentUpdater.getInstalledVersion(target));
 	}
 
 	public synchronized String getPreferenceOrDefault(String key, String value) {
@@ -294,8 +294,8 @@ public final class EyeGuideCFApp extends Application {
 		this.displayMetrics = metrics;
 	}
 
-	public void setCurrentFragment(ShutdownReceiver fragment) {
-		this.currentFragment = fragment;
+	public void setShutdownReceiver(ShutdownReceiver receiver) {
+		this.shutdownReceiver = receiver;
 	}
 
 	public void setCurrentActivity(ActivityRef activity) {
@@ -330,8 +330,8 @@ public final class EyeGuideCFApp extends Application {
 			this.uiCustomPlist = this.loadPlist("uicustom.plist", true);
 			this.spareConfigPlist = null;
             
-			this.firstTag = "FIRST_TAG_PLACEHOLDER";
-			this.secondTag = "SECOND_TAG_PLACEHOLDER";
+			this.updateUser = "FIRST_TAG_PLACEHOLDER";
+			this.updatePassword = "SECOND_TAG_PLACEHOLDER";
 				
 
 			// init EyeGuideCFApp-dependent configs
@@ -343,7 +343,7 @@ public final class EyeGuideCFApp extends Application {
 			this.loadControllerInfos();
 		}
 		catch (Exception ex) {
-			Logger2.logException(ex);
+			Logger.logException(ex);
 		}
 	}
 
@@ -363,8 +363,8 @@ public final class EyeGuideCFApp extends Application {
 		return this.preferences;
 	}
 	
-	public synchronized ContentUpdater getTimeTracker() {
-		return this.timeTracker;
+	public synchronized ContentUpdater getContentUpdater() {
+		return this.contentUpdater;
 	}
 
 	public synchronized void pauseBleService() {
@@ -385,8 +385,8 @@ public final class EyeGuideCFApp extends Application {
 		return this.currentActivity;
 	}
 
-	public ShutdownReceiver getCurrentFragment() {
-		return this.currentFragment;
+	public ShutdownReceiver getShutdownReceiver() {
+		return this.shutdownReceiver;
 	}
 
 	public Stack getNavigationStack() {
@@ -487,7 +487,7 @@ public final class EyeGuideCFApp extends Application {
             this.preferences = this.getSharedPreferences(
                     this.getString(R.string.app_package_name) + "_prefs", 0);
 
-            this.timeTracker = new ContentUpdater();
+            this.contentUpdater = new ContentUpdater();
 
             extraCache = new HashMap();
 
@@ -495,8 +495,8 @@ public final class EyeGuideCFApp extends Application {
 
             final int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
             final int cacheSize = maxMemory / 6;
-            Logger2.logInfo("maxMemory " + maxMemory + " KB");
-            Logger2.logInfo("cacheSize " + cacheSize + " KB");
+            Logger.logInfo("maxMemory " + maxMemory + " KB");
+            Logger.logInfo("cacheSize " + cacheSize + " KB");
             this.bitmapCache = new de.teldatix.android.eyeguidecf.guide2015.cache.BitmapCache(cacheSize);
 
             this.guideCache = new de.teldatix.android.eyeguidecf.guide2015.cache.BitmapCache(-1);
@@ -516,15 +516,15 @@ public final class EyeGuideCFApp extends Application {
 		if (activeNetworkInfo != null) {
 		    if (activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI
 		    		|| activeNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
-		        Logger2.logInfo("network available");
+		        Logger.logInfo("network available");
 		    	hasNetworkConnection = true;
 		    }
 		    else {
-		        Logger2.logInfo("network NOT available");
+		        Logger.logInfo("network NOT available");
 		    }
 		}
 		else {
-	        Logger2.logInfo("network NOT available");			
+	        Logger.logInfo("network NOT available");			
 		}
 		
 		return hasNetworkConnection;

@@ -1,7 +1,7 @@
 package de.teldatix.android.eyeguidecf;
 
 /**
- * Logger2.levelName maps each constant to the word written before the message.
+ * Logger.levelName maps each constant to the word written before the message.
  */
 enum  LogLevel  {
     I,

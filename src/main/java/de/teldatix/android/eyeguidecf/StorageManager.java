@@ -55,7 +55,7 @@ public enum StorageManager {
      * content sits in its own directory.
      */
     private String idOf(UpdateTarget target){
-        return Long.toString(EyeGuideCFApp.getInstance().getTimeTracker().getInstalledVersion(target));
+        return Long.toString(EyeGuideCFApp.getInstance().getContentUpdater().getInstalledVersion(target));
     }
 
     /**

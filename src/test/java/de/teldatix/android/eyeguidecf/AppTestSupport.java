@@ -174,7 +174,7 @@ public final class AppTestSupport implements UpdateCallback {
     public static AppTestSupport install() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         final AppTestSupport callback = new AppTestSupport();
-        EyeGuideCFApp.getInstance().getTimeTracker().startInstall(callback);
+        EyeGuideCFApp.getInstance().getContentUpdater().startInstall(callback);
         waitFor(() -> callback.ready || callback.failure != null);
         return callback;
     }

@@ -36,7 +36,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import de.teldatix.android.eyeguidecf.EyeGuideCFApp;
-import de.teldatix.android.eyeguidecf.Logger2;
+import de.teldatix.android.eyeguidecf.Logger;
 import de.teldatix.android.eyeguidecf.eular2015.R;
 import de.teldatix.android.eyeguidecf.fragments.ActivityCallbacks;
 import de.teldatix.android.eyeguidecf.fragments.BaseFragment;
@@ -186,12 +186,12 @@ public class EgcfFragmentActivity extends BaseActivity
 			finish();
 
 		} else {
-			if (EyeGuideCFApp.getInstance().getCurrentFragment() == null) {
+			if (EyeGuideCFApp.getInstance().getShutdownReceiver() == null) {
 				shutdownFilter.addAction("EYEGUIDECFACTIVITY_SHUTDOWN");
 				ShutdownReceiver receiver = new ShutdownReceiver(this, this);
 				getApplicationContext().registerReceiver(receiver,
 						shutdownFilter);
-				EyeGuideCFApp.getInstance().setCurrentFragment(receiver);
+				EyeGuideCFApp.getInstance().setShutdownReceiver(receiver);
 			}
 			exitPending = true;
 			backStack = new Stack();
@@ -203,7 +203,7 @@ public class EgcfFragmentActivity extends BaseActivity
 			WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 			Display display = wm.getDefaultDisplay();
 			rotation = display.getRotation();
-			Logger2.logInfo("getRotation " + display.getRotation());
+			Logger.logInfo("getRotation " + display.getRotation());
 
 			setupLayout();
 			handleIntent(getIntent());
@@ -222,7 +222,7 @@ public class EgcfFragmentActivity extends BaseActivity
 
 	private void cleanupBackstack() {
 		while (!backStack.isEmpty()) {
-			Logger2.logInfo("cleanup backstack");
+			Logger.logInfo("cleanup backstack");
 			if (backStack.peek() instanceof HistoryEntry) {
 				final HistoryEntry peek = (HistoryEntry) backStack.peek();
 
@@ -232,7 +232,7 @@ public class EgcfFragmentActivity extends BaseActivity
 					if (peek.getUri().equals(lastRightUri)
 
 					|| peek.getUri().equals(lastLeftUri)) {
-						Logger2.logInfo("remove url event");
+						Logger.logInfo("remove url event");
 						backNavigating = true;
 						backStack.pop();
 						restoreEntry(peek);
@@ -250,7 +250,7 @@ public class EgcfFragmentActivity extends BaseActivity
 			} else if (backStack.peek() instanceof TabEvent
 					&& ((TabEvent) backStack.peek()).getPreviousTab()
 							.equals(currentTab)) {
-				Logger2.logInfo("remove tabvent");
+				Logger.logInfo("remove tabvent");
 				backStack.pop();
 				continue;
 			}
@@ -330,10 +330,10 @@ public class EgcfFragmentActivity extends BaseActivity
 		}
 		if (!DeviceUtils.isTablet() && !leftFullScreen) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-			Logger2.logInfo("setOrientation portrait");
+			Logger.logInfo("setOrientation portrait");
 		} else {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
-			Logger2.logInfo("setOrientation sensor");
+			Logger.logInfo("setOrientation sensor");
 		}
 
 		if (!DeviceUtils.isTablet()
@@ -419,7 +419,7 @@ public class EgcfFragmentActivity extends BaseActivity
 		try {
 			bannerId = Integer.parseInt(id);
 		} catch (Exception e) {
-			Logger2.logException(e);
+			Logger.logException(e);
 		}
 		if (bannerId < 0) {
 			setBannerVisible(false);
@@ -430,7 +430,7 @@ public class EgcfFragmentActivity extends BaseActivity
 		try {
 			AppInitializer.getInstance().onBannerShown(id);
 		} catch (Exception e) {
-			Logger2.logException(e);
+			Logger.logException(e);
 		}
 		if (!TextUtils.isEmpty(action)) {
 			LinkClickListener clicklistener = new LinkClickListener(this, id,
@@ -452,7 +452,7 @@ public class EgcfFragmentActivity extends BaseActivity
 		try {
 			cType = QuickLinkType.valueOf(ctypestring);
 		} catch (Exception e) {
-			Logger2.logException(e);
+			Logger.logException(e);
 			return result;
 		}
 
@@ -632,10 +632,10 @@ public class EgcfFragmentActivity extends BaseActivity
 		if (pendingUri != null) {
 			if (pendingUri.equals(uri0)) {
 				newUriOnLeftSide = true;
-				Logger2.logInfo("+++  new Uri on left side");
+				Logger.logInfo("+++  new Uri on left side");
 			} else {
 				newUriOnLeftSide = false;
-				Logger2.logInfo("+++  new Uri on right side");
+				Logger.logInfo("+++  new Uri on right side");
 			}
 		} else {
 			newUriOnLeftSide = false;
@@ -644,7 +644,7 @@ public class EgcfFragmentActivity extends BaseActivity
 		if (uri0 != null && lastLeftUri != null) {
 			if (uri0.equals(lastLeftUri)) {
 				addBackstackLeft = false;
-				Logger2.logInfo("currentUriLeft equals lastUriLeft");
+				Logger.logInfo("currentUriLeft equals lastUriLeft");
 			} else {
 				addBackstackLeft = true;
 			}
@@ -655,7 +655,7 @@ public class EgcfFragmentActivity extends BaseActivity
 		if (uri1 != null && lastRightUri != null) {
 			if (uri1.equals(lastRightUri)) {
 				addBackstackRight = false;
-				Logger2.logInfo("currentUriRight equals lastUriRight");
+				Logger.logInfo("currentUriRight equals lastUriRight");
 			} else {
 				addBackstackRight = true;
 			}
@@ -691,7 +691,7 @@ public class EgcfFragmentActivity extends BaseActivity
 				fragLeft = FragmentFactory.createFragment(uri0);
 				fragLeft.getArguments().putAll(arguments);
 			} catch (Exception e) {
-				Logger2.logException(e);
+				Logger.logException(e);
 			}
 		}
 		if (addBackstackRight && uri1 != null) {
@@ -709,7 +709,7 @@ public class EgcfFragmentActivity extends BaseActivity
 				fragRight = FragmentFactory.createFragment(uri1);
 				fragRight.getArguments().putAll(b1);
 			} catch (Exception e) {
-				Logger2.logException(e);
+				Logger.logException(e);
 			}
 		}
 
@@ -747,7 +747,7 @@ public class EgcfFragmentActivity extends BaseActivity
 			lastLeftUri = uri0;
 			ft.commit();
 		} else {
-			Logger2.logInfo("onTabChanged fragLeft is null");
+			Logger.logInfo("onTabChanged fragLeft is null");
 		}
 		if (fragRight != null) {
 			FragmentTransaction ft = this.fragmentManager.beginTransaction();
@@ -776,12 +776,12 @@ public class EgcfFragmentActivity extends BaseActivity
 			lastRightUri = uri1;
 			ft.commit();
 		} else {
-			Logger2.logInfo("onTabChanged fragRight is null");
+			Logger.logInfo("onTabChanged fragRight is null");
 		}
 
 		if (!fragmentStarting && !backNavigating && tabEvent != null) {
 			backStack.push(tabEvent);
-			Logger2.logInfo("backstack push tabevent");
+			Logger.logInfo("backstack push tabevent");
 		}
 
 		if (!backNavigating && hisLeft != null) {
@@ -789,7 +789,7 @@ public class EgcfFragmentActivity extends BaseActivity
 					|| (!backStack.isEmpty() && !backStack.peek().equals(
 					hisLeft))) {
 				backStack.push(hisLeft);
-				Logger2.logInfo("backstack push " + hisLeft.getDescription().toString());
+				Logger.logInfo("backstack push " + hisLeft.getDescription().toString());
 			}
 		}
 
@@ -802,7 +802,7 @@ public class EgcfFragmentActivity extends BaseActivity
 							&& tab.equals(currentTab)) {
 						HistoryEntry sb = (HistoryEntry) backStack.pop();
 						hisRight.setBackUri(sb.getUri());
-						Logger2.logInfo("backstack remove 5 "
+						Logger.logInfo("backstack remove 5 "
 								+ sb.getDescription().toString());
 					} else {
 						break;
@@ -817,7 +817,7 @@ public class EgcfFragmentActivity extends BaseActivity
 					|| (!backStack.isEmpty() && !backStack.peek().equals(
 					hisRight))) {
 				backStack.push(hisRight);
-				Logger2.logInfo("backstack push " + hisRight.getDescription().toString());
+				Logger.logInfo("backstack push " + hisRight.getDescription().toString());
 			}
 		}
 	}
@@ -837,7 +837,7 @@ public class EgcfFragmentActivity extends BaseActivity
 
 			if (uri.equals(lastRightUriCurrent)) {
 				addBackstack = false;
-				Logger2.logInfo("currentUriRight equals lastUriRight");
+				Logger.logInfo("currentUriRight equals lastUriRight");
 			} else {
 				addBackstack = true;
 			}
@@ -877,7 +877,7 @@ public class EgcfFragmentActivity extends BaseActivity
 				newFragment = FragmentFactory.createFragment(uri);
 				newFragment.getArguments().putAll(b1);
 			} catch (Exception e) {
-				Logger2.logException(e);
+				Logger.logException(e);
 			}
 		}
 		boolean change = true;
@@ -936,12 +936,12 @@ public class EgcfFragmentActivity extends BaseActivity
 			lastRightUriCurrent = uri;
 			((TabState) tabStates.get(tab)).setCurrentUri(lastRightUriCurrent);
 		} else {
-			Logger2.logInfo("onTabChanged fragLeft is null");
+			Logger.logInfo("onTabChanged fragLeft is null");
 		}
 
 		if (!fragmentStarting && !backNavigating && tabEvent != null) {
 			backStack.push(tabEvent);
-			Logger2.logInfo("backstack push tabevent");
+			Logger.logInfo("backstack push tabevent");
 		}
 
 		if (!backNavigating && hi != null) {
@@ -951,7 +951,7 @@ public class EgcfFragmentActivity extends BaseActivity
 				if (0 != 0) {
 					backStack.push(null);
 				}
-				Logger2.logInfo("backstack push " + hi.getDescription().toString());
+				Logger.logInfo("backstack push " + hi.getDescription().toString());
 			}
 		}
 	}
@@ -995,7 +995,7 @@ public class EgcfFragmentActivity extends BaseActivity
 
 		if ((min > 6.5F) && DeviceUtils.getOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
 			setContentView(R.layout.master_detail_dual);
-			Logger2.logInfo("using master_detail_dual");
+			Logger.logInfo("using master_detail_dual");
 		} else {
 			setContentView(R.layout.tabs_activity);
 		}
@@ -1003,7 +1003,7 @@ public class EgcfFragmentActivity extends BaseActivity
 		if ((findViewById(R.id.right_layout) != null)
 				&& findViewById(R.id.right_layout).getVisibility() == View.VISIBLE) {
 			dualPane = true;
-			Logger2.logInfo("is dual pane");
+			Logger.logInfo("is dual pane");
 		} else {
 			dualPane = false;
 		}
@@ -1047,7 +1047,7 @@ public class EgcfFragmentActivity extends BaseActivity
 	}
 
 	private void initTabs() {
-		Logger2.logInfo("initTabs");
+		Logger.logInfo("initTabs");
 
 		tabHost = (TabHost) findViewById(R.id.tabhost);
 		this.tabHost.setup();
@@ -1155,7 +1155,7 @@ public class EgcfFragmentActivity extends BaseActivity
 		Class fragmentClass = null;
 
 		if (uri != null) {
-			Logger2.logInfo("onStartEgcfFragment " + uri.toString()
+			Logger.logInfo("onStartEgcfFragment " + uri.toString()
 					+ " startLeft " + entityToLeft + " fromLeft "
 					+ isLeftFragment + " tab " + tab);
 			fragmentStarting = true;
@@ -1168,14 +1168,14 @@ public class EgcfFragmentActivity extends BaseActivity
 					switchTabString = EgcfFragmentActivity.sectionTabName(uri
 							.getQueryParameter(EyeGuideCFApp.getInstance().uriParamControllerType));
 					if (TextUtils.isEmpty(switchTabString)) {
-						Logger2.logInfo("onStartEgcfFragment unknown tab");
+						Logger.logInfo("onStartEgcfFragment unknown tab");
 						return;
 					}
 				} else {
 					fragmentClass = FragmentFactory.getFragmentClass(scheme, host,
 							uri);
 					if (fragmentClass == null) {
-						Logger2.logInfo("onStartEgcfFragment newFragment null");
+						Logger.logInfo("onStartEgcfFragment newFragment null");
 						return;
 					}
 				}
@@ -1185,7 +1185,7 @@ public class EgcfFragmentActivity extends BaseActivity
 							R.string.not_supported_fature_text, Toast.LENGTH_LONG)
 							.show();
 				}
-				Logger2.logException(e);
+				Logger.logException(e);
 				return;
 			}
 
@@ -1219,7 +1219,7 @@ public class EgcfFragmentActivity extends BaseActivity
 									R.string.not_supported_fature_text, Toast.LENGTH_LONG)
 									.show();
 						}
-						Logger2.logException(e);
+						Logger.logException(e);
 					}
 					return;
 				} else if (fragmentClass.equals(CatalogFragment.class)
@@ -1375,7 +1375,7 @@ public class EgcfFragmentActivity extends BaseActivity
 					hi = (HistoryEntry) backStack.peek();
 					if (hi.getTab().equals(hi.getPreviousTab())
 							&& hi.getTab().equals(tabHost.getCurrentTabTag())) {
-						Logger2.logInfo("pressBack image special");
+						Logger.logInfo("pressBack image special");
 						backStack.pop();
 						Bundle b2 = hi.getArguments();
 						b2.putString(EyeGuideCFApp.getInstance().paramFromBackstack, "true");
@@ -1402,7 +1402,7 @@ public class EgcfFragmentActivity extends BaseActivity
 
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		Display display = wm.getDefaultDisplay();
-		Logger2.logInfo("getRotation " + display.getRotation());
+		Logger.logInfo("getRotation " + display.getRotation());
 		rotation = display.getRotation();
 		configChanging = true;
 

@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.view.View;
 
 import de.teldatix.android.eyeguidecf.EyeGuideCFApp;
-import de.teldatix.android.eyeguidecf.Logger2;
+import de.teldatix.android.eyeguidecf.Logger;
 import de.teldatix.android.eyeguidecf.util.AppInitializer;
 
  /**
@@ -28,7 +28,7 @@ import de.teldatix.android.eyeguidecf.util.AppInitializer;
 			// A start failure is only logged, and the link is still followed.
 			AppInitializer.getInstance().start(pageId);
 		} catch (final Exception e) {
-			Logger2.logException(e);
+			Logger.logException(e);
 		}
 
 		String url = this.linkUrl;

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import de.teldatix.android.eyeguidecf.Logger2;
+import de.teldatix.android.eyeguidecf.Logger;
 import de.teldatix.android.eyeguidecf.dialog.TaggingDialogs;
 import de.teldatix.android.eyeguidecf.dialog.TaggingResult;
 import de.teldatix.android.eyeguidecf.eular2015.R;
@@ -70,7 +70,7 @@ public class ProductTagDialog extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		Logger2.logInfo("ProductTagDialog resultCode " + resultCode);
+		Logger.logInfo("ProductTagDialog resultCode " + resultCode);
 		this.resultCode = resultCode;
 
 		TaggingResult tagResult = TaggingDialogs.parseResult(requestCode,
@@ -101,7 +101,7 @@ public class ProductTagDialog extends BaseActivity {
 
 		// A cancel only closes the activity when onStart produced no tagging dialog.
 		if (resultCode == Activity.RESULT_CANCELED && taggingDialog == null) {
-			Logger2.logInfo("closing");
+			Logger.logInfo("closing");
 			finish();
 		}
 	}

@@ -3,7 +3,7 @@ package de.teldatix.android.eyeguidecf.activities;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import de.teldatix.android.eyeguidecf.Logger2;
+import de.teldatix.android.eyeguidecf.Logger;
 
 class ProductTagDialogDismissListener implements DialogInterface.OnDismissListener
 {
@@ -21,7 +21,7 @@ class ProductTagDialogDismissListener implements DialogInterface.OnDismissListen
 		// Only a canceled result finishes the activity on dismiss; any other result code leaves it
 		// open here.
 		if (this.dialog.resultCode == Activity.RESULT_CANCELED) {
-			Logger2.logInfo("dialog dismissed and result canceled");
+			Logger.logInfo("dialog dismissed and result canceled");
 
 			this.dialog.finish();
 		}

@@ -8,7 +8,7 @@ import android.util.DisplayMetrics;
 import android.view.Window;
 import android.view.WindowManager;
 
-import de.teldatix.android.eyeguidecf.Logger2;
+import de.teldatix.android.eyeguidecf.Logger;
 import de.teldatix.android.eyeguidecf.eular2015.R;
 import de.teldatix.android.eyeguidecf.tracking.DisplayImageManager;
 import de.teldatix.android.eyeguidecf.util.AppInitializer;
@@ -56,7 +56,7 @@ public final class SplashActivity extends Activity {
 		try {
 			AppInitializer.getInstance().init(id);
 		} catch (final Exception e) {
-			Logger2.logException(e);
+			Logger.logException(e);
 		}
 		imageView.setImageFile(file);
 		imageView.setOnClickListener(new SplashClickListener(this));

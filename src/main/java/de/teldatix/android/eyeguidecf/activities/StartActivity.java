@@ -18,7 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import de.teldatix.android.eyeguidecf.EyeGuideCFApp;
-import de.teldatix.android.eyeguidecf.Logger2;
+import de.teldatix.android.eyeguidecf.Logger;
 import de.teldatix.android.eyeguidecf.activities.dialogs.MarketUpdateDialogFactory;
 import de.teldatix.android.eyeguidecf.activities.dialogs.UpdateProgressDialog;
 import de.teldatix.android.eyeguidecf.activities.dialogs.YesNoDialogFactory;
@@ -57,7 +57,7 @@ public final class StartActivity extends BaseActivity implements UpdateCallback 
 	 */
 	private String getUpdateMessage(PackInfo pack, UpdateKind mode) {
 		String message = "";
-		switch (EyeGuideCFApp.getInstance().getTimeTracker().parsePackType(
+		switch (EyeGuideCFApp.getInstance().getContentUpdater().parsePackType(
 				pack.getPackageName())) {
 		case DATABASE:
 			message = getString(mode == UpdateKind.DOWNLOAD ? R.string.update_downloading_db_text
@@ -133,7 +133,7 @@ public final class StartActivity extends BaseActivity implements UpdateCallback 
 					getPackageName(), 0);
 			packageName = pi.packageName;
 		} catch (final PackageManager.NameNotFoundException e1) {
-			Logger2.logExceptionFrom(StartActivity.class, e1);
+			Logger.logExceptionFrom(StartActivity.class, e1);
 			return;
 		}
 
@@ -189,7 +189,7 @@ public final class StartActivity extends BaseActivity implements UpdateCallback 
 			try {
 				Thread.sleep(2000);
 			} catch (final Exception e) {
-				Logger2.logException(e);
+				Logger.logException(e);
 			}
 		}
 		cleanup();
@@ -294,14 +294,14 @@ public final class StartActivity extends BaseActivity implements UpdateCallback 
 
 	@Override
 	public void onWarning(final Exception e) {
-		Logger2.logExceptionFrom(StartActivity.class, e);
+		Logger.logExceptionFrom(StartActivity.class, e);
 		// A warning ends the activity without launching the main activity.
 		finish();
 	}
 
 	@Override
 	public void onNotice(final Exception e) {
-		Logger2.logExceptionFrom(StartActivity.class, e);
+		Logger.logExceptionFrom(StartActivity.class, e);
 		continueStartup();
 	}
 
@@ -309,7 +309,7 @@ public final class StartActivity extends BaseActivity implements UpdateCallback 
 	public void onFailure(final Exception e) {
 		// Cleans up and notifies the user, but startup still continues.
 		cleanup();
-		Logger2.logExceptionFrom(StartActivity.class, e);
+		Logger.logExceptionFrom(StartActivity.class, e);
 		Toast.makeText(getApplicationContext(), R.string.update_failed_text,
 				Toast.LENGTH_SHORT).show();
 		continueStartup();
@@ -406,7 +406,7 @@ public final class StartActivity extends BaseActivity implements UpdateCallback 
 				}
 			}
 			launchPending = true;
-			EyeGuideCFApp.getInstance().getTimeTracker().startInstall(this);
+			EyeGuideCFApp.getInstance().getContentUpdater().startInstall(this);
 		}
 	}
 

@@ -24,7 +24,7 @@ class UpdateCancelListener implements
 		dlg.dismiss();
 
 		if (EyeGuideCFApp.getInstance().isNetworkAvailable()) {
-			EyeGuideCFApp.getInstance().getTimeTracker().startCheck(activity);
+			EyeGuideCFApp.getInstance().getContentUpdater().startCheck(activity);
 		} else
 			owner.continueStartup();
 

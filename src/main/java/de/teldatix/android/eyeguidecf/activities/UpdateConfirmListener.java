@@ -28,7 +28,7 @@ class UpdateConfirmListener implements
 	public void onClick(final DialogInterface dlg, final int whichButton) {
 		dlg.dismiss();
 		activity.showDialog(22);
-		EyeGuideCFApp.getInstance().getTimeTracker().startUpdate(activity,
+		EyeGuideCFApp.getInstance().getContentUpdater().startUpdate(activity,
 				updates);
 
 	}

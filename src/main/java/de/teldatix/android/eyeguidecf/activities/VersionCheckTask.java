@@ -4,7 +4,7 @@ import android.content.pm.PackageInfo;
 import android.os.AsyncTask;
 
 import de.teldatix.android.eyeguidecf.EyeGuideCFApp;
-import de.teldatix.android.eyeguidecf.Logger2;
+import de.teldatix.android.eyeguidecf.Logger;
 import de.teldatix.android.eyeguidecf.util.HttpDownloader;
 
 import java.net.URI;
@@ -58,14 +58,14 @@ final class VersionCheckTask extends AsyncTask {
 	protected void onPostExecute(final Object result) {
 		// Only a true result shows dialog 21. Null, false and exceptions all skip the update.
 		if (result == null) {
-			EyeGuideCFApp.getInstance().getTimeTracker().startCheck(activityRef);
+			EyeGuideCFApp.getInstance().getContentUpdater().startCheck(activityRef);
 		} else if ((result instanceof Boolean) && ((Boolean) result)) {
 			activity.showDialog(21);
 		} else {
 			if (result instanceof Exception)
-				Logger2.logExceptionFrom(VersionCheckTask.class,
+				Logger.logExceptionFrom(VersionCheckTask.class,
 						(Exception) result);
-			EyeGuideCFApp.getInstance().getTimeTracker().startCheck(activityRef);
+			EyeGuideCFApp.getInstance().getContentUpdater().startCheck(activityRef);
 		}
 	}
 }

@@ -7,7 +7,7 @@ import android.text.Html;
 import android.text.TextUtils;
 
 import de.teldatix.android.eyeguidecf.EyeGuideCFApp;
-import de.teldatix.android.eyeguidecf.Logger2;
+import de.teldatix.android.eyeguidecf.Logger;
 import de.teldatix.android.eyeguidecf.StorageManager;
 import de.teldatix.android.eyeguidecf.data.FavoritesDatabase;
 import de.teldatix.android.eyeguidecf.model.EntityType;
@@ -141,7 +141,7 @@ public class EntityCursorAdapter extends IndexedCursorAdapter {
 				return getIconDrawable(FavoritesDatabase.INSTANCE.getStatus(id, entityType),
 						FavoritesDatabase.INSTANCE.hasNote(entityType, id), FavoritesDatabase.INSTANCE.hasPicNotes(id, entityType));
 			} catch (NumberFormatException e) {
-				Logger2.logException(e);
+				Logger.logException(e);
 			}
 		}
 

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 
 import com.zalnovik.dragndroplist.b_2;
 
-import de.teldatix.android.eyeguidecf.Logger2;
+import de.teldatix.android.eyeguidecf.Logger;
 import de.teldatix.android.eyeguidecf.EyeGuideCFApp;
 import de.teldatix.android.eyeguidecf.StorageManager;
 import de.teldatix.android.eyeguidecf.eular2015.R;
@@ -278,7 +278,7 @@ public class GuideListAdapter extends b_2 {
 						// is logged and the raw title is kept.
 						title = URLDecoder.decode(title, "UTF-8");
 					} catch (Exception e){
-						Logger2.logException(e);
+						Logger.logException(e);
 					}
 					holder.getTitleView().setText(title);
 					holder.getTitleView().setVisibility(View.VISIBLE);
@@ -448,7 +448,7 @@ public class GuideListAdapter extends b_2 {
 							favView.setImageDrawable(pickIconDrawable(flags, isChecked, hasNote));
 							favView.setVisibility(View.VISIBLE);
 						} catch (NumberFormatException nfe) {
-							Logger2.logException(nfe);
+							Logger.logException(nfe);
 						}
 					} else {
 						favView.setVisibility(View.GONE);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import de.teldatix.android.eyeguidecf.Logger2;
+import de.teldatix.android.eyeguidecf.Logger;
 import de.teldatix.android.eyeguidecf.util.AppUtils;
 
 import java.util.ArrayList;
@@ -71,7 +71,7 @@ public class WheelItemAdapter extends b_2 {
 	private void initPrefixes() {
 		if (sortOrder == SortOrder.STAND_PREFIX && this.cursor.moveToFirst()) {
 			if (debug)
-				Logger2.logInfo("initPrefixes");
+				Logger.logInfo("initPrefixes");
 			this.prefixes.clear();
 			this.seenPrefixes.clear();
 			do {
@@ -92,11 +92,11 @@ public class WheelItemAdapter extends b_2 {
 	 */
 	private void initMap() {
 		if (this.cursor != null) {
-			Logger2.logInfo("Columns -> " + Integer.toString(cursor.getColumnCount()));
+			Logger.logInfo("Columns -> " + Integer.toString(cursor.getColumnCount()));
 			for (int i = 0; i < cursor.getColumnCount(); i++)
-				Logger2.logInfo("Column -> " + cursor.getColumnName(i));
+				Logger.logInfo("Column -> " + cursor.getColumnName(i));
 			if (debug)
-				Logger2.logInfo("initMap");
+				Logger.logInfo("initMap");
 			this.keyPositions.clear();
 			int i = 0;
 			int j = 0;
@@ -200,7 +200,7 @@ public class WheelItemAdapter extends b_2 {
 			try {
 				initMap();
 			} catch (Exception e) {
-				Logger2.logException(e);
+				Logger.logException(e);
 			}
 			this.cursor.moveToFirst();
 		}
@@ -220,7 +220,7 @@ public class WheelItemAdapter extends b_2 {
 				cursor.close();
 			} catch (Exception e) {
 				success = false;
-				Logger2.logException(e);
+				Logger.logException(e);
 			}
 		}
 

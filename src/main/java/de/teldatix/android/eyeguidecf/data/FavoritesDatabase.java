@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteStatement;
 import android.text.TextUtils;
 
 import de.teldatix.android.eyeguidecf.EyeGuideCFApp;
-import de.teldatix.android.eyeguidecf.Logger2;
+import de.teldatix.android.eyeguidecf.Logger;
 import de.teldatix.android.eyeguidecf.model.CalendarEvent;
 import de.teldatix.android.eyeguidecf.model.Category;
 import de.teldatix.android.eyeguidecf.model.EntityType;
@@ -33,7 +33,7 @@ public enum FavoritesDatabase {
 	/** executes a statement without filling cursor with data */
 	private synchronized void executeUpdate(String sql, String... selects) {
 		SQLiteStatement stmt = prepareStatement(sql, selects);
-		Logger2.logInfo("private db statement " + stmt.toString());
+		Logger.logInfo("private db statement " + stmt.toString());
 		stmt.execute();
 		stmt.close();
 	}

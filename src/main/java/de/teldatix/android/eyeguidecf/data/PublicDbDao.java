@@ -48,7 +48,7 @@ public enum PublicDbDao {
 
     private synchronized SQLiteDatabase open() {
         if (database == null || !database.isOpen()) {
-            DatabaseHelper2 helper = new DatabaseHelper2(EyeGuideCFApp.getInstance().getApplicationContext());
+            PublicDatabaseHelper helper = new PublicDatabaseHelper(EyeGuideCFApp.getInstance().getApplicationContext());
             database = helper.openDatabase();
             database.execSQL("ATTACH DATABASE ? AS privatedb", new Object[] { FavoritesDatabase.INSTANCE.getPath() });
             guideDatabase = new Database(database, helper);

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.Toast;
 
-import de.teldatix.android.eyeguidecf.Logger2;
+import de.teldatix.android.eyeguidecf.Logger;
 import de.teldatix.android.eyeguidecf.eular2015.R;
 
 /**
@@ -28,7 +28,7 @@ final class MarketLinkListener implements DialogInterface.OnClickListener {
 		try {
 			activity.startActivity(intent);
 		} catch (ActivityNotFoundException e) {
-			Logger2.logExceptionFrom(getClass(), e);
+			Logger.logExceptionFrom(getClass(), e);
 			Toast.makeText(this.activity, this.activity.getString(R.string.not_supported_fature_text),
 					  1000).show();
 		}

@@ -18,7 +18,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import de.teldatix.android.eyeguidecf.EyeGuideCFApp;
-import de.teldatix.android.eyeguidecf.Logger2;
+import de.teldatix.android.eyeguidecf.Logger;
 import de.teldatix.android.eyeguidecf.StorageManager;
 import de.teldatix.android.eyeguidecf.data.PublicDbDao;
 import de.teldatix.android.eyeguidecf.model.DeepLink;
@@ -108,7 +108,7 @@ public class HallPlanFragment extends BaseFragment implements OrientationListene
 	private void updateRotationSensors() {
 		mapView.setRotateEnabled(rotateEnabled);
 		if (rotateEnabled) {
-			Logger2.logInfo("rotation enabled");
+			Logger.logInfo("rotation enabled");
 			sensorManager.registerListener(
 					orientationListener,
 					sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
@@ -121,7 +121,7 @@ public class HallPlanFragment extends BaseFragment implements OrientationListene
 					SensorManager.SENSOR_DELAY_FASTEST);
 			orientationListener.start();
 		} else {
-			Logger2.logInfo("rotation disabled");
+			Logger.logInfo("rotation disabled");
 			sensorManager.unregisterListener(orientationListener);
 			orientationListener.stop();
 		}
@@ -147,12 +147,12 @@ public class HallPlanFragment extends BaseFragment implements OrientationListene
         final Bundle arguments = getArguments();
 
 		if (uri == null) {
-			Logger2.logInfo("preLoadData uri is null");
+			Logger.logInfo("preLoadData uri is null");
 			uri = Uri.parse(arguments.getString("uri"));
 		}
 
 		if(uri != null) {
-            Logger2.logInfo("preLoadData uri " + uri);
+            Logger.logInfo("preLoadData uri " + uri);
             hallId = uri.getQueryParameter(EyeGuideCFApp.getInstance().uriParamId);
             selectedPathId =  uri.getQueryParameter(EyeGuideCFApp.getInstance().uriParamStandId);
             themeId =  uri.getQueryParameter(EyeGuideCFApp.getInstance().uriParamThemeId);
@@ -165,7 +165,7 @@ public class HallPlanFragment extends BaseFragment implements OrientationListene
             // "yes" do not.
             followUser = followUserString !=null &&(followUserString.equals("1") || followUserString.equals("true"));
         } else
-            Logger2.logInfo("preLoadData uri is still null");
+            Logger.logInfo("preLoadData uri is still null");
 
 		// Falls back to the fragment argument when the URI has no hall id.
 		if(TextUtils.isEmpty(hallId) && arguments != null)  hallId = arguments.getString(EyeGuideCFApp.getInstance().uriParamId);
@@ -182,7 +182,7 @@ public class HallPlanFragment extends BaseFragment implements OrientationListene
 			try {
 				AppInitializer.getInstance().loadKartenAssets(karte);
 			} catch (Exception e) {
-				Logger2.logException(e);
+				Logger.logException(e);
 			}
 		}
 
@@ -212,20 +212,20 @@ public class HallPlanFragment extends BaseFragment implements OrientationListene
 		try {
 			mapBitmap = AppUtils.loadBitmap(file.getAbsoluteFile(), options);
 		} catch (OutOfMemoryError e) {
-			Logger2.logInfo("Out of memory. Trying half resolution");
+			Logger.logInfo("Out of memory. Trying half resolution");
 			System.gc();
 			options.inSampleSize = 2;
 			try {
 				mapBitmap = AppUtils.loadBitmap(file.getAbsoluteFile(), options);
 			} catch (OutOfMemoryError e1) {
-				Logger2.logInfo("Out of memory. Trying quarter resolution");
+				Logger.logInfo("Out of memory. Trying quarter resolution");
 				System.gc();
 				options.inSampleSize = 4;
 				try {
 					mapBitmap = AppUtils.loadBitmap(file.getAbsoluteFile(),
 							options);
 				} catch (OutOfMemoryError e11) {
-					Logger2.logInfo("Out of memory. Loading bitmap failed");
+					Logger.logInfo("Out of memory. Loading bitmap failed");
 				}
 			}
 		}
@@ -240,7 +240,7 @@ public class HallPlanFragment extends BaseFragment implements OrientationListene
 		// Ratio of full-resolution height to decoded height, e.g. 2000 px on file decoded at
 		// inSampleSize 2 to 1000 px gives 2; the map view uses it to scale path coordinates.
 		sampleSize = Math.round((float) height / (float) mapBitmap.getHeight());
-		Logger2.logInfo("Free memory "+Runtime.getRuntime().freeMemory());
+		Logger.logInfo("Free memory "+Runtime.getRuntime().freeMemory());
 
 		// Branch order matters: a selected path takes precedence over a destination route, and a
 		// route over a plain destination.
@@ -289,7 +289,7 @@ public class HallPlanFragment extends BaseFragment implements OrientationListene
          
 		// Replaces any paths chosen above, but only when no route type was given.
 		if (! TextUtils.isEmpty(themeId) && TextUtils.isEmpty(routeType)) {
-			Logger2.logInfo("set paths for hallId "+hallId+" and themeId "+themeId);
+			Logger.logInfo("set paths for hallId "+hallId+" and themeId "+themeId);
 		    mapView.setSelectedPaths(PublicDbDao.INSTANCE
 					.getThemePaths(hallId, themeId));
 			mapView.setThemeId(themeId);
@@ -406,7 +406,7 @@ public class HallPlanFragment extends BaseFragment implements OrientationListene
 		loadControllerInfos();
 
         if (! TextUtils.isEmpty(themeId) && ! TextUtils.isEmpty(hallId) ) {
-			Logger2.logInfo("show hallId "+hallId+" themeId "+themeId);
+			Logger.logInfo("show hallId "+hallId+" themeId "+themeId);
 		}
 
 		return rootView;

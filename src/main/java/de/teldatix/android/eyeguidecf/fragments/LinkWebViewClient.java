@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
-import de.teldatix.android.eyeguidecf.Logger2;
+import de.teldatix.android.eyeguidecf.Logger;
 import de.teldatix.android.eyeguidecf.StorageManager;
 import de.teldatix.android.eyeguidecf.activities.BaseActivity;
 import de.teldatix.android.eyeguidecf.eular2015.R;
@@ -79,7 +79,7 @@ class LinkWebViewClient extends BaseWebViewClient {
             }
             catch( Exception e )
             {
-                Logger2.logExceptionFrom( WebFragment.class, e );
+                Logger.logExceptionFrom( WebFragment.class, e );
             }
         }
         else
@@ -179,6 +179,6 @@ class LinkWebViewClient extends BaseWebViewClient {
     public void onReceivedError( WebView view, int errorCode, String description, String failingUrl )
     {
         // Errors are only logged. No error page is shown.
-        Logger2.logInfo( "WebView error " + errorCode + " " + description );
+        Logger.logInfo( "WebView error " + errorCode + " " + description );
     }
 }

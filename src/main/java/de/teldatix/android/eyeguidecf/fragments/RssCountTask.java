@@ -2,7 +2,7 @@ package de.teldatix.android.eyeguidecf.fragments;
 
 import android.os.AsyncTask;
 
-import de.teldatix.android.eyeguidecf.Logger2;
+import de.teldatix.android.eyeguidecf.Logger;
 import de.teldatix.android.eyeguidecf.tracking.FeedLoader;
 
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ final class RssCountTask extends AsyncTask
             }
             catch( Exception e )
             {
-                Logger2.logExceptionFrom( RssCountTask.class, e );
+                Logger.logExceptionFrom( RssCountTask.class, e );
                 result.add( 0L );
             }
         }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import de.teldatix.android.eyeguidecf.EyeGuideCFApp;
-import de.teldatix.android.eyeguidecf.Logger2;
+import de.teldatix.android.eyeguidecf.Logger;
 import de.teldatix.android.eyeguidecf.eular2015.R;
 import de.teldatix.android.eyeguidecf.tracking.FeedLoader;
 import de.teldatix.android.eyeguidecf.util.AppUris;
@@ -49,7 +49,7 @@ public class RssViewerFragment extends BaseFragment implements
 			}
 			items = FeedLoader.getInstance().getCachedItems(feedUrl);
 		} catch (Exception e) {
-			Logger2.logExceptionFrom(RssViewerFragment.class, e);
+			Logger.logExceptionFrom(RssViewerFragment.class, e);
 		}
 	}
 
@@ -93,7 +93,7 @@ public class RssViewerFragment extends BaseFragment implements
 							Integer.parseInt(feedIndexStr));
 				}
 			} catch (Exception e) {
-				Logger2.logExceptionFrom(RssViewerFragment.class, e);
+				Logger.logExceptionFrom(RssViewerFragment.class, e);
 			}
 		}
 

@@ -4,7 +4,7 @@ import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-import de.teldatix.android.eyeguidecf.Logger2;
+import de.teldatix.android.eyeguidecf.Logger;
 import de.teldatix.android.eyeguidecf.util.AppInitializer;
 
 /**
@@ -26,7 +26,7 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener {
 			try {
 				AppInitializer.getInstance().logSearch(fragment.query);
 			} catch (Exception e) {
-				Logger2.logException(e);
+				Logger.logException(e);
 			}
 			fragment.search(fragment.query, false);
 			searched = true;

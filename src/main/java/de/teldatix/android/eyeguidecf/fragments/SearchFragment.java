@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 
 import de.teldatix.android.eyeguidecf.EyeGuideCFApp;
-import de.teldatix.android.eyeguidecf.Logger2;
+import de.teldatix.android.eyeguidecf.Logger;
 import de.teldatix.android.eyeguidecf.eular2015.R;
 import de.teldatix.android.eyeguidecf.util.AppUris;
 
@@ -44,7 +44,7 @@ public class SearchFragment extends BaseFragment {
 			// and the exception is only logged.
 			searchTask.execute();
 		} catch (Exception e) {
-			Logger2.logException(e);
+			Logger.logException(e);
 		}
 
 		String str = query;
@@ -66,7 +66,7 @@ public class SearchFragment extends BaseFragment {
 		// The query comes from the QUERY extra. When that is empty, it comes from the
 		// uriParamDbSearch parameter of the intent data.
 		if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
-			Logger2.logInfo(getClass().getSimpleName()
+			Logger.logInfo(getClass().getSimpleName()
 					+ " handle intent search");
 			String temp = intent.getStringExtra(SearchManager.QUERY);
 			if ((temp == null || "".equals(temp)) && intent.getData() != null) {
@@ -102,7 +102,7 @@ public class SearchFragment extends BaseFragment {
 			String pid = temp[0];
 			String type = temp[1];
 
-			Logger2.logInfo("Search for " + type + " with pid " + pid);
+			Logger.logInfo("Search for " + type + " with pid " + pid);
 			Uri uri = null;
 			// Types other than the four listed open nothing.
 			if ("company".equals(type)) {
@@ -138,7 +138,7 @@ public class SearchFragment extends BaseFragment {
 		View rootView = inflater.inflate(R.layout.fragment_search, container,
 				false);
 
-		Logger2.logInfo(getClass().getSimpleName() + " initializeUI");
+		Logger.logInfo(getClass().getSimpleName() + " initializeUI");
 		this.rootView = rootView;
 
 		// Without a start intent, the last stored search is replayed as an ACTION_SEARCH intent.

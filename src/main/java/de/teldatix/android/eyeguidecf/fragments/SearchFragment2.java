@@ -19,7 +19,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import de.teldatix.android.eyeguidecf.Logger2;
+import de.teldatix.android.eyeguidecf.Logger;
 import de.teldatix.android.eyeguidecf.data.PublicDbDao;
 import de.teldatix.android.eyeguidecf.eular2015.R;
 import de.teldatix.android.eyeguidecf.tracking.ContentUpdater;
@@ -87,13 +87,13 @@ public class SearchFragment2 extends BaseFragment implements AdapterView.OnItemC
 			} else {
 				results = new ArrayList();
 			}
-			Logger2.logInfo("query is empty");
+			Logger.logInfo("query is empty");
 			return;
 		}
 
 		// Turns editor-triggered searches back on; search() turns them off when it opens a result.
 		searchEnabled = true;
-		Logger2.logInfo("Searching for " + query);
+		Logger.logInfo("Searching for " + query);
 
 		final org.apache.commons.codec.language.ColognePhonetic germanStemmer = new org.apache.commons.codec.language.ColognePhonetic();
 		final org.apache.commons.codec.language.DoubleMetaphone phonetic = new org.apache.commons.codec.language.DoubleMetaphone();
@@ -155,9 +155,9 @@ public class SearchFragment2 extends BaseFragment implements AdapterView.OnItemC
 				.query("SELECT name FROM sqlite_master WHERE type ='table' AND name = 'wordlist'");
 		// The table check only logs. The query runs either way, and a failure there leaves c null.
 		if (conCur.getCount() > 0) {
-			Logger2.logInfo("Wordlist does exists");
+			Logger.logInfo("Wordlist does exists");
 		} else {
-			Logger2.logInfo("Wordlist does NOT exist");
+			Logger.logInfo("Wordlist does NOT exist");
 		}
 		conCur.close();
 		// A failing query is logged and then handled the same as no match.
@@ -165,12 +165,12 @@ public class SearchFragment2 extends BaseFragment implements AdapterView.OnItemC
 
 			c = PublicDbDao.INSTANCE.query(wordQuery);
 		} catch (Exception e) {
-			Logger2.logException(e);
+			Logger.logException(e);
 		}
 
 		final ArrayList matches = new ArrayList();
 		if (c != null && c.getCount() > 0) {
-			Logger2.logInfo("Found " + c.getCount() + " results");
+			Logger.logInfo("Found " + c.getCount() + " results");
 			c.moveToFirst();
 			matches.add(new SearchResult(this, AppUtils.getColumnString(c,
 					"word"), AppUtils.getColumnString(c, "num_distinct")));

@@ -16,7 +16,7 @@ import android.widget.AdapterView;
 import android.widget.CursorAdapter;
 
 import de.teldatix.android.eyeguidecf.EyeGuideCFApp;
-import de.teldatix.android.eyeguidecf.Logger2;
+import de.teldatix.android.eyeguidecf.Logger;
 import de.teldatix.android.eyeguidecf.adapter.EntityCursorAdapter;
 import de.teldatix.android.eyeguidecf.data.FavoritesDatabase;
 import de.teldatix.android.eyeguidecf.data.PublicDbDao;
@@ -87,7 +87,7 @@ public class SearchListFragment extends Fragment implements AdapterView.OnItemCl
 			return clause.length() > 2  ? clause.toString() : null;
 		}catch (Exception e) {
 			if(cursor!=null) cursor.close();
-			Logger2.logError(SearchListFragment.class.getName(), e);
+			Logger.logError(SearchListFragment.class.getName(), e);
 		}
 		return null;
 	}
@@ -143,7 +143,7 @@ public class SearchListFragment extends Fragment implements AdapterView.OnItemCl
 			cursor = PublicDbDao.INSTANCE.query(query);
 			cursor.moveToFirst();
 		} catch (Exception e) {
-			Logger2.logError(SearchListFragment.class.getName(), e);
+			Logger.logError(SearchListFragment.class.getName(), e);
 		}
 		return cursor;
 	}
@@ -400,7 +400,7 @@ public class SearchListFragment extends Fragment implements AdapterView.OnItemCl
 				ai = AppInitializer.getInstance();
 				ai.track(url, title,searchTerm);
 			}catch(Exception e){
-				Logger2.logException(e);
+				Logger.logException(e);
 			}
 			uri = AppUris.detailUri(AppUtils.getColumnString(cursor, "url"),getString(R.string.search_result_displayed_text)+" \""+searchTerm+"\"",searchTerm);
 		} else if (AppUtils.getColumnIndex(cursor, "person") > -1) {
@@ -429,7 +429,7 @@ public class SearchListFragment extends Fragment implements AdapterView.OnItemCl
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		Logger2.logInfo("SearchListFragment "+fragmentName+" onDestroy");
+		Logger.logInfo("SearchListFragment "+fragmentName+" onDestroy");
 		clearCache();
 	}
 }

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.view.PagerTabStrip;
 
-import de.teldatix.android.eyeguidecf.Logger2;
+import de.teldatix.android.eyeguidecf.Logger;
 import de.teldatix.android.eyeguidecf.eular2015.R;
 
 /**
@@ -53,7 +53,7 @@ class SearchTask extends AsyncTask {
 				// dismissDialog throws if dialog 1 was never shown; the exception is only logged.
 				owner.getHostActivity().dismissDialog(1);
 			} catch (Exception e) {
-				Logger2.logException(e);
+				Logger.logException(e);
 			}
 			owner.hideKeyboard(owner.rootView);
 		}

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.widget.ArrayAdapter;
 
 import de.teldatix.android.eyeguidecf.EyeGuideCFApp;
-import de.teldatix.android.eyeguidecf.Logger2;
+import de.teldatix.android.eyeguidecf.Logger;
 import de.teldatix.android.eyeguidecf.adapter.EntityCursorAdapter;
 import de.teldatix.android.eyeguidecf.data.PublicDbDao;
 import de.teldatix.android.eyeguidecf.eular2015.R;
@@ -78,10 +78,10 @@ class SearchTask2 extends AsyncTask {
         }
         // The section index is rebuilt only when the adapter has rows.
         if (fragment.adapter != null && fragment.adapter.getCount() > 0) {
-            Logger2.logInfo("update index");
+            Logger.logInfo("update index");
             fragment.adapter.buildSections();
         } else {
-            Logger2.logInfo("no index update");
+            Logger.logInfo("no index update");
         }
         if (cursor != null && count >= 1) {
             fragment.listView.setAdapter(fragment.adapter);
@@ -108,7 +108,7 @@ class SearchTask2 extends AsyncTask {
                     fragment.listView.setSelection(position);
                 }
             } catch (NumberFormatException nfExpection) {
-                Logger2.logException(nfExpection);
+                Logger.logException(nfExpection);
             }
         }
     }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import common.util.text.EmptyChecks;
 import de.teldatix.android.eyeguidecf.EyeGuideCFApp;
-import de.teldatix.android.eyeguidecf.Logger2;
+import de.teldatix.android.eyeguidecf.Logger;
 import de.teldatix.android.eyeguidecf.data.UpdateInterval;
 import de.teldatix.android.eyeguidecf.eular2015.R;
 
@@ -45,8 +45,8 @@ public class SettingsFragment extends BaseFragment {
 		// intervals in enum order.
 		String updateIntervalName = UpdateInterval.values()[updateIntervalSpinner
 				.getSelectedItemPosition()].name();
-		if (debugLogging) Logger2.logInfo("settings commit google enabled " + googleAnalyticsEnabled);
-        if (debugLogging) Logger2.logInfo("settings commit update interval " + updateIntervalName);
+		if (debugLogging) Logger.logInfo("settings commit google enabled " + googleAnalyticsEnabled);
+        if (debugLogging) Logger.logInfo("settings commit update interval " + updateIntervalName);
 		EyeGuideCFApp.getInstance()
 				.getPreferences().edit()
 				.putBoolean("googleAnalyticsEnabled", googleAnalyticsEnabled)
@@ -93,7 +93,7 @@ public class SettingsFragment extends BaseFragment {
 				.getInstance().getUrlConfig()
 				.getValue("kgoogleanalytics_id", (Object) "");
 
-        if(debugLogging) Logger2.logInfo("settings google enabled " + googleAnalyticsEnabled);
+        if(debugLogging) Logger.logInfo("settings google enabled " + googleAnalyticsEnabled);
 		// Without a configured account id the switch is hidden but keeps its space, and the label
 		// is removed.
 		if (EmptyChecks.isNullOrEmpty(gaAccount)) {
@@ -123,7 +123,7 @@ public class SettingsFragment extends BaseFragment {
 						.getPreferences()
 						.getString("listUpdateInterval",
 								UpdateInterval.ON_START.name()));
-        if(debugLogging) Logger2.logInfo("settings update interval " + updateInterval);
+        if(debugLogging) Logger.logInfo("settings update interval " + updateInterval);
 		// getPosition returns -1 if the label is not in the adapter.
 		int intervalPosition = intervalAdapter.getPosition(updateInterval.getLabel());
 		updateIntervalSpinner.setSelection(intervalPosition);

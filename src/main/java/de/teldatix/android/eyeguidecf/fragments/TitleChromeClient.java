@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import de.teldatix.android.eyeguidecf.Logger2;
+import de.teldatix.android.eyeguidecf.Logger;
 import de.teldatix.android.eyeguidecf.util.AppInitializer;
 
 /**
@@ -46,7 +46,7 @@ class TitleChromeClient extends WebChromeClient {
                                        webFragment.pageTitle);
                            }
                        } catch (Exception e) {
-                           Logger2.logException(e);
+                           Logger.logException(e);
                        }
                    }
                }

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import de.teldatix.android.eyeguidecf.EyeGuideCFApp;
-import de.teldatix.android.eyeguidecf.Logger2;
+import de.teldatix.android.eyeguidecf.Logger;
 import de.teldatix.android.eyeguidecf.StorageManager;
 import de.teldatix.android.eyeguidecf.activities.BaseActivity;
 import de.teldatix.android.eyeguidecf.data.FavoritesDatabase;
@@ -192,7 +192,7 @@ public class WebFragment extends BaseFragment
         catch( Exception e )
         {
             // Failures such as a missing page URL are logged, and the menu state stays unchanged.
-            Logger2.logException( e );
+            Logger.logException( e );
         }
     }
 
@@ -502,7 +502,7 @@ public class WebFragment extends BaseFragment
 
         if( backloadView != null )
         {
-            Logger2.logInfo( "FavoritesFrag start backloader" );
+            Logger.logInfo( "FavoritesFrag start backloader" );
             backloadView.startLoading();
         }
     }
@@ -519,7 +519,7 @@ public class WebFragment extends BaseFragment
         }
         catch( Exception e )
         {
-            Logger2.logExceptionFrom( getClass(), e );
+            Logger.logExceptionFrom( getClass(), e );
         }
     }
 }

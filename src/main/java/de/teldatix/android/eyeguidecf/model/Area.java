@@ -8,7 +8,7 @@ import de.teldatix.android.eyeguidecf.util.AppUtils;
  * Navigation area read from one table row. The inherited name field holds the sort key, not the
  * title; the title is returned by getDescription.
  */
-public class Area extends Node2 {
+public class Area extends Node {
 
 	private final String title;
 

@@ -5,7 +5,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import de.teldatix.android.eyeguidecf.EyeGuideCFApp;
-import de.teldatix.android.eyeguidecf.Logger2;
+import de.teldatix.android.eyeguidecf.Logger;
 import de.teldatix.android.eyeguidecf.util.AppUtils;
 
 import java.io.File;
@@ -61,7 +61,7 @@ public class Attachment {
 				// If decoding fails, the raw segment is used so a path is still built.
 				filename = URLDecoder.decode(temp[(temp.length - 1)], "UTF-8");
 			} catch (Exception e) {
-				Logger2.logException(e);
+				Logger.logException(e);
 				filename = temp[(temp.length - 1)];
 			}
 			filePath = Environment.getExternalStorageDirectory()

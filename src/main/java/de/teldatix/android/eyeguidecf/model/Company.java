@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Exhibitor record. Its identity is the persistent id: equals and hashCode use only that field.
  */
-public class Company extends Entity implements Exhibitor2, Category, SocialLinks {
+public class Company extends Entity implements Locatable, Category, SocialLinks {
 
 	private final String description;
 
@@ -59,7 +59,7 @@ public class Company extends Entity implements Exhibitor2, Category, SocialLinks
 	private final String mainExhibitorId;
 
 	private ArrayList socialLinks;
-	private boolean flagTwo;
+	private boolean crossReference;
 
 	Company(CompanyBuilder entityBuilder) {
 		this.id = entityBuilder.id;
@@ -101,8 +101,8 @@ public class Company extends Entity implements Exhibitor2, Category, SocialLinks
 		// Social links are loaded on the first getSocialLinks call and then kept.
 		this.socialLinks = null;
 		this.mainExhibitorId = entityBuilder.mainExhibitorId;
-		// flagTwo caches bit 2 of flags; hasFlag tests any bit at call time.
-		this.flagTwo = (this.flags & 2) != 0;
+		// crossReference caches bit 2 of flags; hasFlag tests any bit at call time.
+		this.crossReference = (this.flags & 2) != 0;
 	}
 
 	/**
@@ -327,8 +327,8 @@ public class Company extends Entity implements Exhibitor2, Category, SocialLinks
 		return parentId;
 	}
 
-	public boolean isFlagTwo() {
-		return flagTwo;
+	public boolean isCrossReference() {
+		return crossReference;
 	}
 
 	public boolean hasParent() {

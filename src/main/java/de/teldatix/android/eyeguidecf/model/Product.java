@@ -14,7 +14,7 @@ import java.util.List;
  * A product row from the public database, combined with favorite state from the favorites
  * database. Two products are equal when their persistentId matches.
  */
-public class Product extends Entity implements Exhibitor2, Category {
+public class Product extends Entity implements Locatable, Category {
 
     private final String description;
     private final String stand;

@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * A talk row from the public database, combined with favorite state from the favorites database.
  */
-public class Talk extends Entity implements Exhibitor2, Category {
+public class Talk extends Entity implements Locatable, Category {
 
     private final String title;
     private final String begin;

@@ -9,7 +9,7 @@ import de.teldatix.export.ExportBuilder;
 import de.teldatix.export.ExportBundle;
 import de.teldatix.android.eyeguidecf.AppConfig;
 import de.teldatix.android.eyeguidecf.EyeGuideCFApp;
-import de.teldatix.android.eyeguidecf.Logger2;
+import de.teldatix.android.eyeguidecf.Logger;
 import de.teldatix.android.eyeguidecf.activities.BaseActivity;
 import de.teldatix.android.eyeguidecf.activities.EgcfFragmentActivity;
 import de.teldatix.android.eyeguidecf.data.FavoritesDatabase;
@@ -64,11 +64,11 @@ public class FavoriteSyncTask extends AsyncTask<Object, Integer, Integer> {
 			final ExportBundle eb = ExportBuilder.build(FavoritesDatabase.INSTANCE.getAllFavorites());
 			
 			responseCode = HttpDownloader.post(AppConfig.serverUrl, eb.toString(), user, password, result);
-			Logger2.logInfo("Post JSON");
-			Logger2.logInfo(eb.toString());
+			Logger.logInfo("Post JSON");
+			Logger.logInfo(eb.toString());
 		
 		} catch (Exception e) {
-			Logger2.logError(getClass().getName(), e);
+			Logger.logError(getClass().getName(), e);
 			// -1 falls through to the generic connection-error branch in handleResult.
 			return -1;
 		}
@@ -123,8 +123,8 @@ public class FavoriteSyncTask extends AsyncTask<Object, Integer, Integer> {
 				boolean failed = false;
 				
 				try {
-					Logger2.logInfo("Process JSON");
-					Logger2.logInfo(responseBody);
+					Logger.logInfo("Process JSON");
+					Logger.logInfo(responseBody);
 					// an empty JSON array is treated as an empty object
 					if ( responseBody.equals("[]") ) {
 						
@@ -143,14 +143,14 @@ public class FavoriteSyncTask extends AsyncTask<Object, Integer, Integer> {
 					// This only ever sets pressVersion to true, never back to false.
 					// switchToPressVersion is set only on the change from false to true.
 					if ( isPressVersion ) {
-						Logger2.logInfo("isPress");
+						Logger.logInfo("isPress");
 						// set switch configuration
 						if ( !oldPressVersionBool ) {
 							EyeGuideCFApp.getInstance().setPreference("switchToPressVersion", "true");
 						}
 						EyeGuideCFApp.getInstance().setPreference("pressVersion", "true");
 					} else {
-						Logger2.logInfo("isPress false");
+						Logger.logInfo("isPress false");
 					}
 					
 					// exhibitors
@@ -238,8 +238,8 @@ public class FavoriteSyncTask extends AsyncTask<Object, Integer, Integer> {
 					}
 					
 				} catch (Exception e) {
-					Logger2.logInfo("FavoriteHomeActivity TwoWaySync Exception ");
-					Logger2.logException(e);
+					Logger.logInfo("FavoriteHomeActivity TwoWaySync Exception ");
+					Logger.logException(e);
 					failed = true;
 				}
 				
@@ -267,7 +267,7 @@ public class FavoriteSyncTask extends AsyncTask<Object, Integer, Integer> {
 		
 		// Keeps the favorites counter in sync after the local lists were replaced.
 		if ( this.activity instanceof EgcfFragmentActivity && ((EgcfFragmentActivity)this.activity).getLeftFragment() instanceof FavoritesFragment ) {
-			Logger2.logInfo("update fav count");
+			Logger.logInfo("update fav count");
 			((FavoritesFragment)((EgcfFragmentActivity)this.activity).getLeftFragment()).refreshCount();
 		}
 		

@@ -3,11 +3,8 @@ package de.teldatix.android.eyeguidecf.tracking;
 import java.util.List;
 
 final class CheckVersionTask extends ContentTask {
-  final ContentUpdater installer3;
-
   public CheckVersionTask(ContentUpdater updater, UpdateCallback callback) {
     super(updater, callback);
-    this.installer3 = updater;
   }
 
   @Override

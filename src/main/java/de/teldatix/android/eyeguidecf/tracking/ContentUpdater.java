@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 
 import de.teldatix.android.eyeguidecf.EyeGuideCFApp;
-import de.teldatix.android.eyeguidecf.Logger2;
+import de.teldatix.android.eyeguidecf.Logger;
 import de.teldatix.android.eyeguidecf.StorageManager;
 import de.teldatix.android.eyeguidecf.activities.BaseActivity;
 import de.teldatix.android.eyeguidecf.data.FavoritesDatabase;
@@ -74,7 +74,7 @@ public final class ContentUpdater {
       try {
         StorageManager.INSTANCE.writeText(nomediaFile, "nomedia", false);
       } catch (IOException ex) {
-        Logger2.logExceptionFrom(ContentUpdater.class, ex);
+        Logger.logExceptionFrom(ContentUpdater.class, ex);
       }
     }
   }

@@ -1,7 +1,7 @@
 package de.teldatix.android.eyeguidecf.tracking;
 
 import de.teldatix.android.eyeguidecf.EyeGuideCFApp;
-import de.teldatix.android.eyeguidecf.Logger2;
+import de.teldatix.android.eyeguidecf.Logger;
 import de.teldatix.android.eyeguidecf.util.AppUtils;
 import de.teldatix.android.eyeguidecf.util.RssItem;
 import de.teldatix.android.eyeguidecf.util.RssParser;
@@ -117,7 +117,7 @@ public final class FeedLoader {
             this.feedCache.put(url.toString(), rssItems);
             return count;
         } catch (Exception e) {
-            Logger2.logExceptionFrom(FeedLoader.class, e);
+            Logger.logExceptionFrom(FeedLoader.class, e);
             // Because e is effectively final, the rethrow only needs the checked exceptions the
             // try block can throw, IOException and XmlPullParserException.
             throw e;
@@ -140,7 +140,7 @@ public final class FeedLoader {
             try {
                 return new URL((String) entry[id]);
             } catch (MalformedURLException e) {
-                Logger2.logExceptionFrom(FeedLoader.class, e);
+                Logger.logExceptionFrom(FeedLoader.class, e);
             }
         }
 

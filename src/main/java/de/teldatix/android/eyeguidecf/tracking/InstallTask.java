@@ -3,19 +3,13 @@ package de.teldatix.android.eyeguidecf.tracking;
 import de.teldatix.android.eyeguidecf.StorageManager;
 
 final class InstallTask extends ContentTask {
-  final ContentUpdater installer2;
-
-  /**
-   * The -1 and +1 cancel, so this is the number of UpdateTarget values. With four targets the step
-   * is 25.
-   */
-  private final int typeCount = UpdateTarget.values().length - 1 + 1;
+  /** The number of UpdateTarget values. With four targets the step is 25. */
+  private final int typeCount = UpdateTarget.values().length;
 
   private final int progressStep = 100 / typeCount;
 
   public InstallTask(ContentUpdater updater, UpdateCallback callback) {
     super(updater, callback);
-    this.installer2 = updater;
   }
 
   /**
@@ -23,9 +17,8 @@ final class InstallTask extends ContentTask {
    * with four targets.
    */
   int advanceProgress(int progress) {
-    publishProgress(Integer.valueOf(progress));
-    int newProgress = progress + progressStep;
-    return newProgress;
+    publishProgress(progress);
+    return progress + progressStep;
   }
 
   /**
@@ -35,9 +28,9 @@ final class InstallTask extends ContentTask {
   void resetVersions() {
     if (!StorageManager.INSTANCE.isAppDirPresent()) {
       StorageManager.INSTANCE.clearDirectory(StorageManager.INSTANCE.appDataDir());
-      this.installer2.saveVersion(UpdateTarget.DATABASE, 0);
-      this.installer2.saveVersion(UpdateTarget.PICTURES, 0);
-      this.installer2.saveVersion(UpdateTarget.WEB, 0);
+      installer.saveVersion(UpdateTarget.DATABASE, 0);
+      installer.saveVersion(UpdateTarget.PICTURES, 0);
+      installer.saveVersion(UpdateTarget.WEB, 0);
     }
   }
 
@@ -53,14 +46,14 @@ final class InstallTask extends ContentTask {
       int progress = 0;
       progress = advanceProgress(progress);
       resetVersions();
-      installer2.createNoMedia();
+      installer.createNoMedia();
       progress = advanceProgress(progress);
-      installer2.prepareDatabase();
-      installer2.createTables();
+      installer.prepareDatabase();
+      installer.createTables();
       progress = advanceProgress(progress);
-      installer2.installPictures();
+      installer.installPictures();
       progress = advanceProgress(progress);
-      installer2.installWeb();
+      installer.installWeb();
       advanceProgress(progress);
     } catch (Exception e) {
       ex = e;
@@ -74,7 +67,7 @@ final class InstallTask extends ContentTask {
     if (result != null && result instanceof Exception) {
       callback.onWarning((Exception)result);
     } else {
-      installer2.finishInit();
+      installer.finishInit();
       callback.onReady();
     }
   }

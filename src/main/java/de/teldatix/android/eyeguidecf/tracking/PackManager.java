@@ -1,7 +1,7 @@
 package de.teldatix.android.eyeguidecf.tracking;
 
 import de.teldatix.android.eyeguidecf.EyeGuideCFApp;
-import de.teldatix.android.eyeguidecf.Logger2;
+import de.teldatix.android.eyeguidecf.Logger;
 import de.teldatix.android.eyeguidecf.util.HttpDownloader;
 import de.teldatix.android.eyeguidecf.util.UpdateListener;
 import de.teldatix.export.ExportBundle;
@@ -35,7 +35,7 @@ public final class PackManager {
 
   /**
    * For the database pack, when "switchToPressVersion" is exactly "true", a fixed setting replaces
-   * the tracked value in both check and download URLs.
+   * the installed version in both check and download URLs.
    */
   private String getPackSetting(UpdateTarget target) {
     String setting;
@@ -44,13 +44,13 @@ public final class PackManager {
             "false").equals("true")) {
       setting = "00000000000000";
     } else {
-      setting = EyeGuideCFApp.getInstance().getTrackedValue(target);
+      setting = EyeGuideCFApp.getInstance().getInstalledVersion(target);
     }
     return setting;
   }
 
   /**
-   * Every PackInfo gets the bundle-level "text" as its description. Packages the time tracker maps
+   * Every PackInfo gets the bundle-level "text" as its description. Packages the content updater maps
    * to UNDEFINED are dropped.
    */
   private List parsePackList(String data) throws ExportException {
@@ -62,7 +62,7 @@ public final class PackManager {
     for (int i = 0, l = packages.size(); i < l; i++) {
       ExportBundle entry = packages.get(i);
       String packageName = entry.getString("package");
-      UpdateTarget type = EyeGuideCFApp.getInstance().getTimeTracker().parsePackType(packageName);
+      UpdateTarget type = EyeGuideCFApp.getInstance().getContentUpdater().parsePackType(packageName);
       if (type == UpdateTarget.UNDEFINED) {
         continue;
       }
@@ -118,7 +118,7 @@ public final class PackManager {
       StringBuffer stringBuffer = new StringBuffer();
 
       int responseCode = HttpDownloader.fetchText(new URI(first), stringBuffer,
-          EyeGuideCFApp.getInstance().firstTag, EyeGuideCFApp.getInstance().secondTag);
+          EyeGuideCFApp.getInstance().updateUser, EyeGuideCFApp.getInstance().updatePassword);
       if (responseCode != 200)
         throw new Exception("Version check request failed with status: "
             + Integer.toString(responseCode) + "\r\n"
@@ -145,14 +145,14 @@ public final class PackManager {
   public synchronized void downloadPackage(PackInfo packInfo, File file, UpdateListener listener) {
     try {
       String filename = packInfo.getPackageName() + "_" + packInfo.getVersion() + ".zip";
-      Logger2.logInfo("ECCPackManager downloadPackage " + filename);
+      Logger.logInfo("ECCPackManager downloadPackage " + filename);
 
       FileOutputStream outputStream = new FileOutputStream(file);
 
       DefaultHttpClient client = HttpDownloader.createClient();
 
       int responseCode = HttpDownloader.downloadToStream(packInfo.getUrl(), null, outputStream,
-          EyeGuideCFApp.getInstance().firstTag, EyeGuideCFApp.getInstance().secondTag, client,
+          EyeGuideCFApp.getInstance().updateUser, EyeGuideCFApp.getInstance().updatePassword, client,
           listener);
       if (responseCode != 200) {
         throw new Exception("New package download failed");
@@ -160,7 +160,7 @@ public final class PackManager {
       outputStream.flush();
       outputStream.close();
 
-      Logger2.logInfo("ECCPackManager download complete");
+      Logger.logInfo("ECCPackManager download complete");
     } catch (Throwable ex) {
       throw sneakyThrow(ex);
     }

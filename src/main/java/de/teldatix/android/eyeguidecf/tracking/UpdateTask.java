@@ -1,7 +1,7 @@
 package de.teldatix.android.eyeguidecf.tracking;
 
 import de.teldatix.android.eyeguidecf.EyeGuideCFApp;
-import de.teldatix.android.eyeguidecf.Logger2;
+import de.teldatix.android.eyeguidecf.Logger;
 import de.teldatix.android.eyeguidecf.StorageManager;
 import de.teldatix.android.eyeguidecf.data.PublicDbDao;
 
@@ -120,7 +120,7 @@ final class UpdateTask extends ContentTask {
         } catch (Exception e) {
             // Clean-up errors are only logged. The versions are already saved, so the update still
             // counts as complete.
-            Logger2.logExceptionFrom(UpdateTask.class, new Exception("Failed to clean up updates artifacs", e));
+            Logger.logExceptionFrom(UpdateTask.class, new Exception("Failed to clean up updates artifacs", e));
         }
         // The directories were unpacked with the "p" suffix, so they are renamed to the plain
         // version name. Resetting the flag stops later updates from adding the suffix.
@@ -167,7 +167,7 @@ final class UpdateTask extends ContentTask {
                 }
             }
         } catch (Exception e) {
-            Logger2.logExceptionFrom(UpdateTask.class, new Exception("Failed to clean up updates artifacs", e));
+            Logger.logExceptionFrom(UpdateTask.class, new Exception("Failed to clean up updates artifacs", e));
         }
 
     }
@@ -220,14 +220,14 @@ final class UpdateTask extends ContentTask {
                         applyUpdateScripts(targetFile);
                         long duration = System.currentTimeMillis() - startTime;
                         // Logs whole seconds, e.g. 2500 ms logs "2".
-                        Logger2.logFrom(UpdateTask.class, "Update end, duration: " + Long.toString(duration / 1000));
+                        Logger.logFrom(UpdateTask.class, "Update end, duration: " + Long.toString(duration / 1000));
                     }
                 }
             }
             // onPostExecute tells success from failure only by whether the result is an Exception.
             return items;
         } catch (Exception e) {
-            Logger2.logExceptionFrom(UpdateTask.class, e);
+            Logger.logExceptionFrom(UpdateTask.class, e);
             //Cleanup data that was downloadd in case there was a error
             cleanupFailedUpdate(items);
             return e;

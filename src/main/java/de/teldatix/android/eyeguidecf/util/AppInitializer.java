@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import de.teldatix.android.eyeguidecf.EyeGuideCFApp;
-import de.teldatix.android.eyeguidecf.Logger2;
+import de.teldatix.android.eyeguidecf.Logger;
 import de.teldatix.android.eyeguidecf.model.Company;
 import de.teldatix.android.eyeguidecf.model.Person;
 import de.teldatix.android.eyeguidecf.model.Product;
@@ -40,7 +40,7 @@ public final class AppInitializer {
 
 	private void event(String category, String action, String label) {
 		if (account.length() > 0 && app.getPreferences().getBoolean("googleAnalyticsEnabled", true)) {
-			Logger2.logInfo("track " + account + " " + category + " " + action + " " + label);
+			Logger.logInfo("track " + account + " " + category + " " + action + " " + label);
 		}
 	}
 

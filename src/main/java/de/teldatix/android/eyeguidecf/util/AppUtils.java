@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import de.teldatix.android.eyeguidecf.EyeGuideCFApp;
-import de.teldatix.android.eyeguidecf.Logger2;
+import de.teldatix.android.eyeguidecf.Logger;
 import de.teldatix.android.eyeguidecf.StorageManager;
 import de.teldatix.android.eyeguidecf.data.FavoritesDatabase;
 import de.teldatix.android.eyeguidecf.data.PublicDbDao;
@@ -126,7 +126,7 @@ public final class AppUtils {
 			// first try to get bitmap from cache
 			bm = EyeGuideCFApp.getInstance().getBitmap(imageFile.getAbsolutePath());
 			if (bm==null) {
-				Logger2.logInfo("Getting bitmap from Cache failed");
+				Logger.logInfo("Getting bitmap from Cache failed");
 				bm = BitmapFactory.decodeFile(imageFile.getAbsolutePath(), options);
 				EyeGuideCFApp.getInstance().cacheBitmap(imageFile.getAbsolutePath(), bm);
 			}
@@ -183,7 +183,7 @@ public final class AppUtils {
 			endDate = parseShortDateTime(AppUtils.getColumnString(cursor, endDateColumn));
 		}
 		catch(Exception e) {
-			Logger2.logExceptionFrom(AppUtils.class, e);
+			Logger.logExceptionFrom(AppUtils.class, e);
 			return "";
 		}
 
@@ -418,7 +418,7 @@ public final class AppUtils {
 			millis = date.getTime();
 		}
 		catch (ParseException e) {
-			Logger2.logError(AppUtils.class.getName(), e);
+			Logger.logError(AppUtils.class.getName(), e);
 		}
 		
 		return millis;
@@ -544,9 +544,9 @@ public final class AppUtils {
 		boolean isAvailable = PublicDbDao.INSTANCE.tableExists("WORDLIST");
 
 		if(isAvailable)
-			Logger2.logInfo("wordlist is available");
+			Logger.logInfo("wordlist is available");
 		else
-			Logger2.logInfo("wordlist is NOT available");
+			Logger.logInfo("wordlist is NOT available");
 
 		return isAvailable;
 	}
@@ -968,7 +968,7 @@ public final class AppUtils {
 			date = utcTimestampFormat.parse(timestamp.replace("Z", "").replace("T", ""));
 		}
 		catch (ParseException e) {
-			Logger2.logException(e);
+			Logger.logException(e);
 			date = null;
 		}
 
@@ -1021,16 +1021,16 @@ public final class AppUtils {
 					if (curDist < minDist) {
 						result = getColumnInt(cToilets, "id");
 						minDist = curDist;
-						Logger2.logInfo("toilet id " + result + " distance "+ curDist);
+						Logger.logInfo("toilet id " + result + " distance "+ curDist);
 					}
 				}
 			}
 			else {
-				Logger2.logInfo("current map cursor is null or empty");
+				Logger.logInfo("current map cursor is null or empty");
 			}
 		}
 		else {
-			Logger2.logInfo("toilets cursor is null or empty");
+			Logger.logInfo("toilets cursor is null or empty");
 		}
 
 		// Both cursors are closed on every path that returns normally.

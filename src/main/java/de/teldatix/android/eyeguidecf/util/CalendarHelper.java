@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import de.teldatix.android.eyeguidecf.EyeGuideCFApp;
 import de.teldatix.android.eyeguidecf.activities.SplashActivity;
-import de.teldatix.android.eyeguidecf.Logger2;
+import de.teldatix.android.eyeguidecf.Logger;
 import de.teldatix.android.eyeguidecf.eular2015.R;
 import de.teldatix.android.eyeguidecf.fragments.ActivityCallbacks;
 import de.teldatix.android.eyeguidecf.model.CalendarEvent;
@@ -117,7 +117,7 @@ public final class CalendarHelper {
 			args.putLong("begin", talk.getBeginDate().getTime());
 			args.putLong("end", talk.getEndDate().getTime());
 		} catch (Exception e) {
-			Logger2.logException(e);
+			Logger.logException(e);
 		}
 		openEventForm(activity, "talkId", talk.getPersistentId(), args);
 	}

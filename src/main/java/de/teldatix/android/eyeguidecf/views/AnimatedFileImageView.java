@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import de.teldatix.android.eyeguidecf.Logger2;
+import de.teldatix.android.eyeguidecf.Logger;
 import de.teldatix.android.eyeguidecf.StorageManager;
 import de.teldatix.android.eyeguidecf.util.GifDecoder;
 
@@ -74,7 +74,7 @@ public class AnimatedFileImageView
         try {
             bitmap = BitmapFactory.decodeStream(inputstream, null, options);
         } catch(Exception e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         }
         return bitmap;
     }
@@ -91,7 +91,7 @@ public class AnimatedFileImageView
         }
         catch (Exception e)
         {
-            Logger2.logException(e);
+            Logger.logException(e);
         }
         return inputStream;
     }
@@ -142,7 +142,7 @@ public class AnimatedFileImageView
             try {
                 inputstream.close();
             } catch (Exception e) {
-                Logger2.logException(e);
+                Logger.logException(e);
             }
             if (bitmap == null) {
             } else {
@@ -261,7 +261,7 @@ public class AnimatedFileImageView
             return loadAnimatedGif(file);
         } else
         {
-            Logger2.logFrom(getClass(), "Invalid file extension.");
+            Logger.logFrom(getClass(), "Invalid file extension.");
             return false;
         }
     }

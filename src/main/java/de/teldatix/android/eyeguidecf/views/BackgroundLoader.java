@@ -3,7 +3,7 @@ package de.teldatix.android.eyeguidecf.views;
 import android.graphics.Bitmap;
 
 import de.teldatix.android.eyeguidecf.EyeGuideCFApp;
-import de.teldatix.android.eyeguidecf.Logger2;
+import de.teldatix.android.eyeguidecf.Logger;
 import de.teldatix.android.eyeguidecf.util.AppUtils;
 
 import common.util.text.EmptyChecks;
@@ -25,12 +25,12 @@ class BackgroundLoader implements Runnable {
 	@Override
 	public void run ()
 	{
-	    if (BackloadView.debug) Logger2.logInfo("backloader " + (System.currentTimeMillis() - view.startTime));
+	    if (BackloadView.debug) Logger.logInfo("backloader " + (System.currentTimeMillis() - view.startTime));
 		float scale = 1.0f;
 
 		// Nothing is loaded when the path is empty, and the view is left as it was.
 		if (EmptyChecks.isEmpty(view.imagePath)) {
-			if (BackloadView.debug) Logger2.logInfo(getClass().getSimpleName() + " setBackground imagePath empty");
+			if (BackloadView.debug) Logger.logInfo(getClass().getSimpleName() + " setBackground imagePath empty");
 			return;
 		}
 		
@@ -46,32 +46,32 @@ class BackgroundLoader implements Runnable {
 		if (file == null)
 			file = AppUtils.getExistingFile(view.imagePath);
 
-		if (BackloadView.debug) Logger2.logInfo("get bgfile " + (System.currentTimeMillis() - view.startTime));
+		if (BackloadView.debug) Logger.logInfo("get bgfile " + (System.currentTimeMillis() - view.startTime));
 
 		if (file == null) {
-			if (BackloadView.debug) Logger2.logInfo("bgFile null, return");
+			if (BackloadView.debug) Logger.logInfo("bgFile null, return");
 			return;
 		}
 		// cache
 		view.cacheKey = file.getName() + "_" + view.width + "_" + view.height;
 		view.bitmap = EyeGuideCFApp.getInstance().getBitmap(view.cacheKey);
 
-        if (BackloadView.debug) Logger2.logInfo("get bitmap from cache " + (System.currentTimeMillis() - view.startTime));
+        if (BackloadView.debug) Logger.logInfo("get bitmap from cache " + (System.currentTimeMillis() - view.startTime));
 
 		if (view.bitmap == null) {
 			view.bitmap = AppUtils.loadBitmap(file, null);
-            if (BackloadView.debug) Logger2.logInfo("get new bitmap " + (System.currentTimeMillis() - view.startTime));
+            if (BackloadView.debug) Logger.logInfo("get new bitmap " + (System.currentTimeMillis() - view.startTime));
             
 		} else {
-		    if (BackloadView.debug) Logger2.logInfo(getClass().getSimpleName() + " get bitmap cached");
+		    if (BackloadView.debug) Logger.logInfo(getClass().getSimpleName() + " get bitmap cached");
 		}
 
 		if (view.bitmap == null) {
-		    if (BackloadView.debug) Logger2.logInfo(getClass().getSimpleName() + " setBackground failed: bitmap null");
+		    if (BackloadView.debug) Logger.logInfo(getClass().getSimpleName() + " setBackground failed: bitmap null");
 			return;
 		}
 
-		 if (BackloadView.debug) Logger2.logInfo("viewWidth " + view.width + " viewHeight " + view.height);
+		 if (BackloadView.debug) Logger.logInfo("viewWidth " + view.width + " viewHeight " + view.height);
 		// Example: a 400x300 view with an 800x400 bitmap gives scaleWidth 0.5 and scaleHeight
 		// 0.75.
 		float scaleWidth = (float) view.width / view.bitmap.getWidth();
@@ -108,13 +108,13 @@ class BackgroundLoader implements Runnable {
 		if (scaleType == ScaleType.CROP_AUTO && scale == scaleWidth)
 			scaleType = ScaleType.FIT_X;
 
-        if (BackloadView.debug) Logger2.logInfo("scale width " + scaleWidth + " scale height " + scaleHeight);
+        if (BackloadView.debug) Logger.logInfo("scale width " + scaleWidth + " scale height " + scaleHeight);
 
 		// Pixels of the bitmap that fall outside the view. For the example under CROP_AUTO: 400 -
 		// round(300/0.75) = 0 and 800 - round(400/0.75) = 267.
 		int diffHeight = view.bitmap.getHeight() - Math.round((float) view.height / scale);
 		int diffWidth = view.bitmap.getWidth() - Math.round((float) view.width / scale);
-        if (BackloadView.debug) Logger2.logInfo("diff width " + diffWidth + " diff height " + diffHeight);
+        if (BackloadView.debug) Logger.logInfo("diff width " + diffWidth + " diff height " + diffHeight);
 
 		// In fit modes the view-sized window is larger than the bitmap, and a negative diff would
 		// give negative offsets.
@@ -123,7 +123,7 @@ class BackgroundLoader implements Runnable {
 
 		try
 		{
-            if (BackloadView.debug) Logger2.logInfo("crop and scale bitmap " + (System.currentTimeMillis() - view.startTime));
+            if (BackloadView.debug) Logger.logInfo("crop and scale bitmap " + (System.currentTimeMillis() - view.startTime));
 
 			float xAlignment = 0.5f;
 			switch (view.horizontalAlignment) {
@@ -160,8 +160,8 @@ class BackgroundLoader implements Runnable {
 			int offsetx = Math.round(xAlignment * diffWidth);
 			int offsety = Math.round(yAlignment * diffHeight);
 
-			if (BackloadView.debug) Logger2.logInfo("offsetX " + offsetx + " offsetY " + offsety);
-            Logger2.logInfo("bitmap width " + view.bitmap.getWidth() + " bitmap height " + view.bitmap.getHeight());
+			if (BackloadView.debug) Logger.logInfo("offsetX " + offsetx + " offsetY " + offsety);
+            Logger.logInfo("bitmap width " + view.bitmap.getWidth() + " bitmap height " + view.bitmap.getHeight());
 
 			switch (scaleType)
 			{
@@ -174,13 +174,13 @@ class BackgroundLoader implements Runnable {
 				// Crops to 533x400 in the example, then scales to round(533*0.75) = 400 wide by
 				// the view height.
 				view.bitmap = Bitmap.createBitmap(view.bitmap, offsetx, offsety, view.bitmap.getWidth() - diffWidth, view.bitmap.getHeight() - diffHeight);
-                Logger2.logInfo("bitmap width " + view.bitmap.getWidth() + " bitmap height " + view.bitmap.getHeight());
+                Logger.logInfo("bitmap width " + view.bitmap.getWidth() + " bitmap height " + view.bitmap.getHeight());
 
 				view.bitmap = Bitmap.createScaledBitmap(view.bitmap, Math.round(view.bitmap.getWidth() * scale), view.height, true);
 				break;
 			case FIT_X:
 				view.bitmap = Bitmap.createBitmap(view.bitmap, offsetx, offsety, view.bitmap.getWidth() - diffWidth, view.bitmap.getHeight() - diffHeight);
-                Logger2.logInfo("bitmap width " + view.bitmap.getWidth() + " bitmap height " + view.bitmap.getHeight());
+                Logger.logInfo("bitmap width " + view.bitmap.getWidth() + " bitmap height " + view.bitmap.getHeight());
 				view.bitmap = Bitmap.createScaledBitmap(view.bitmap, view.width, Math.round(view.bitmap.getHeight() * scale), true);
 				break;
 			case FIT_COMPLETE:
@@ -191,11 +191,11 @@ class BackgroundLoader implements Runnable {
 				break;
 			}
 
-			Logger2.logInfo("bitmap width " + view.bitmap.getWidth() + " bitmap height " + view.bitmap.getHeight());
+			Logger.logInfo("bitmap width " + view.bitmap.getWidth() + " bitmap height " + view.bitmap.getHeight());
 
 		}
 		catch (OutOfMemoryError e) {
-		    if (BackloadView.debug) Logger2.logWarning(getClass().getSimpleName() + " OUT OF MEMORY ERROR");
+		    if (BackloadView.debug) Logger.logWarning(getClass().getSimpleName() + " OUT OF MEMORY ERROR");
 		    // On out of memory nothing is set or cached.
 		    view.bitmap = null;
 		}
@@ -203,13 +203,13 @@ class BackgroundLoader implements Runnable {
 		{
 		    // Other exceptions leave view.bitmap as the last step that succeeded made it, and that
 		    // bitmap is still set and cached below.
-		    if (BackloadView.debug) Logger2.logException(e);
+		    if (BackloadView.debug) Logger.logException(e);
 		}
 
 		if (view.bitmap != null) {
 			view.setImageBitmap(view.bitmap);
 			EyeGuideCFApp.getInstance().cacheBitmap(view.cacheKey, view.bitmap);
-			if (BackloadView.debug) Logger2.logInfo("set Background end " + (System.currentTimeMillis() - view.startTime));
+			if (BackloadView.debug) Logger.logInfo("set Background end " + (System.currentTimeMillis() - view.startTime));
 			// loaded is only set once a bitmap was applied.
 			view.loaded = true;
 		}

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 
-import de.teldatix.android.eyeguidecf.Logger2;
+import de.teldatix.android.eyeguidecf.Logger;
 import de.teldatix.android.eyeguidecf.tracking.DisplayImageManager;
 
 import java.io.File;
@@ -80,7 +80,7 @@ public final class BannerView
 
         File file = DisplayImageManager.getInstance().getBannerFile(Integer.valueOf(i));
         if (file == null) {
-            Logger2.logFrom(getClass(), "Banner file for id " + Integer.toString(i) + " not found. Banner disabled.");
+            Logger.logFrom(getClass(), "Banner file for id " + Integer.toString(i) + " not found. Banner disabled.");
             setVisibility(8);
         } else {
             setImageFile(file);

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import de.teldatix.android.eyeguidecf.EyeGuideCFApp;
-import de.teldatix.android.eyeguidecf.Logger2;
+import de.teldatix.android.eyeguidecf.Logger;
 import de.teldatix.android.eyeguidecf.data.PublicDbDao;
 import de.teldatix.android.eyeguidecf.model.StandInfo;
 import de.teldatix.android.eyeguidecf.util.AppUris;
@@ -53,7 +53,7 @@ class OkClickListener implements DialogInterface.OnClickListener {
                 EyeGuideCFApp.getInstance().setPreference("lastLocation", stand_id);
                 if (dialog.extras != null) {
                     String toiletType = dialog.extras.getString(EyeGuideCFApp.getInstance().uriParamToiletType);
-                    Logger2.logInfo("find toilet location " + stand_id + " type " + toiletType);
+                    Logger.logInfo("find toilet location " + stand_id + " type " + toiletType);
                     int toiletId = AppUtils.findNearestToiletId(stand_id, toiletType);
                     // -1 means no toilet was found, and then nothing is opened.
                     if (toiletId != -1) {

@@ -53,7 +53,7 @@ public class ContentInstallTest {
     @Test
     public void newerBundledVersionReplacesTheInstalledOne() throws Exception {
         AppTestSupport.install();
-        ContentUpdater updater = EyeGuideCFApp.getInstance().getTimeTracker();
+        ContentUpdater updater = EyeGuideCFApp.getInstance().getContentUpdater();
         File old = new File(updater.getPackDir(UpdateTarget.WEB), "20140101000000");
         assertTrue(old.mkdirs());
         updater.saveVersion(UpdateTarget.WEB, 20140101000000L);

@@ -59,7 +59,7 @@ public class ContentUpdateTest {
     }
 
     private List check(AppTestSupport callback) throws Exception {
-        EyeGuideCFApp.getInstance().getTimeTracker().startCheck(callback);
+        EyeGuideCFApp.getInstance().getContentUpdater().startCheck(callback);
         AppTestSupport.waitFor(() -> callback.feedsText != null || callback.failure != null);
         assertNull(callback.failure);
         return callback.feeds;
@@ -80,11 +80,11 @@ public class ContentUpdateTest {
         assertEquals("data", data.getPackageName());
         assertTrue(callback.feedsText.startsWith("New content: "));
 
-        EyeGuideCFApp.getInstance().getTimeTracker().startUpdate(callback, packs);
+        EyeGuideCFApp.getInstance().getContentUpdater().startUpdate(callback, packs);
         AppTestSupport.waitFor(() -> callback.completed || callback.failure != null);
 
         assertNull(callback.failure);
-        ContentUpdater updater = EyeGuideCFApp.getInstance().getTimeTracker();
+        ContentUpdater updater = EyeGuideCFApp.getInstance().getContentUpdater();
         assertEquals(Long.parseLong(NEW_VERSION), updater.getInstalledVersion(UpdateTarget.DATABASE));
         assertEquals(Long.parseLong(NEW_VERSION), updater.getInstalledVersion(UpdateTarget.WEB));
         assertEquals(20150601120000L, updater.getInstalledVersion(UpdateTarget.PICTURES));
@@ -105,11 +105,11 @@ public class ContentUpdateTest {
         assertTrue(pack.delete());
         EyeGuideCFApp.getInstance().setPreference("switchToPressVersion", "true");
 
-        EyeGuideCFApp.getInstance().getTimeTracker().startUpdate(callback, packs);
+        EyeGuideCFApp.getInstance().getContentUpdater().startUpdate(callback, packs);
         AppTestSupport.waitFor(() -> callback.completed || callback.failure != null);
 
         assertNotNull(callback.failure);
-        ContentUpdater updater = EyeGuideCFApp.getInstance().getTimeTracker();
+        ContentUpdater updater = EyeGuideCFApp.getInstance().getContentUpdater();
         assertEquals(20150601120000L, updater.getInstalledVersion(UpdateTarget.DATABASE));
         assertFalse(new File(updater.getPackDir(UpdateTarget.DATABASE), NEW_VERSION + "p").exists());
         assertEquals("Alpha Pharma", PublicDbDao.INSTANCE.getCompanyById("1001").getName());

@@ -21,7 +21,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import de.teldatix.android.eyeguidecf.EyeGuideCFApp;
-import de.teldatix.android.eyeguidecf.Logger2;
+import de.teldatix.android.eyeguidecf.Logger;
 import de.teldatix.android.eyeguidecf.eular2015.R;
 import de.teldatix.android.eyeguidecf.StorageManager;
 import de.teldatix.android.eyeguidecf.activities.tasks.TextLoadTask;
@@ -32,7 +32,7 @@ import de.teldatix.android.eyeguidecf.model.Category;
 import de.teldatix.android.eyeguidecf.model.Company;
 import de.teldatix.android.eyeguidecf.model.Contact;
 import de.teldatix.android.eyeguidecf.model.Exhibitor;
-import de.teldatix.android.eyeguidecf.model.Exhibitor2;
+import de.teldatix.android.eyeguidecf.model.Locatable;
 import de.teldatix.android.eyeguidecf.model.Entity;
 import de.teldatix.android.eyeguidecf.model.Product;
 import de.teldatix.android.eyeguidecf.model.SocialLink;
@@ -84,7 +84,7 @@ public abstract class AbstractDetailFragment extends BaseFragment {
      */
     @Override
     public void onLeave() {
-        Logger2.logInfo("releaseData " + getClass().getSimpleName());
+        Logger.logInfo("releaseData " + getClass().getSimpleName());
         if(shareItem != null) {
             shareItem.setVisible(false);
             navigator.registerMenuAction(shareItem);
@@ -174,7 +174,7 @@ public abstract class AbstractDetailFragment extends BaseFragment {
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        Logger2.logInfo(getClass().getSimpleName() + " onActivityResult");
+        Logger.logInfo(getClass().getSimpleName() + " onActivityResult");
         if (requestCode == 99) {
             getActivity();
             //check whether photo activity was successful
@@ -290,7 +290,7 @@ public abstract class AbstractDetailFragment extends BaseFragment {
                     in.close();
                 }
             } catch (IOException e) {
-                Logger2.logError(getClass().getName(), e);
+                Logger.logError(getClass().getName(), e);
             }
         }
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -361,7 +361,7 @@ public abstract class AbstractDetailFragment extends BaseFragment {
      * Returns whether any locations exist. Root is hidden when there are none, but it is never
      * made visible here.
      */
-    protected boolean addStandRows(TableLayout root, Exhibitor2 brand, LayoutInflater inflater) {
+    protected boolean addStandRows(TableLayout root, Locatable brand, LayoutInflater inflater) {
         List<Exhibitor> locations = brand.getStands();
         boolean displayList = locations != null && locations.size() > 0;
         if (displayList) {

@@ -31,7 +31,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import de.teldatix.android.eyeguidecf.EyeGuideCFApp;
-import de.teldatix.android.eyeguidecf.Logger2;
+import de.teldatix.android.eyeguidecf.Logger;
 import de.teldatix.android.eyeguidecf.StorageManager;
 import de.teldatix.android.eyeguidecf.data.PublicDbDao;
 import de.teldatix.android.eyeguidecf.model.Area;
@@ -216,7 +216,7 @@ public class ExhibitorDetailFragment extends AbstractDetailFragment implements
 				try {
 					AppInitializer.getInstance().trackItem(exhibitor);
 				} catch (Exception e) {
-					Logger2.logException(e);
+					Logger.logException(e);
 				}
 			}
 			logoView = (ImageView) focusedView
@@ -397,7 +397,7 @@ public class ExhibitorDetailFragment extends AbstractDetailFragment implements
 
 		// This runs after the single-theme case, so the cross-reference label replaces any theme
 		// name.
-		if (exhibitor.isFlagTwo()) {
+		if (exhibitor.isCrossReference()) {
 			themeNameView.setVisibility(View.VISIBLE);
 			themeNameView.setText(R.string.exhibitor_details_cross_ref);
 		}
@@ -413,7 +413,7 @@ public class ExhibitorDetailFragment extends AbstractDetailFragment implements
 				&& !"".equals(exhibitor.getParentId())) {
 			parentButton.setVisibility(View.VISIBLE);
 		}
-		if (exhibitor.isFlagTwo()) {
+		if (exhibitor.isCrossReference()) {
 			parentButton.setText(R.string.exhibitor_details_cross_ref);
 		}
 
@@ -639,7 +639,7 @@ public class ExhibitorDetailFragment extends AbstractDetailFragment implements
 
 				startActivityForResult(takePictureIntent, 99);
 			} catch (IOException e) {
-				Logger2.logException(e);
+				Logger.logException(e);
 			}
 
 		} else {
@@ -748,7 +748,7 @@ public class ExhibitorDetailFragment extends AbstractDetailFragment implements
 			try {
 				startActivity(intent);
 			} catch (Exception e) {
-				Logger2.logExceptionFrom(getClass(), e);
+				Logger.logExceptionFrom(getClass(), e);
 				Toast.makeText(getActivity(),
 						getString(R.string.not_supported_fature_text),
 						Toast.LENGTH_LONG).show();

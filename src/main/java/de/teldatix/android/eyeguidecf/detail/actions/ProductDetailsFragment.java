@@ -25,7 +25,7 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 
 import de.teldatix.android.eyeguidecf.EyeGuideCFApp;
-import de.teldatix.android.eyeguidecf.Logger2;
+import de.teldatix.android.eyeguidecf.Logger;
 import de.teldatix.android.eyeguidecf.eular2015.R;
 import de.teldatix.android.eyeguidecf.StorageManager;
 import de.teldatix.android.eyeguidecf.data.PublicDbDao;
@@ -268,7 +268,7 @@ public class ProductDetailsFragment extends CaptionedImageDetail implements View
             // Registration failures are only logged, and the screen still builds.
             AppInitializer.getInstance().registerItem(exhibitor);
         } catch (Exception ex) {
-            Logger2.logException(ex);
+            Logger.logException(ex);
         }
 
         TableLayout exhibStandTable = (TableLayout) focusedView
@@ -347,7 +347,7 @@ public class ProductDetailsFragment extends CaptionedImageDetail implements View
                 filePath = mf.getAbsolutePath();
                 startActivityForResult(intent, 99);
             } catch (IOException e) {
-                Logger2.logException(e);
+                Logger.logException(e);
             }
             handled = true;
         }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 
-import de.teldatix.android.eyeguidecf.Logger2;
+import de.teldatix.android.eyeguidecf.Logger;
 import de.teldatix.android.eyeguidecf.model.Attachment;
 import de.teldatix.android.eyeguidecf.util.HttpDownloader;
 
@@ -48,14 +48,14 @@ class ResourceDownloadTask extends AsyncTask<Attachment, Void, Integer> {
                                     outputFile, null, null);
                     // 200 is the only status treated as success.
                     if (ret == 200) {
-                        Logger2.logInfo("product ressource download successful");
+                        Logger.logInfo("product ressource download successful");
                         outputFile.flush();
                         outputFile.close();
                     } else {
-                        Logger2.logInfo("product ressource download failed: code " + ret);
+                        Logger.logInfo("product ressource download failed: code " + ret);
                     }
                 } catch (Exception e) {
-                    Logger2.logException(e);
+                    Logger.logException(e);
                 }
                 // A failed download leaves no file behind, so it is neither opened nor skipped later.
                 if (ret != 200) {
@@ -63,13 +63,13 @@ class ResourceDownloadTask extends AsyncTask<Attachment, Void, Integer> {
                         if (outputFile != null)
                             outputFile.close();
                     } catch (Exception e) {
-                        Logger2.logException(e);
+                        Logger.logException(e);
                     }
                     file.delete();
                 }
             }
         } else {
-            Logger2.logInfo("Error downloading product ressource: empty filename");
+            Logger.logInfo("Error downloading product ressource: empty filename");
         }
 
         return ret;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import de.teldatix.android.eyeguidecf.EyeGuideCFApp;
-import de.teldatix.android.eyeguidecf.Logger2;
+import de.teldatix.android.eyeguidecf.Logger;
 import de.teldatix.android.eyeguidecf.eular2015.R;
 import de.teldatix.android.eyeguidecf.data.PublicDbDao;
 import de.teldatix.android.eyeguidecf.model.Exhibitor;
@@ -47,7 +47,7 @@ class StandLocationClickListener implements View.OnClickListener {
             try {
                 AppInitializer.getInstance().showLocation(exhibitor.getHall(), exhibitor.getName());
             } catch (Exception e) {
-                Logger2.logException(e);
+                Logger.logException(e);
             }
         } else {
             Toast.makeText(detail.getActivity(), R.string.no_stands_text, Toast.LENGTH_LONG)

@@ -24,7 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import de.teldatix.android.eyeguidecf.EyeGuideCFApp;
-import de.teldatix.android.eyeguidecf.Logger2;
+import de.teldatix.android.eyeguidecf.Logger;
 import de.teldatix.android.eyeguidecf.eular2015.R;
 import de.teldatix.android.eyeguidecf.StorageManager;
 import de.teldatix.android.eyeguidecf.data.PublicDbDao;
@@ -372,7 +372,7 @@ public class TalkDetailsFragment
             try {
                 AppInitializer.getInstance().trackTalk(talk);
             } catch (Exception e) {
-                Logger2.logException(e);
+                Logger.logException(e);
             }
         }
 
@@ -479,7 +479,7 @@ public class TalkDetailsFragment
                 filePath = photo.getAbsolutePath();
                 startActivityForResult(cameraIntent, REQUEST_CODE);
             } catch (IOException e) {
-                Logger2.logException(e);
+                Logger.logException(e);
             }
         } else {
             result = false;

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 
-import de.teldatix.android.eyeguidecf.Logger2;
+import de.teldatix.android.eyeguidecf.Logger;
 
 import java.io.File;
 
@@ -35,7 +35,7 @@ final class BitmapLoadTask extends AsyncTask<Object, Void, Bitmap>
 		}
 		catch(Exception e)
 		{
-			Logger2.logException(e);
+			Logger.logException(e);
 		}
 		
 		return bmp;

@@ -3,7 +3,7 @@ package de.teldatix.android.eyeguidecf.guide2015.controller;
 import android.net.Uri;
 
 import de.teldatix.android.eyeguidecf.EyeGuideCFApp;
-import de.teldatix.android.eyeguidecf.Logger2;
+import de.teldatix.android.eyeguidecf.Logger;
 import de.teldatix.android.eyeguidecf.eular2015.R;
 import de.teldatix.android.eyeguidecf.guide2015.sort.AdapterBuilder;
 import de.teldatix.android.eyeguidecf.guide2015.sort.SectionedAdapter;
@@ -129,7 +129,7 @@ abstract class BaseController implements ViewController {
 	    reload();
 	} catch (Exception e) {
 	    // Any parse error resets to the unfiltered state and still reloads, so the view gets data.
-	    Logger2.logExceptionFrom(BaseController.class, e);
+	    Logger.logExceptionFrom(BaseController.class, e);
 
 	    filter = null;
 	    alphaFilter = null;
@@ -279,7 +279,7 @@ abstract class BaseController implements ViewController {
                 stateSerialized = object.toString();
             }
 	} catch (JSONException e) {
-	    Logger2.logExceptionFrom(BaseController.class, e);
+	    Logger.logExceptionFrom(BaseController.class, e);
 	}
 
 	return stateSerialized;

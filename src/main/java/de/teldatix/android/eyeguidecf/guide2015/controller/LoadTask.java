@@ -2,7 +2,7 @@ package de.teldatix.android.eyeguidecf.guide2015.controller;
 
 import android.os.AsyncTask;
 
-import de.teldatix.android.eyeguidecf.Logger2;
+import de.teldatix.android.eyeguidecf.Logger;
 import de.teldatix.android.eyeguidecf.guide2015.sort.AdapterBuilder;
 import de.teldatix.android.eyeguidecf.guide2015.sort.SectionedAdapter;
 
@@ -21,7 +21,7 @@ final class LoadTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object... params) {
-	Logger2.logFrom(BaseController.class,
+	Logger.logFrom(BaseController.class,
 		"loader");
 	// Read once, since cancelLoading may clear the field while this runs; a failure is handed to
 	// onPostExecute.

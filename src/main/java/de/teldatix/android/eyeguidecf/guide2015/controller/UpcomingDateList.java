@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.text.format.DateFormat;
 
 import de.teldatix.android.eyeguidecf.EyeGuideCFApp;
-import de.teldatix.android.eyeguidecf.Logger2;
+import de.teldatix.android.eyeguidecf.Logger;
 import de.teldatix.android.eyeguidecf.eular2015.R;
 import de.teldatix.android.eyeguidecf.guide2015.sort.AdapterBuilder;
 import de.teldatix.android.eyeguidecf.guide2015.sort.ResultListener;
@@ -81,7 +81,7 @@ class UpcomingDateList extends BaseController implements ResultListener, SortKey
         }
         catch (final ParseException e)
         {
-          Logger2.logExceptionFrom(UpcomingDateList.class, e);
+          Logger.logExceptionFrom(UpcomingDateList.class, e);
         }
         upcoming = false;
       }

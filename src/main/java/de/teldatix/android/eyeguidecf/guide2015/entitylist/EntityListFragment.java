@@ -21,7 +21,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import de.teldatix.android.eyeguidecf.EyeGuideCFApp;
-import de.teldatix.android.eyeguidecf.Logger2;
+import de.teldatix.android.eyeguidecf.Logger;
 import de.teldatix.android.eyeguidecf.activities.BaseActivity;
 import de.teldatix.android.eyeguidecf.eular2015.R;
 import de.teldatix.android.eyeguidecf.fragments.BaseFragment;
@@ -258,7 +258,7 @@ public final class EntityListFragment extends BaseFragment implements
 
     @Override
     public void onLoadFailed(Exception e) {
-        Logger2.logExceptionFrom(EntityListFragment.class, e);
+        Logger.logExceptionFrom(EntityListFragment.class, e);
 
         // Dropped so a later load does not restore stale filter text.
         if (null != recoveryData) {

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.view.LayoutInflater;
 
 import de.teldatix.android.eyeguidecf.EyeGuideCFApp;
-import de.teldatix.android.eyeguidecf.Logger2;
+import de.teldatix.android.eyeguidecf.Logger;
 import de.teldatix.android.eyeguidecf.eular2015.R;
 import de.teldatix.android.eyeguidecf.guide2015.model.ColumnCondition;
 import de.teldatix.android.eyeguidecf.guide2015.model.Entity;
@@ -76,7 +76,7 @@ final class ThemeLoadTask extends AsyncTask<Object, Object, Object> {
     @Override
     protected void onPostExecute(Object result) {
         if (result instanceof Exception) {
-            Logger2.logExceptionFrom(ThemeFilterDialog.class, (Exception) result);
+            Logger.logExceptionFrom(ThemeFilterDialog.class, (Exception) result);
             // The themes could not all be read, so the dialog closes instead of waiting on.
             fragment.dismiss();
         } else if (result instanceof Boolean) {

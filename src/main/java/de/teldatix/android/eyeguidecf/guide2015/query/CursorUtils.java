@@ -3,7 +3,7 @@ package de.teldatix.android.eyeguidecf.guide2015.query;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import de.teldatix.android.eyeguidecf.Logger2;
+import de.teldatix.android.eyeguidecf.Logger;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -51,7 +51,7 @@ public final class CursorUtils {
             try {
                 return Integer.valueOf(value);
             } catch (Exception ex) {
-                Logger2.logException(ex);
+                Logger.logException(ex);
             }
         }
         return defaultValue;
@@ -81,7 +81,7 @@ public final class CursorUtils {
                 SimpleDateFormat dateFormat = new SimpleDateFormat(pattern);
                 defaultValue = dateFormat.parse(value);
             } catch (Exception ex) {
-                Logger2.logException(ex);
+                Logger.logException(ex);
             }
         }
         return defaultValue;

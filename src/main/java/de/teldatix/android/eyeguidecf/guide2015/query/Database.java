@@ -2,7 +2,7 @@ package de.teldatix.android.eyeguidecf.guide2015.query;
 
 import android.database.Cursor;
 
-import de.teldatix.android.eyeguidecf.data.DatabaseHelper2;
+import de.teldatix.android.eyeguidecf.data.PublicDatabaseHelper;
 import de.teldatix.android.eyeguidecf.data.PublicDbDao;
 import net.sqlcipher.database.SQLiteDatabase;
 
@@ -13,10 +13,10 @@ public final class Database {
 
     private static Database instance = null;
     private SQLiteDatabase database;
-    private DatabaseHelper2 settings;
+    private PublicDatabaseHelper settings;
     final String emptyString;
 
-    public Database(SQLiteDatabase guideDatabase, DatabaseHelper2 settings) {
+    public Database(SQLiteDatabase guideDatabase, PublicDatabaseHelper settings) {
         database = guideDatabase;
         this.settings = settings;
         emptyString = "";

@@ -1,7 +1,7 @@
 package de.teldatix.android.eyeguidecf.guide2015.sort;
 
 import de.teldatix.android.eyeguidecf.EyeGuideCFApp;
-import de.teldatix.android.eyeguidecf.Logger2;
+import de.teldatix.android.eyeguidecf.Logger;
 import de.teldatix.android.eyeguidecf.eular2015.R;
 import de.teldatix.android.eyeguidecf.guide2015.sort.filter.EntityFilter;
 import de.teldatix.android.eyeguidecf.guide2015.sort.filter.FilterFactory;
@@ -257,7 +257,7 @@ public final class AdapterBuilder
 	// Prepares data
 	private void prepareData (final List sections, final ResultBuckets data)
 	{
-		if (data == null || this.sectionTypes == null) { Logger2.logFrom(AdapterBuilder.class, "weird"); }
+		if (data == null || this.sectionTypes == null) { Logger.logFrom(AdapterBuilder.class, "weird"); }
 
 		// count starts at the number of entity types and grows by one per type header. It grows
 		// once more for a single-type ascending list, which gets letter headers. It becomes the

@@ -9,11 +9,11 @@ import net.sqlcipher.database.SQLiteDatabase;
 /**
  * Opens the public guide database (eyec.bin) of the installed data pack.
  */
-public class DatabaseHelper2 {
+public class PublicDatabaseHelper {
 
     private final Context context;
 
-    public DatabaseHelper2(Context context) {
+    public PublicDatabaseHelper(Context context) {
         this.context = context;
     }
 

@@ -7,9 +7,9 @@ import android.util.Log;
  * All public entry points are static and synchronized on the class. The lazily created single
  * instance and its log file are therefore only touched under that lock.
  */
-public final class Logger2 {
+public final class Logger {
 
-    private static Logger2 instance = null;
+    private static Logger instance = null;
     private final LogFile logFile;
     private static final String TAG = "eyeguideCF";
 
@@ -55,16 +55,16 @@ public final class Logger2 {
 
     }
 
-    private Logger2(){
+    private Logger(){
         logFile = new LogFile(1024*1024);
     }
 
     /**
      * Not synchronized itself. It relies on every caller already holding the class lock.
      */
-    private static Logger2 getInstance(){
+    private static Logger getInstance(){
         if (instance == null){
-            instance = new Logger2();
+            instance = new Logger();
         }
         return instance;
     }

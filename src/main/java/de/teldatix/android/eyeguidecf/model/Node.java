@@ -3,7 +3,7 @@ package de.teldatix.android.eyeguidecf.model;
 /**
  * Base of the tree records (themes) read from the public database.
  */
-public abstract class Node2 {
+public abstract class Node {
 
     protected String id;
     protected String name;

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * An entity that has stands.
  */
-public interface Exhibitor2 {
+public interface Locatable {
 
     /** @return the stands as {@link Exhibitor} records */
     List getStands();
