@@ -2,7 +2,7 @@
  * Stand-in for the android-wheel library's WheelView, with the members the project's code calls
  * (written here from its callers): it shows the current item of its adapter between its
  * neighbours, changes it by vertical drags, and tells its scrolling listeners when a drag starts
- * (a) and ends (b).
+ * and ends.
  */
 package kankan.wheel.widget;
 
@@ -18,15 +18,15 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
-import kankan.wheel.widget.a.b_2;
+import kankan.wheel.widget.adapters.AbstractWheelTextAdapter;
 
 public class WheelView extends View {
 
 	private static final int VISIBLE_ITEMS = 3;
 
-	private b_2 adapter;
+	private AbstractWheelTextAdapter adapter;
 	private int currentItem;
-	private final List<d> listeners = new ArrayList<d>();
+	private final List<OnWheelScrollListener> listeners = new ArrayList<OnWheelScrollListener>();
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private float lastY;
 	private boolean scrolling;
@@ -40,16 +40,16 @@ public class WheelView extends View {
 		paint.setTextAlign(Paint.Align.CENTER);
 	}
 
-	public void setViewAdapter(b_2 adapter) {
+	public void setViewAdapter(AbstractWheelTextAdapter adapter) {
 		this.adapter = adapter;
-		if (adapter != null && currentItem >= adapter.a()) {
-			currentItem = Math.max(0, adapter.a() - 1);
+		if (adapter != null && currentItem >= adapter.getItemsCount()) {
+			currentItem = Math.max(0, adapter.getItemsCount() - 1);
 		}
 		requestLayout();
 		invalidate();
 	}
 
-	public b_2 getViewAdapter() {
+	public AbstractWheelTextAdapter getViewAdapter() {
 		return adapter;
 	}
 
@@ -58,7 +58,7 @@ public class WheelView extends View {
 	}
 
 	public void setCurrentItem(int index) {
-		int count = adapter != null ? adapter.a() : 0;
+		int count = adapter != null ? adapter.getItemsCount() : 0;
 		if (index >= 0 && index < count && index != currentItem) {
 			currentItem = index;
 			invalidate();
@@ -66,21 +66,21 @@ public class WheelView extends View {
 	}
 
 	/** Adds a scrolling listener. */
-	public void a(d listener) {
+	public void addScrollingListener(OnWheelScrollListener listener) {
 		listeners.add(listener);
 	}
 
 	/** Redraws the items, e.g. after the adapter's data changed. */
-	public void a(boolean clearCaches) {
+	public void invalidateWheel(boolean clearCaches) {
 		invalidate();
 	}
 
 	/** Ends a scroll in progress. */
-	public void d() {
+	public void stopScrolling() {
 		if (scrolling) {
 			scrolling = false;
-			for (d listener : new ArrayList<d>(listeners)) {
-				listener.b(this);
+			for (OnWheelScrollListener listener : new ArrayList<OnWheelScrollListener>(listeners)) {
+				listener.onScrollingFinished(this);
 			}
 		}
 	}
@@ -107,7 +107,7 @@ public class WheelView extends View {
 		float centerY = getHeight() / 2f;
 		for (int offset = -1; offset <= 1; offset++) {
 			int index = currentItem + offset;
-			if (index < 0 || index >= adapter.a()) {
+			if (index < 0 || index >= adapter.getItemsCount()) {
 				continue;
 			}
 			paint.setColor(offset == 0 ? Color.BLACK : Color.GRAY);
@@ -125,20 +125,20 @@ public class WheelView extends View {
 		case MotionEvent.ACTION_DOWN:
 			lastY = event.getY();
 			scrolling = true;
-			for (d listener : new ArrayList<d>(listeners)) {
-				listener.a(this);
+			for (OnWheelScrollListener listener : new ArrayList<OnWheelScrollListener>(listeners)) {
+				listener.onScrollingStarted(this);
 			}
 			return true;
 		case MotionEvent.ACTION_MOVE:
 			int steps = (int) ((lastY - event.getY()) / itemHeight());
 			if (steps != 0) {
-				setCurrentItem(Math.max(0, Math.min(adapter.a() - 1, currentItem + steps)));
+				setCurrentItem(Math.max(0, Math.min(adapter.getItemsCount() - 1, currentItem + steps)));
 				lastY = event.getY();
 			}
 			return true;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
-			d();
+			stopScrolling();
 			return true;
 		default:
 			return super.onTouchEvent(event);

@@ -604,8 +604,8 @@ public class EgcfFragmentActivity extends BaseActivity
 
 	private void showTabInDualPane(String tab) {
 
-		Uri uri0;
-		Uri uri1;
+		Uri leftUri;
+		Uri rightUri;
 
 		Fragment fragLeft = null;
 		Fragment fragRight = null;
@@ -626,11 +626,11 @@ public class EgcfFragmentActivity extends BaseActivity
 			}
 		}
 
-		uri0 = ((TabState) tabStates.get(tab)).getLeftUri();
-		uri1 = ((TabState) tabStates.get(tab)).getRightUri();
+		leftUri = ((TabState) tabStates.get(tab)).getLeftUri();
+		rightUri = ((TabState) tabStates.get(tab)).getRightUri();
 
 		if (pendingUri != null) {
-			if (pendingUri.equals(uri0)) {
+			if (pendingUri.equals(leftUri)) {
 				newUriOnLeftSide = true;
 				Logger.logInfo("+++  new Uri on left side");
 			} else {
@@ -641,8 +641,8 @@ public class EgcfFragmentActivity extends BaseActivity
 			newUriOnLeftSide = false;
 		}
 
-		if (uri0 != null && lastLeftUri != null) {
-			if (uri0.equals(lastLeftUri)) {
+		if (leftUri != null && lastLeftUri != null) {
+			if (leftUri.equals(lastLeftUri)) {
 				addBackstackLeft = false;
 				Logger.logInfo("currentUriLeft equals lastUriLeft");
 			} else {
@@ -652,8 +652,8 @@ public class EgcfFragmentActivity extends BaseActivity
 			addBackstackLeft = true;
 		}
 
-		if (uri1 != null && lastRightUri != null) {
-			if (uri1.equals(lastRightUri)) {
+		if (rightUri != null && lastRightUri != null) {
+			if (rightUri.equals(lastRightUri)) {
 				addBackstackRight = false;
 				Logger.logInfo("currentUriRight equals lastUriRight");
 			} else {
@@ -663,8 +663,8 @@ public class EgcfFragmentActivity extends BaseActivity
 			addBackstackRight = true;
 		}
 
-		if (uri1 != null) {
-			uri1.getHost().equals(EyeGuideCFApp.getInstance().uriHostImage);
+		if (rightUri != null) {
+			rightUri.getHost().equals(EyeGuideCFApp.getInstance().uriHostImage);
 		}
 
 		if (configChanging) {
@@ -676,7 +676,7 @@ public class EgcfFragmentActivity extends BaseActivity
 			addBackstackRight = true;
 		}
 
-		if (addBackstackLeft && uri0 != null) {
+		if (addBackstackLeft && leftUri != null) {
 			try {
 				Bundle arguments = null;
 				if (!configChanging && !fragmentStarting) {
@@ -688,15 +688,15 @@ public class EgcfFragmentActivity extends BaseActivity
 							.rememberLeftUri();
 				}
 				arguments = ((TabState) tabStates.get(tab)).getLeftArguments();
-				fragLeft = FragmentFactory.createFragment(uri0);
+				fragLeft = FragmentFactory.createFragment(leftUri);
 				fragLeft.getArguments().putAll(arguments);
 			} catch (Exception e) {
 				Logger.logException(e);
 			}
 		}
-		if (addBackstackRight && uri1 != null) {
+		if (addBackstackRight && rightUri != null) {
 			try {
-				Bundle b1 = null;
+				Bundle arguments = null;
 				if (!configChanging && !fragmentStarting) {
 					((TabState) tabStates.get(tab))
 							.resetRightArguments();
@@ -705,9 +705,9 @@ public class EgcfFragmentActivity extends BaseActivity
 					((TabState) tabStates.get(tab))
 							.rememberRightUri();
 				}
-				b1 = ((TabState) tabStates.get(tab)).getRightArguments();
-				fragRight = FragmentFactory.createFragment(uri1);
-				fragRight.getArguments().putAll(b1);
+				arguments = ((TabState) tabStates.get(tab)).getRightArguments();
+				fragRight = FragmentFactory.createFragment(rightUri);
+				fragRight.getArguments().putAll(arguments);
 			} catch (Exception e) {
 				Logger.logException(e);
 			}
@@ -738,13 +738,13 @@ public class EgcfFragmentActivity extends BaseActivity
 			if (!configChanging && fragmentStarting && newUriOnLeftSide) {
 				Uri dl = ((TabState) tabStates.get(tab)).getPreviousLeftUri();
 
-				hisLeft = new HistoryEntry(uri0, dl, true, tab, fromLeftPane);
+				hisLeft = new HistoryEntry(leftUri, dl, true, tab, fromLeftPane);
 				hisLeft.setArguments(((TabState) tabStates.get(tab)).getLeftState());
 				hisLeft.setPreviousTab(currentTab);
 				hisLeft.setActionBarShowing(actionBar != null
 						&& actionBar.isShowing());
 			}
-			lastLeftUri = uri0;
+			lastLeftUri = leftUri;
 			ft.commit();
 		} else {
 			Logger.logInfo("onTabChanged fragLeft is null");
@@ -763,7 +763,7 @@ public class EgcfFragmentActivity extends BaseActivity
 						Uri dl = ((TabState) tabStates.get(tab))
 								.getPreviousRightUri();
 
-						hisRight = new HistoryEntry(uri1, dl, false, tab,
+						hisRight = new HistoryEntry(rightUri, dl, false, tab,
 								fromLeftPane);
 						hisRight.setArguments(((TabState) tabStates.get(tab))
 								.getRightState());
@@ -773,7 +773,7 @@ public class EgcfFragmentActivity extends BaseActivity
 					}
 				}
 			}
-			lastRightUri = uri1;
+			lastRightUri = rightUri;
 			ft.commit();
 		} else {
 			Logger.logInfo("onTabChanged fragRight is null");
@@ -852,7 +852,7 @@ public class EgcfFragmentActivity extends BaseActivity
 		leftLayout.setVisibility(View.VISIBLE);
 		if (addBackstack && uri != null) {
 			try {
-				Bundle b1 = null;
+				Bundle arguments = null;
 				if (left) {
 					if (!configChanging && !fragmentStarting) {
 						((TabState) tabStates.get(tab))
@@ -862,7 +862,7 @@ public class EgcfFragmentActivity extends BaseActivity
 						((TabState) tabStates.get(tab))
 								.rememberLeftUri();
 					}
-					b1 = ((TabState) tabStates.get(tab)).getLeftArguments();
+					arguments = ((TabState) tabStates.get(tab)).getLeftArguments();
 				} else {
 					if (!configChanging && !fragmentStarting) {
 						((TabState) tabStates.get(tab))
@@ -872,10 +872,10 @@ public class EgcfFragmentActivity extends BaseActivity
 						((TabState) tabStates.get(tab))
 								.rememberRightUri();
 					}
-					b1 = ((TabState) tabStates.get(tab)).getRightArguments();
+					arguments = ((TabState) tabStates.get(tab)).getRightArguments();
 				}
 				newFragment = FragmentFactory.createFragment(uri);
-				newFragment.getArguments().putAll(b1);
+				newFragment.getArguments().putAll(arguments);
 			} catch (Exception e) {
 				Logger.logException(e);
 			}
@@ -957,18 +957,18 @@ public class EgcfFragmentActivity extends BaseActivity
 	}
 
 	private void prepareTabState(String tab) {
-		Uri uri0 = ((TabState) tabStates.get(tab)).getLeftUri();
-		Uri uri1 = ((TabState) tabStates.get(tab)).getRightUri();
+		Uri leftUri = ((TabState) tabStates.get(tab)).getLeftUri();
+		Uri rightUri = ((TabState) tabStates.get(tab)).getRightUri();
 
-		if (uri0 != null && uri1 != null) {
-			if (uri1
+		if (leftUri != null && rightUri != null) {
+			if (rightUri
 					.getHost()
 					.equalsIgnoreCase("image")) {
 				((TabState) tabStates.get(tab)).setLeftActive(true);
 			}
 			if (tab.equalsIgnoreCase("favorites")) {
 				if (backNavigating) {
-					if (pendingUri != null && pendingUri.equals(uri0)) {
+					if (pendingUri != null && pendingUri.equals(leftUri)) {
 						((TabState) tabStates.get(tab)).setLeftActive(true);
 					}
 				}
@@ -1073,9 +1073,9 @@ public class EgcfFragmentActivity extends BaseActivity
 			sections = new HashMap(tabCount);
 		}
 
-		float minWidth = TypedValue.applyDimension(1, 60.0F, EyeGuideCFApp.getInstance()
+		float minWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60.0F, EyeGuideCFApp.getInstance()
 				.getDisplayMetrics());
-		float maxWidth = TypedValue.applyDimension(1, 100.0F, EyeGuideCFApp.getInstance()
+		float maxWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100.0F, EyeGuideCFApp.getInstance()
 				.getDisplayMetrics());
 
 		float defTabWidth = displayWidth * 1.0F / this.tabCount;

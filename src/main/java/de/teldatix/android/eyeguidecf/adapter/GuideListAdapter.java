@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.zalnovik.dragndroplist.b_2;
+import com.zalnovik.dragndroplist.DragNDropCursorAdapter;
 
 import de.teldatix.android.eyeguidecf.Logger;
 import de.teldatix.android.eyeguidecf.EyeGuideCFApp;
@@ -41,7 +41,7 @@ import java.util.HashMap;
  * company_id, event_id or product_id that exists as a column, then from a non-empty url, brand_id
  * or info_id value.
  */
-public class GuideListAdapter extends b_2 {
+public class GuideListAdapter extends DragNDropCursorAdapter {
 	final private LayoutInflater inflater;
 	private String startsFromText = "";
 	private String allDayText = "";
@@ -57,8 +57,8 @@ public class GuideListAdapter extends b_2 {
 	private int premiumColor;
 	private Boolean logoInList = false;
 	
-	public GuideListAdapter(Context context, int layout, Cursor c, String[] from, int[] to, int flags, EntityType entityType) {
-		super(context, layout, c, from, to, flags);
+	public GuideListAdapter(Context context, int layout, Cursor c, String[] from, int[] to, int handler, EntityType entityType) {
+		super(context, layout, c, from, to, handler);
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.context = context;
 		startsFromText = context.getString(R.string.talk_details_startsfrom);
@@ -174,7 +174,7 @@ public class GuideListAdapter extends b_2 {
 		if (d == null) {
 			// From API 11, plain execute() runs tasks one at a time, so the thread pool is named
 			// to let loads run in parallel.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				new ResourceDrawableTask(context, this, drawableCache).executeOnExecutor(
 						AsyncTask.THREAD_POOL_EXECUTOR, resId);
 			} else
@@ -247,7 +247,7 @@ public class GuideListAdapter extends b_2 {
 	protected Drawable loadDrawable(String path) {
 		Drawable d = drawableCache.get(path);
 		if (d == null) {
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				new DrawableLoadTask(context, this, drawableCache).executeOnExecutor(
 						AsyncTask.THREAD_POOL_EXECUTOR, path);
 			} else

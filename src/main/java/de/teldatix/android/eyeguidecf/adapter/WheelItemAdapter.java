@@ -15,12 +15,12 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import kankan.wheel.widget.a.b_2;
+import kankan.wheel.widget.adapters.AbstractWheelTextAdapter;
 
 /**
  * Wheel items come from one sort-key column of a cursor and are shown according to the SortOrder.
  */
-public class WheelItemAdapter extends b_2 {
+public class WheelItemAdapter extends AbstractWheelTextAdapter {
 
 	private Cursor cursor;
 	private static boolean debug = false;
@@ -35,7 +35,7 @@ public class WheelItemAdapter extends b_2 {
 
 	public WheelItemAdapter(Context context, String sortKeyColumn) {
 		super(context);
-		c(20);
+		setTextSize(20);
 		this.sortOrder = SortOrder.STANDARD;
 		this.keyPositions = new HashMap();
 		this.positionKeys = new HashMap();
@@ -105,7 +105,7 @@ public class WheelItemAdapter extends b_2 {
 			if (sortOrder == SortOrder.STAND_PREFIX) {
 				// Depends on prefixes already being filled, which is why setCursor calls
 				// initPrefixes first.
-				for (j = 0; j < a(); j++) {
+				for (j = 0; j < getItemsCount(); j++) {
 					itemKey = (String) this.prefixes.get(j);
 					this.keyPositions.put(itemKey, j);
 				}
@@ -147,7 +147,7 @@ public class WheelItemAdapter extends b_2 {
 	 * cursor is set.
 	 */
 	@Override
-	public int a() {
+	public int getItemsCount() {
 		int result;
 		if (this.cursor != null) {
 			if (sortOrder == SortOrder.STAND_PREFIX)
@@ -171,7 +171,7 @@ public class WheelItemAdapter extends b_2 {
 	}
 
 	@Override
-	protected CharSequence a(int position) {
+	protected CharSequence getItemLabel(int position) {
 		String itemKey = "";
 		if (!this.positionKeys.isEmpty())
 			itemKey = (String) this.positionKeys.get(position);
@@ -207,7 +207,7 @@ public class WheelItemAdapter extends b_2 {
 	}
 
 	public String getItemText(int index) {
-		return this.a(index).toString();
+		return this.getItemLabel(index).toString();
 	}
 
 	/**

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.zalnovik.dragndroplist.DragNDropListView;
-import com.zalnovik.dragndroplist.c;
+import com.zalnovik.dragndroplist.OnItemDragNDropListener;
 
 import de.teldatix.android.eyeguidecf.adapter.GuideListAdapter;
 import de.teldatix.android.eyeguidecf.adapter.TagSelectionListener;
@@ -37,7 +37,7 @@ import de.teldatix.android.eyeguidecf.util.AppUtils;
  * removed with its delete button.
  */
 public class FavoritesFragment extends BaseFragment implements AdapterView.OnItemSelectedListener,
-		AdapterView.OnItemClickListener, TagSelectionListener, c, CompoundButton.OnCheckedChangeListener {
+		AdapterView.OnItemClickListener, TagSelectionListener, OnItemDragNDropListener, CompoundButton.OnCheckedChangeListener {
 
 	private static final EntityType[] KINDS = { EntityType.COMPANY, EntityType.TALK, EntityType.PRODUCT,
 			EntityType.BRAND, EntityType.INFO, EntityType.BOOKMARK, null };
@@ -207,12 +207,12 @@ public class FavoritesFragment extends BaseFragment implements AdapterView.OnIte
 	}
 
 	@Override
-	public void a(DragNDropListView list, View itemView, int position, long id) {
+	public void onItemDrag(DragNDropListView list, View itemView, int position, long id) {
 	}
 
 	/** Saves the new order of the entries once one was moved. */
 	@Override
-	public void a(DragNDropListView list, View itemView, int startPosition, int endPosition, long id) {
+	public void onItemDrop(DragNDropListView list, View itemView, int startPosition, int endPosition, long id) {
 		EntityType type = KINDS[kind];
 		if (type == null || type == EntityType.BOOKMARK) {
 			return;

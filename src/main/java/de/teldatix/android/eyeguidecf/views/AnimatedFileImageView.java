@@ -319,7 +319,7 @@ public class AnimatedFileImageView
     {
         DisplayMetrics displaymetrics = new DisplayMetrics();
         // "window" is the value of Context.WINDOW_SERVICE.
-        WindowManager windowmanager = (WindowManager)getContext().getSystemService("window");
+        WindowManager windowmanager = (WindowManager)getContext().getSystemService(Context.WINDOW_SERVICE);
         Display display = windowmanager.getDefaultDisplay();
         display.getMetrics(displaymetrics);
         return displaymetrics;

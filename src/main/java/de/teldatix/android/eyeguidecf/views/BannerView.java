@@ -39,7 +39,7 @@ public final class BannerView
 
         DisplayMetrics metrics = getDisplayMetrics();
         // banner height is limited to 66dp
-        float maxHeight = TypedValue.applyDimension(1, 66.0F, metrics);
+        float maxHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 66.0F, metrics);
         int scaledWidth = 0;
         int scaledHeight = 0;
         // Example: a 1080 px screen and a 540x100 image give scale 2.0, so 1080x200. At density 3,
@@ -81,7 +81,7 @@ public final class BannerView
         File file = DisplayImageManager.getInstance().getBannerFile(Integer.valueOf(i));
         if (file == null) {
             Logger.logFrom(getClass(), "Banner file for id " + Integer.toString(i) + " not found. Banner disabled.");
-            setVisibility(8);
+            setVisibility(GONE);
         } else {
             setImageFile(file);
         }

@@ -29,13 +29,13 @@ class HallLoadTask extends AsyncTask {
         dialog.categoryCursor.close();
         dialog.categoryCursor = stands;
         dialog.standAdapter.setCursor(dialog.categoryCursor);
-        dialog.standWheel.a(false);
+        dialog.standWheel.invalidateWheel(false);
         // Keeps the old stand position, clamped to the last stand.
-        if (oldPosition < dialog.standAdapter.a()) {
+        if (oldPosition < dialog.standAdapter.getItemsCount()) {
             dialog.standWheel.setCurrentItem(oldPosition);
         }
         else {
-            dialog.standWheel.setCurrentItem(dialog.standAdapter.a() - 1);
+            dialog.standWheel.setCurrentItem(dialog.standAdapter.getItemsCount() - 1);
         }
         // Restore continues with ItemSelectTask once this load ends.
         if (dialog.restoring) {
@@ -71,8 +71,8 @@ class HallLoadTask extends AsyncTask {
     @Override
     protected void onPreExecute()
     {
-        this.dialog.standWheel.d();
-        this.dialog.categoryWheel.d();
+        this.dialog.standWheel.stopScrolling();
+        this.dialog.categoryWheel.stopScrolling();
 
 
         if (this.dialog.restoring) {
@@ -81,7 +81,7 @@ class HallLoadTask extends AsyncTask {
                 int lastIndex = this.dialog.hallAdapter.getPosition(this.dialog.lastLocation.getHall());
                 if (lastIndex != -1) {
                     this.dialog.hallWheel.setCurrentItem(lastIndex);
-                    this.dialog.hallWheel.a(false);
+                    this.dialog.hallWheel.invalidateWheel(false);
                 }
             }
         }

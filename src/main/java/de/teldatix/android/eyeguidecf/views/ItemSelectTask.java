@@ -30,7 +30,7 @@ class ItemSelectTask extends AsyncTask {
     @Override
     protected void onPostExecute(Object o)
     {
-        dialog.standWheel.a(false);
+        dialog.standWheel.invalidateWheel(false);
         dialog.categoryTask = null;
         // Both completion paths clear restoring, so the restore chain ends here.
         dialog.restoring = false;
@@ -40,7 +40,7 @@ class ItemSelectTask extends AsyncTask {
     @Override
     protected void onPreExecute()
     {
-        this.dialog.standWheel.d();
+        this.dialog.standWheel.stopScrolling();
 
         if (this.dialog.restoring) {
             if (this.dialog.lastLocation != null) {
@@ -49,7 +49,7 @@ class ItemSelectTask extends AsyncTask {
                 int lastIndex = this.dialog.standAdapter.getPosition(filterText);
                 if (lastIndex != -1) {
                     this.dialog.standWheel.setCurrentItem(lastIndex);
-                    this.dialog.standWheel.a(false);
+                    this.dialog.standWheel.invalidateWheel(false);
                 }
             }
         }

@@ -15,13 +15,14 @@ import de.teldatix.android.eyeguidecf.data.PublicDbDao;
 import de.teldatix.android.eyeguidecf.model.Exhibitor;
 import de.teldatix.android.eyeguidecf.eular2015.R;
 
+import kankan.wheel.widget.OnWheelScrollListener;
 import kankan.wheel.widget.WheelView;
 
 /**
  * Three wheels: hall, a hidden category wheel, and stand. Reloads run as AsyncTasks, one per kind,
  * started from request flags by startPendingTask.
  */
-public class LocationSelectionDialog extends AlertDialog implements kankan.wheel.widget.d
+public class LocationSelectionDialog extends AlertDialog implements OnWheelScrollListener
 {
 	WheelView hallWheel;
 	WheelView categoryWheel;
@@ -93,18 +94,18 @@ public class LocationSelectionDialog extends AlertDialog implements kankan.wheel
         categoryWheel.setViewAdapter(categoryAdapter);
 
 
-        hallWheel.a(this);
-        categoryWheel.a(this);
+        hallWheel.addScrollingListener(this);
+        categoryWheel.addScrollingListener(this);
 
         // With no halls, no stand cursor is queried and the stand wheel stays empty.
-        if (hallAdapter.a() > 0) {
+        if (hallAdapter.getItemsCount() > 0) {
             hallWheel.setCurrentItem(0);
             String hallstand = hallAdapter.getItemText(hallWheel.getCurrentItem());
 
             standCursor = PublicDbDao.INSTANCE.getStandsByHall(hallstand);
             categoryAdapter.setCursor(standCursor);
-            categoryWheel.a(true);
-            if (categoryAdapter.a() > 0) {
+            categoryWheel.invalidateWheel(true);
+            if (categoryAdapter.getItemsCount() > 0) {
             }
 
             standAdapter.setCursor(null);
@@ -117,8 +118,8 @@ public class LocationSelectionDialog extends AlertDialog implements kankan.wheel
                 categoryCursor = PublicDbDao.INSTANCE.getStandsByHall(hallstand);
                 standAdapter.setCursor(categoryCursor);
             }
-             standWheel.a(true);
-            if (standAdapter.a() > 0) {
+             standWheel.invalidateWheel(true);
+            if (standAdapter.getItemsCount() > 0) {
                 standWheel.setCurrentItem(0);
             }
         }
@@ -205,9 +206,9 @@ public class LocationSelectionDialog extends AlertDialog implements kankan.wheel
             }
         }
         else if (!closed) {
-            hallWheel.a(true);
-            categoryWheel.a(true);
-            standWheel.a(true);
+            hallWheel.invalidateWheel(true);
+            categoryWheel.invalidateWheel(true);
+            standWheel.invalidateWheel(true);
         }
 
 
@@ -242,7 +243,7 @@ public class LocationSelectionDialog extends AlertDialog implements kankan.wheel
 
 
     @Override
-    public void a(final WheelView wheel)
+    public void onScrollingStarted(final WheelView wheel)
     {
 
     }
@@ -266,7 +267,7 @@ public class LocationSelectionDialog extends AlertDialog implements kankan.wheel
     }
 
     @Override
-    public void b(WheelView wheel)  {
+    public void onScrollingFinished(WheelView wheel)  {
         if (wheel.equals(hallWheel)) {
             hallRequested = true;
             startPendingTask();

@@ -28,15 +28,15 @@ class OkClickListener implements DialogInterface.OnClickListener {
         String stand = "";
         String category = "";
         String item = "";
-        if (dialog.hallAdapter.a() > 0) {
+        if (dialog.hallAdapter.getItemsCount() > 0) {
             stand = dialog.hallAdapter.getItemText(dialog.hallWheel.getCurrentItem());
             // The hall label is cut to at most 6 characters. A 10-character label keeps its first
             // 6.
             stand = stand.substring(0, Math.min(stand.length(), 6));
         }
-        if (dialog.categoryAdapter.a() > 0) {
+        if (dialog.categoryAdapter.getItemsCount() > 0) {
         }
-        if (dialog.standAdapter.a() > 0) {
+        if (dialog.standAdapter.getItemsCount() > 0) {
             item = dialog.standAdapter.getItemText(dialog.standWheel.getCurrentItem());
         }
 

@@ -41,15 +41,15 @@ class StandLoadTask extends AsyncTask {
         dialog.categoryCursor = stands;
         dialog.standAdapter.setCursor(dialog.categoryCursor);
         dialog.standWheel.setEnabled(true);
-        dialog.standWheel.a(false);
-        if (dialog.standAdapter.a() > 0) {
+        dialog.standWheel.invalidateWheel(false);
+        if (dialog.standAdapter.getItemsCount() > 0) {
             // The previous position is kept, clamped to the last item. Position 7 with 5 stands
             // becomes 4.
-            if (oldPosition < dialog.standAdapter.a()) {
+            if (oldPosition < dialog.standAdapter.getItemsCount()) {
                 dialog.standWheel.setCurrentItem(oldPosition);
             }
             else {
-                dialog.standWheel.setCurrentItem(dialog.standAdapter.a() - 1);
+                dialog.standWheel.setCurrentItem(dialog.standAdapter.getItemsCount() - 1);
             }
 
         }
@@ -87,7 +87,7 @@ class StandLoadTask extends AsyncTask {
     @Override
     protected void onPreExecute()
     {
-        this.dialog.standWheel.d();
+        this.dialog.standWheel.stopScrolling();
 
 
         if (this.dialog.restoring) {
@@ -98,7 +98,7 @@ class StandLoadTask extends AsyncTask {
                 int lastIndex = this.dialog.categoryAdapter.getPosition(filterText);
                 if (lastIndex != -1) {
                     this.dialog.categoryWheel.setCurrentItem(lastIndex);
-                    this.dialog.categoryWheel.a(false);
+                    this.dialog.categoryWheel.invalidateWheel(false);
                 }
             }
         }

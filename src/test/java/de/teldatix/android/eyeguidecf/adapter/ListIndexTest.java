@@ -63,6 +63,6 @@ public class ListIndexTest {
                 Arrays.asList(wheel.getItemText(0), wheel.getItemText(1), wheel.getItemText(2), wheel.getItemText(3)));
         assertEquals(1, wheel.getPosition("10"));
         // A stand listed twice is one item.
-        assertEquals(4, wheel.a());
+        assertEquals(4, wheel.getItemsCount());
     }
 }

@@ -5,11 +5,11 @@ import android.widget.ListAdapter;
 /**
  * ListAdapter that is also notified of item presses and moves in a DragNDropListView
  */
-public interface a_2 extends ListAdapter, c {
+public interface DragNDropAdapter extends ListAdapter, OnItemDragNDropListener {
 	
 	/**
-	 * @return the int value configured for this adapter
+	 * @return the id of the view in each row that starts a drag
 	 */
-	public int D_();
+	public int getDragHandler();
 
 }

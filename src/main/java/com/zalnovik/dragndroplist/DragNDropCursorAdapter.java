@@ -6,94 +6,94 @@ import android.support.v4.widget.SimpleCursorAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-public class b_2 extends SimpleCursorAdapter implements a_2 {
+public class DragNDropCursorAdapter extends SimpleCursorAdapter implements DragNDropAdapter {
 
-	int n;
-	int[] m;
+	int handler;
+	int[] positions;
 
-	public b_2(Context context, int layout, Cursor c, String[] from, int[] to, int count) {
+	public DragNDropCursorAdapter(Context context, int layout, Cursor c, String[] from, int[] to, int handler) {
 		super(context, layout, c, from, to, 0);
-		this.n = count;
-		c();
+		this.handler = handler;
+		setup();
 	}
 	
 	// maps list positions to cursor positions, starting in cursor order
-	private void c() {
+	private void setup() {
 		Cursor cursor = this.getCursor();
 		if (cursor == null || !cursor.moveToFirst()) {
 			return;
 		}
 
-		m = new int[cursor.getCount()];
+		positions = new int[cursor.getCount()];
 		
-		for (int i = 0; i < m.length; i++) {
-			m[i] = i;
+		for (int i = 0; i < positions.length; i++) {
+			positions[i] = i;
 		}
 	}
 	
 	@Override
-	public int D_() {
-		return this.n;
+	public int getDragHandler() {
+		return this.handler;
 	}
 
 	@Override
-	public void a(DragNDropListView list, View itemView, int startPosition, int endPosition, long id) {
-		int value = m[startPosition];
+	public void onItemDrop(DragNDropListView list, View itemView, int startPosition, int endPosition, long id) {
+		int value = positions[startPosition];
 
 		if (startPosition < endPosition) {
 			for (int i = startPosition; i < endPosition; i++) {
-				m[i] = m[i + 1];
+				positions[i] = positions[i + 1];
 			}
 		} else if (endPosition < startPosition) {
 			for (int i = startPosition; i > endPosition; i--) {
-				m[i] = m[i - 1];
+				positions[i] = positions[i - 1];
 			}
 		}
 		
-		m[endPosition] = value;
+		positions[endPosition] = value;
 	}
 
 	@Override
-	public void a(DragNDropListView list, View itemView, int position, long id) {
+	public void onItemDrag(DragNDropListView list, View itemView, int position, long id) {
 		// does nothing
 	}
 
 	@Override
 	public Cursor swapCursor(Cursor c) {
 		Cursor cursor = super.swapCursor(c);
-		m = null;
-		c();
+		positions = null;
+		setup();
 		return cursor;
 	}
 	
 	@Override
 	public View getDropDownView (int position, View convertView, ViewGroup parent) {
-		return super.getDropDownView(m[position], convertView, parent);
+		return super.getDropDownView(positions[position], convertView, parent);
 	}
 	
 	@Override
 	public Object getItem (int position) {
-		return super.getItem(m[position]);
+		return super.getItem(positions[position]);
 	}
 	
 	@Override
 	public long getItemId (int position) {
-		return super.getItemId(m[position]);
+		return super.getItemId(positions[position]);
 	}
 	
 	@Override
 	public int getItemViewType (int position) {
-		return super.getItemViewType(m[position]);
+		return super.getItemViewType(positions[position]);
 	}
 	
 	@Override
 	public View getView (int position, View convertView, ViewGroup parent) {
-		return super.getView(m[position], convertView, parent);
+		return super.getView(positions[position], convertView, parent);
 	}
 	
 	@Override
 	public boolean isEnabled (int position) {
-		return super.isEnabled(m[position]);
+		return super.isEnabled(positions[position]);
 	}
 
 }

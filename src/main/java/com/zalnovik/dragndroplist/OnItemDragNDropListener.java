@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Callbacks for item presses and moves in a DragNDropListView
  */
-public interface c {
+public interface OnItemDragNDropListener {
 	
 	/**
 	 * Callback for an item pressed in the DragNDropListView
@@ -14,7 +14,7 @@ public interface c {
 	 * @param position position of the view in the list
 	 * @param id id of the item in the adapter
 	 */
-	public void a(DragNDropListView list, View itemView, int position, long id);
+	public void onItemDrag(DragNDropListView list, View itemView, int position, long id);
 	
 	/**
 	 * Callback called when an item is moved from one position to another
@@ -24,6 +24,6 @@ public interface c {
 	 * @param endPosition final position of the view in the list
 	 * @param id id of the item in the adapter
 	 */
-	public void a(DragNDropListView list, View itemView, int startPosition, int endPosition, long id);
+	public void onItemDrop(DragNDropListView list, View itemView, int startPosition, int endPosition, long id);
 	
 }
