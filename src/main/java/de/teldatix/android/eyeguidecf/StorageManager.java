@@ -189,13 +189,13 @@ public enum StorageManager {
     }
 
 
-    public String getLanguage3(){
+    public String getDeviceLanguage(){
         return  Locale.getDefault().getLanguage();
 
     }
 
     public boolean hasLanguageDir(){
-        File langFile = new File(filesDir(), getLanguage3());
+        File langFile = new File(filesDir(), getDeviceLanguage());
         return langFile.exists();
     }
 
@@ -204,11 +204,11 @@ public enum StorageManager {
      * returned. The result is never created here.
      */
     private File localizedDir(File root){
-        File result = new File(root, getLanguage3());
+        File result = new File(root, getDeviceLanguage());
         if (!result.exists()){
             result = new File(root, "en");
             if (!result.exists()){
-                result = new File(root, StorageManager.INSTANCE.getLanguage3());
+                result = new File(root, StorageManager.INSTANCE.getDeviceLanguage());
             }
         }
         return result;

@@ -110,7 +110,7 @@ public class SearchFragment2 extends BaseFragment implements AdapterView.OnItemC
 		for (int i = 0; i < tokens.length; i++) {
 			// German content is stemmed. Any other language gets a phonetic code built from the
 			// word with its first letter replaced by "A".
-			if (ContentUpdater.getLanguage2().equals("de")) {
+			if (ContentUpdater.getContentLanguage().equals("de")) {
 				String stem = germanStemmer.colognePhonetic(tokens[i]);
 				// Stems of one character are dropped, so a one-letter German token adds no code
 				// match.

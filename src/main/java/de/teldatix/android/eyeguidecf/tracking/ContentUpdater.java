@@ -27,10 +27,10 @@ public final class ContentUpdater {
   /**
    * Falls back to "en" whenever no language directory exists.
    */
-  public static String getLanguage2() {
+  public static String getContentLanguage() {
     String lang = "en";
     if (StorageManager.INSTANCE.hasLanguageDir())
-      lang = StorageManager.INSTANCE.getLanguage3();
+      lang = StorageManager.INSTANCE.getDeviceLanguage();
     return lang;
   }
 

@@ -161,7 +161,7 @@ public final class DisplayImageManager {
     return displayMetrics;
   }
 
-  private Configuration getConfiguration2() {
+  private Configuration getConfiguration() {
     return getContext().getResources().getConfiguration();
   }
 
@@ -170,13 +170,13 @@ public final class DisplayImageManager {
    * other orientation uses the raw width. A width under 320 makes the breakpoint helpers throw.
    */
   private int getBannerWidth() {
-    Configuration configuration = getConfiguration2();
+    Configuration configuration = getConfiguration();
     int result = 768;
     if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
       result = 1024;
     } else {
       DisplayMetrics displayMetrics = getDisplayMetrics();
-      if (configuration.orientation != 1 || displayMetrics.widthPixels < 768) {
+      if (configuration.orientation != Configuration.ORIENTATION_PORTRAIT || displayMetrics.widthPixels < 768) {
         result = displayMetrics.widthPixels;
       }
     }
