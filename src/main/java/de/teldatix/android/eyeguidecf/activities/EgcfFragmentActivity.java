@@ -47,8 +47,8 @@ import de.teldatix.android.eyeguidecf.fragments.HallPlanFragment;
 import de.teldatix.android.eyeguidecf.fragments.HighlightFragment;
 import de.teldatix.android.eyeguidecf.fragments.ListFragment;
 import de.teldatix.android.eyeguidecf.fragments.RssViewerFragment;
-import de.teldatix.android.eyeguidecf.fragments.SearchFragment2;
-import de.teldatix.android.eyeguidecf.fragments.SearchFragment4;
+import de.teldatix.android.eyeguidecf.fragments.WordSearchFragment;
+import de.teldatix.android.eyeguidecf.fragments.FavoritesSearchFragment;
 import de.teldatix.android.eyeguidecf.dialog.TaggingDialogs;
 import de.teldatix.android.eyeguidecf.fragments.dialog.DialogContentFragment;
 import de.teldatix.android.eyeguidecf.fragments.content.ArticleFragment;
@@ -1203,7 +1203,7 @@ public class EgcfFragmentActivity extends BaseActivity
 				} else if (fragmentClass.equals(DialogScreen.class)) {
 					tab = "wcfinder";
 					entityToLeft = false;
-				} else if (fragmentClass.equals(SearchFragment4.class)
+				} else if (fragmentClass.equals(FavoritesSearchFragment.class)
 						|| fragmentClass.equals(FavoritesFragment.class)
 						|| fragmentClass.equals(HighlightFragment.class)) {
 					tab = "favorites";
@@ -1244,7 +1244,7 @@ public class EgcfFragmentActivity extends BaseActivity
 					entityToLeft = false;
 				} else {
 					if (fragmentClass.equals(EntityListFragment.class)
-							|| fragmentClass.equals(SearchFragment2.class)) {
+							|| fragmentClass.equals(WordSearchFragment.class)) {
 						entityToLeft = true;
 					}
 					if (!TextUtils.isEmpty(tab) && tab.equals("qr_scan")) {

@@ -9,9 +9,9 @@ import android.text.TextWatcher;
  */
 class FilterTextWatcher implements TextWatcher {
 
-	final SearchFragment2 fragment;
+	final WordSearchFragment fragment;
 
-	FilterTextWatcher(SearchFragment2 fragment) {
+	FilterTextWatcher(WordSearchFragment fragment) {
 		this.fragment = fragment;
 	}
 
@@ -29,7 +29,7 @@ class FilterTextWatcher implements TextWatcher {
 		fragment.searchEnabled = true;
 		if (fragment.handler != null) {
 			fragment.handler.removeCallbacks(fragment.showErrorTask);
-			fragment.handler.postDelayed(fragment.showErrorTask, SearchFragment2.DELAY_MS);
+			fragment.handler.postDelayed(fragment.showErrorTask, WordSearchFragment.DELAY_MS);
 		}
 	}
 }

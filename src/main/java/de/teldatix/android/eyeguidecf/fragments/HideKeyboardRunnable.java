@@ -8,9 +8,9 @@ import android.view.inputmethod.InputMethodManager;
  * is null.
  */
 class HideKeyboardRunnable implements Runnable {
-	final SearchFragment2 fragment;
+	final WordSearchFragment fragment;
 
-	HideKeyboardRunnable(final SearchFragment2 searchFragment) {
+	HideKeyboardRunnable(final WordSearchFragment searchFragment) {
 		this.fragment = searchFragment;
 	}
 

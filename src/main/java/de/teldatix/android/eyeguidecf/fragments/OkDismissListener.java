@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Only dismisses the dialog; the fragment reference is held but never read.
  */
 class OkDismissListener implements DialogInterface.OnClickListener {
-	final SearchFragment2 fragment;
+	final WordSearchFragment fragment;
 
-	OkDismissListener(final SearchFragment2 searchFragment) {
+	OkDismissListener(final WordSearchFragment searchFragment) {
 		this.fragment = searchFragment;
 	}
 

@@ -12,9 +12,9 @@ import de.teldatix.android.eyeguidecf.util.AppInitializer;
  * search. Returning false lets the editor handle the action.
  */
 class SearchEditorActionListener implements TextView.OnEditorActionListener {
-	final SearchFragment2 fragment;
+	final WordSearchFragment fragment;
 
-	SearchEditorActionListener(final SearchFragment2 searchFragment) {
+	SearchEditorActionListener(final WordSearchFragment searchFragment) {
 		this.fragment = searchFragment;
 	}
 

@@ -6,9 +6,9 @@ import android.view.View;
  * Shows the keyboard while the search field has focus and hides it when focus leaves.
  */
 class SearchFocusListener implements View.OnFocusChangeListener {
-	final SearchFragment2 fragment;
+	final WordSearchFragment fragment;
 
-	SearchFocusListener(final SearchFragment2 searchFragment) {
+	SearchFocusListener(final WordSearchFragment searchFragment) {
 		this.fragment = searchFragment;
 	}
 

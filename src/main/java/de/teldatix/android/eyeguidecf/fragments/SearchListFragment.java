@@ -352,7 +352,7 @@ public class SearchListFragment extends Fragment implements AdapterView.OnItemCl
 		// Each resume starts a new background search. Results replace the list adapter when it
 		// finishes.
 		if(!TextUtils.isEmpty(query)){
-			SearchTask2 task = new SearchTask2(this);
+			SearchListTask task = new SearchListTask(this);
 			task.execute(new String[]{query});
 		}
 	}
@@ -364,7 +364,7 @@ public class SearchListFragment extends Fragment implements AdapterView.OnItemCl
 		cursor.moveToPosition(position);
 		String currentId;
 		Uri uri = null;
-		// The clicked position is saved so that SearchTask2 can restore the selection on the next
+		// The clicked position is saved so that SearchListTask can restore the selection on the next
 		// search.
 		EyeGuideCFApp.getInstance().setPreference("lastsearchposition", Integer.toString(position));
 		AppInitializer ai;

@@ -12,7 +12,7 @@ import de.teldatix.android.eyeguidecf.eular2015.R;
 import java.util.ArrayList;
 
 /**
- * Holds one SearchListFragment per entity type that has hits, or a single SearchFragment3 page
+ * Holds one SearchListFragment per entity type that has hits, or a single SearchHintFragment page
  * when none do.
  */
 class SearchPagerAdapter extends FragmentStatePagerAdapter {
@@ -144,7 +144,7 @@ class SearchPagerAdapter extends FragmentStatePagerAdapter {
 
 		// A single empty-results page keeps the pager from having zero pages.
 		if (pages.isEmpty()) {
-			SearchFragment3 emptyResultsFr = new SearchFragment3();
+			SearchHintFragment emptyResultsFr = new SearchHintFragment();
 			Bundle emptu = new Bundle();
 			emptu.putString("query", owner.query);
 			emptyResultsFr.onCreate(emptu);
@@ -169,8 +169,8 @@ class SearchPagerAdapter extends FragmentStatePagerAdapter {
 		Fragment fragment = (Fragment) pages.get(position);
 		if (fragment instanceof SearchListFragment)
 			return ((SearchListFragment) fragment).getName();
-		else if (fragment instanceof SearchFragment3)
-			return ((SearchFragment3) fragment).getTitle();
+		else if (fragment instanceof SearchHintFragment)
+			return ((SearchHintFragment) fragment).getTitle();
 		else
 			return "";
 	}

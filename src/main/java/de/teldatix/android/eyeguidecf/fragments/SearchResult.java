@@ -9,16 +9,16 @@ import de.teldatix.util.StringDistance;
 class SearchResult implements Comparable {
 	private String word;
 	private String numResults;
-	final SearchFragment2 search;
+	final WordSearchFragment search;
 
-	public SearchResult(SearchFragment2 search, String w, String n) {
+	public SearchResult(WordSearchFragment search, String word, String numResults) {
 		this.search = search;
-		word = w;
-		numResults = n;
+		this.word = word;
+		this.numResults = numResults;
 	}
 
-	public int compareRelevance(SearchResult sresult1) {
-		int i = StringDistance.distance(this.search.query.toLowerCase(), sresult1.getWord()
+	public int compareRelevance(SearchResult other) {
+		int i = StringDistance.distance(this.search.query.toLowerCase(), other.getWord()
 				.toLowerCase());
 		int j = StringDistance.distance(this.search.query.toLowerCase(), getWord().toLowerCase());
 		// E.g. this at distance 1 and the other at 3 gives -2, so this sorts first. query is read
@@ -30,7 +30,7 @@ class SearchResult implements Comparable {
 		}
 		if (i == j) {
 			return String.CASE_INSENSITIVE_ORDER.compare(word,
-					sresult1.getWord());
+					other.getWord());
 		}
 		return l;
 	}

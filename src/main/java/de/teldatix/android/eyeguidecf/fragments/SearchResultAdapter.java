@@ -21,9 +21,9 @@ class SearchResultAdapter extends ArrayAdapter {
 
 	private final LayoutInflater inflater;
 
-	final SearchFragment2 fragment;
+	final WordSearchFragment fragment;
 
-	public SearchResultAdapter(final SearchFragment2 searchFragment,
+	public SearchResultAdapter(final WordSearchFragment searchFragment,
 			Context context, ArrayList sresult) {
 		super(context, R.layout.genereic_list_item, sresult);
 

@@ -1,12 +1,12 @@
 package de.teldatix.android.eyeguidecf.fragments;
 
 /**
- * Shows dialog 1 and starts SearchTask2, but only while getActivity() is non-null.
+ * Shows dialog 1 and starts SearchListTask, but only while getActivity() is non-null.
  */
 class SearchTaskStarter implements Runnable {
-	final SearchFragment2 fragment;
+	final WordSearchFragment fragment;
 
-	SearchTaskStarter(final SearchFragment2 searchFragment) {
+	SearchTaskStarter(final WordSearchFragment searchFragment) {
 		this.fragment = searchFragment;
 	}
 

@@ -8,9 +8,9 @@ import android.view.inputmethod.InputMethodManager;
  * method service.
  */
 class ShowKeyboardRunnable implements Runnable {
-	final SearchFragment2 fragment;
+	final WordSearchFragment fragment;
 
-	ShowKeyboardRunnable(final SearchFragment2 searchFragment) {
+	ShowKeyboardRunnable(final WordSearchFragment searchFragment) {
 		this.fragment = searchFragment;
 	}
 

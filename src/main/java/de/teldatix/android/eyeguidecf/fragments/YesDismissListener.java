@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Only dismisses the dialog; the fragment reference is held but never read.
  */
 class YesDismissListener implements DialogInterface.OnClickListener {
-	final SearchFragment2 fragment;
+	final WordSearchFragment fragment;
 
-	YesDismissListener(final SearchFragment2 searchFragment) {
+	YesDismissListener(final WordSearchFragment searchFragment) {
 		this.fragment = searchFragment;
 	}
 

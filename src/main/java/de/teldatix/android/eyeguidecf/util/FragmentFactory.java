@@ -17,7 +17,7 @@ import de.teldatix.android.eyeguidecf.fragments.HallPlanFragment;
 import de.teldatix.android.eyeguidecf.fragments.NoteEditFragment;
 import de.teldatix.android.eyeguidecf.fragments.RssViewerFragment;
 import de.teldatix.android.eyeguidecf.fragments.SearchFragment;
-import de.teldatix.android.eyeguidecf.fragments.SearchFragment2;
+import de.teldatix.android.eyeguidecf.fragments.WordSearchFragment;
 import de.teldatix.android.eyeguidecf.fragments.SettingsFragment;
 import de.teldatix.android.eyeguidecf.fragments.WebFragment;
 import de.teldatix.android.eyeguidecf.fragments.dialog.DialogContentFragment;
@@ -66,7 +66,7 @@ public final class FragmentFactory {
 		} else if (host.equals(app.uriHostWebview) || host.equals(app.uriHostAbstracts) || host.equals(app.uriHostImage)) {
 			return WebFragment.class;
 		} else if (host.equals(app.uriHostDbSearch)) {
-			return TextUtils.isEmpty(uri.getQueryParameter(app.uriParamDbSearch)) ? SearchFragment2.class : SearchFragment.class;
+			return TextUtils.isEmpty(uri.getQueryParameter(app.uriParamDbSearch)) ? WordSearchFragment.class : SearchFragment.class;
 		} else if (host.equals(app.uriHostNotes)) {
 			return NoteEditFragment.class;
 		} else if (host.equals(app.uriHostFavorites) || host.equals(app.uriHostFavoritesHome)) {

@@ -59,7 +59,7 @@ public class ScreensTest {
         EgcfFragmentActivity activity = open("eular2015://companies");
         activity.startFragment(Uri.parse("eular2015://switchtab?controllerType=SEARCH"), false);
         settle();
-        assertEquals(SearchFragment2.class, activity.getLeftFragment().getClass());
+        assertEquals(WordSearchFragment.class, activity.getLeftFragment().getClass());
         activity.startFragment(Uri.parse("eular2015://arview"), false);
         settle();
         assertEquals(EyeGuideCFApp.getInstance().getString(R.string.not_supported_fature_text), ShadowToast.getTextOfLatestToast());

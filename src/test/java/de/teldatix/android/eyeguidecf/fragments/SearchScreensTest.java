@@ -46,7 +46,7 @@ public class SearchScreensTest {
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         settle();
         assertEquals("No results for \"ab\"", ShadowToast.getTextOfLatestToast());
-        assertEquals(SearchFragment2.class, activity.getLeftFragment().getClass());
+        assertEquals(WordSearchFragment.class, activity.getLeftFragment().getClass());
     }
 
     @Test

@@ -26,7 +26,7 @@ import de.teldatix.android.eyeguidecf.fragments.HallPlanFragment;
 import de.teldatix.android.eyeguidecf.fragments.NoteEditFragment;
 import de.teldatix.android.eyeguidecf.fragments.RssViewerFragment;
 import de.teldatix.android.eyeguidecf.fragments.SearchFragment;
-import de.teldatix.android.eyeguidecf.fragments.SearchFragment2;
+import de.teldatix.android.eyeguidecf.fragments.WordSearchFragment;
 import de.teldatix.android.eyeguidecf.fragments.SettingsFragment;
 import de.teldatix.android.eyeguidecf.fragments.WebFragment;
 import de.teldatix.android.eyeguidecf.fragments.dialog.DialogContentFragment;
@@ -64,7 +64,7 @@ public class FragmentFactoryTest {
         assertScreen(WebFragment.class, "eular2015://webview?htmlPage=x");
         assertScreen(WebFragment.class, "eular2015://image");
         assertScreen(WebFragment.class, "file:///sdcard/index.html");
-        assertScreen(SearchFragment2.class, "eular2015://dbsearch?title=Search");
+        assertScreen(WordSearchFragment.class, "eular2015://dbsearch?title=Search");
         assertScreen(SearchFragment.class, "eular2015://dbsearch?dbSearch=pharma");
         assertScreen(NoteEditFragment.class, "eular2015://notes?id=1001");
         assertScreen(de.teldatix.android.eyeguidecf.fragments.FavoritesFragment.class, "eular2015://favorites_home?title=Favourites");

@@ -361,8 +361,8 @@ public abstract class AbstractDetailFragment extends BaseFragment {
      * Returns whether any locations exist. Root is hidden when there are none, but it is never
      * made visible here.
      */
-    protected boolean addStandRows(TableLayout root, Locatable brand, LayoutInflater inflater) {
-        List<Exhibitor> locations = brand.getStands();
+    protected boolean addStandRows(TableLayout root, Locatable entity, LayoutInflater inflater) {
+        List<Exhibitor> locations = entity.getStands();
         boolean displayList = locations != null && locations.size() > 0;
         if (displayList) {
             TableRow row = null;

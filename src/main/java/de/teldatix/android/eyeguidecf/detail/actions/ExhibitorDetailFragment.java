@@ -573,7 +573,7 @@ public class ExhibitorDetailFragment extends AbstractDetailFragment implements
 			builderSaveSettings
 					.setView(dialogView)
 					.setPositiveButton("OK",
-							new SaveSettingsClickListener2(this, context,
+							new ExhibitorSaveSettingsClickListener(this, context,
 									remindMeCheckBox))
 					.setNegativeButton(R.string.cancel_text,
 							new CancelSettingsListener(this));

@@ -109,7 +109,7 @@ public class TalkDetailsFragment
 
                 View row = builder.build();
                 row.setOnClickListener(
-                    new CompanyClickListener2(this, company));
+                    new TalkCompanyClickListener(this, company));
                 container.addView(row);
 
             }

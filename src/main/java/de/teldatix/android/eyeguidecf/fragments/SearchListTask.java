@@ -15,17 +15,17 @@ import de.teldatix.android.eyeguidecf.eular2015.R;
  * The search runs in doInBackground off the UI thread. onPostExecute then fills the fragment's
  * list on the UI thread.
  */
-class SearchTask2 extends AsyncTask {
+class SearchListTask extends AsyncTask {
     final SearchListFragment fragment;
     String orderColumn;
 
-    SearchTask2(SearchListFragment fragment) {
+    SearchListTask(SearchListFragment fragment) {
         this.fragment = fragment;
     }
 
-    protected Cursor runSearch(String... arg0) {
+    protected Cursor runSearch(String... params) {
         Cursor cursor = null;
-        String query = arg0[0];
+        String query = params[0];
         if (!TextUtils.isEmpty(query) && query.length() >= 0 || !TextUtils.isEmpty(fragment.dateFilter)) {
             query = query.trim();
             // Stored for onItemClick, which passes it along with the opened URI and tracking.

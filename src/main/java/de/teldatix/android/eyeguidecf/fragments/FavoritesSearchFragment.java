@@ -3,5 +3,5 @@ package de.teldatix.android.eyeguidecf.fragments;
 /**
  * The search results by type, shown in the favourites tab.
  */
-public class SearchFragment4 extends SearchFragment {
+public class FavoritesSearchFragment extends SearchFragment {
 }

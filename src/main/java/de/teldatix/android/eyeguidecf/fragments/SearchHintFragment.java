@@ -13,7 +13,7 @@ import de.teldatix.android.eyeguidecf.eular2015.R;
  * Shows a hint or a no-results message based only on the length of the restored query. It never
  * runs a search itself.
  */
-public class SearchFragment3 extends Fragment
+public class SearchHintFragment extends Fragment
 {
     private String query;
 

@@ -34,7 +34,7 @@ import java.util.Collections;
  * Search screen. Typed words are matched against the wordlist table by word prefix and by stemmed
  * or phonetic code. Picking a result opens its content URI.
  */
-public class SearchFragment2 extends BaseFragment implements AdapterView.OnItemClickListener {
+public class WordSearchFragment extends BaseFragment implements AdapterView.OnItemClickListener {
 	String query;
 	EditText filterEdit;
 	boolean searchEnabled = true;
@@ -269,7 +269,7 @@ public class SearchFragment2 extends BaseFragment implements AdapterView.OnItemC
 	}
 
 	@Override
-	public void onItemClick(AdapterView av, View v, int position, long arg3) {
+	public void onItemClick(AdapterView av, View v, int position, long id) {
 		// Passing true logs the picked word together with the typed query.
 		SearchResult sres = (SearchResult) adapter.getItem(position);
 		search(sres.getWord(), true);

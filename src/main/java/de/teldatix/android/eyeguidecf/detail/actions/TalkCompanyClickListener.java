@@ -9,13 +9,13 @@ import de.teldatix.android.eyeguidecf.util.AppUris;
 /**
  * Opens the company's detail screen through categoryUri, keyed by the company id.
  */
-class CompanyClickListener2
+class TalkCompanyClickListener
     implements View.OnClickListener {
 
     final TalkDetailsFragment owner;
     final Company company;
 
-    CompanyClickListener2(TalkDetailsFragment owner, Company company) {
+    TalkCompanyClickListener(TalkDetailsFragment owner, Company company) {
         this.owner = owner;
         this.company = company;
     }

@@ -8,13 +8,13 @@ import android.widget.CheckBox;
  * OK button of the share-reminder dialog. It holds the checkbox so the background task can read
  * its state after the dialog is gone.
  */
-class SaveSettingsClickListener2 implements DialogInterface.OnClickListener {
+class ExhibitorSaveSettingsClickListener implements DialogInterface.OnClickListener {
 	
 	final ExhibitorDetailFragment fragment;
 	final Context context;
 	final CheckBox checkBox;
 
-	public SaveSettingsClickListener2(ExhibitorDetailFragment fragment, Context context, CheckBox checkBox) {
+	public ExhibitorSaveSettingsClickListener(ExhibitorDetailFragment fragment, Context context, CheckBox checkBox) {
 		super();
 		this.fragment = fragment;
 		this.context = context;
@@ -23,7 +23,7 @@ class SaveSettingsClickListener2 implements DialogInterface.OnClickListener {
 
 	public void onClick(DialogInterface dialog, int id) {
 		dialog.dismiss();
-		new SaveSettingsTask2(this).execute();
+		new ExhibitorSaveSettingsTask(this).execute();
 	}
 	
 }

@@ -1,5 +1,6 @@
 package de.teldatix.android.eyeguidecf.detail.actions;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 
@@ -7,18 +8,18 @@ import android.os.AsyncTask;
  * Saves the reminder choice, then shares the exhibitor's notes. Dialog 1 is shown while saving and
  * dismissed in onPostExecute.
  */
-class SaveSettingsTask2 extends AsyncTask<Void, Void, Void> {
+class ExhibitorSaveSettingsTask extends AsyncTask<Void, Void, Void> {
 
-		final SaveSettingsClickListener2 listener;
+		final ExhibitorSaveSettingsClickListener listener;
 
-		public SaveSettingsTask2(SaveSettingsClickListener2 listener) {
+		public ExhibitorSaveSettingsTask(ExhibitorSaveSettingsClickListener listener) {
 			super();
 			this.listener = listener;
 		}
 
 		protected Void saveSettings(Void... params) {
 			SharedPreferences settings = listener.context.getSharedPreferences(
-					"TalkDetailsPrefs", 0);
+					"TalkDetailsPrefs", Context.MODE_PRIVATE);
 			SharedPreferences.Editor settingsEditor = settings.edit();
 			
 			// A checked box means do not remind again. The value is stored as "remindShare" in
