@@ -70,7 +70,7 @@ class CustomDateList extends BaseController implements ResultListener, SortKeyPr
       return 1;
     }
 
-    return t1.getTitle3().compareToIgnoreCase(t2.getTitle3());
+    return t1.getDisplayTitle().compareToIgnoreCase(t2.getDisplayTitle());
   }
 
   @Override

@@ -128,7 +128,7 @@ class UpcomingDateList extends BaseController implements ResultListener, SortKey
       return 1;
     }
 
-    return t1.getTitle3().compareToIgnoreCase(t2.getTitle3());
+    return t1.getDisplayTitle().compareToIgnoreCase(t2.getDisplayTitle());
   }
 
   @Override

@@ -75,7 +75,7 @@ public final class EntityListFragment extends BaseFragment implements
 
     private void refreshOptionsMenu() {
         // invalidateOptionsMenu exists from API level 11 on.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             getActivity().invalidateOptionsMenu();
         } else {
             android.support.v4.app.ActivityCompat.invalidateOptionsMenu((BaseActivity) getActivity());

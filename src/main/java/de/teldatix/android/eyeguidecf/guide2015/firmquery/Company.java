@@ -221,7 +221,7 @@ public final class Company implements CountableEntity, NamedEntity, GroupedEntit
     	// "Ab" with one group of key "H1" and values "A" and "B" gives "AbH1AB". If the result is
     	// empty, it is rebuilt on every call.
     	if (TextUtils.isEmpty(searchKey)) {
-    		searchKey = this.getName2();
+    		searchKey = this.getDisplayName();
         	for (ValueGroup vg : locations) {
         		searchKey += vg.getKey();
         		for (String s:vg.getValues()) searchKey+= s;
@@ -262,7 +262,7 @@ public final class Company implements CountableEntity, NamedEntity, GroupedEntit
 		return logo;
 	}
 
-	public String getName2() {
+	public String getDisplayName() {
 		return name;
 	}
 

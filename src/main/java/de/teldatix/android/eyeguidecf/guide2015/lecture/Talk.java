@@ -146,7 +146,7 @@ public final class Talk implements CountableEntity, NamedEntity, GroupedEntity, 
         // Built once from the title, each location key and its values, and the room. An empty
         // result is rebuilt on every call.
         if (TextUtils.isEmpty(cachedSearchText)) {
-            cachedSearchText = getTitle3();
+            cachedSearchText = getDisplayTitle();
             for (final ValueGroup group : locations) {
                 cachedSearchText += group.getKey();
                 for (final String value : group.getValues()) cachedSearchText += value;
@@ -167,7 +167,7 @@ public final class Talk implements CountableEntity, NamedEntity, GroupedEntity, 
     }
 
     /**
-     * Returns the sort order. The plain title comes from getTitle3.
+     * Returns the sort order. The plain title comes from getDisplayTitle.
      */
     @Override
     public String getTitle() {
@@ -194,7 +194,7 @@ public final class Talk implements CountableEntity, NamedEntity, GroupedEntity, 
         return beginTime;
     }
 
-    public String getTitle3() {
+    public String getDisplayTitle() {
         return title;
     }
 

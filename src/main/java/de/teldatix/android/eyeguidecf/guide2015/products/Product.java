@@ -120,7 +120,7 @@ public final class Product implements CountableEntity, NamedEntity, GroupedEntit
         // Built once and reused. An empty result is rebuilt on every call. Example: title "Pump",
         // group key "A" with values "1" and "2", and subtitle "X" give "PumpA12X".
         if (TextUtils.isEmpty(cachedSearchText)) {
-            cachedSearchText = getTitle2();
+            cachedSearchText = getDisplayTitle();
             for (final ValueGroup group : locations) {
                 cachedSearchText += group.getKey();
                 for (final String value : group.getValues()) cachedSearchText += value;
@@ -141,7 +141,7 @@ public final class Product implements CountableEntity, NamedEntity, GroupedEntit
     }
 
     /**
-     * Returns the sort order. The plain title comes from getTitle2.
+     * Returns the sort order. The plain title comes from getDisplayTitle.
      */
     @Override
     public String getTitle() {
@@ -156,7 +156,7 @@ public final class Product implements CountableEntity, NamedEntity, GroupedEntit
         return subtitle;
     }
 
-    public String getTitle2() {
+    public String getDisplayTitle() {
         return title;
     }
 

@@ -128,7 +128,7 @@ public final class CompanyHolder extends ItemViewHolder
 		
         bindFavoriteIcon(company);
         // name text
-        nameText.setText( company.getName2() );
+        nameText.setText( company.getDisplayName() );
         String iText = ListItemUtils.getEntityInfo(company);
         if (!TextUtils.isEmpty(iText)){
         	infoText.setText(iText);

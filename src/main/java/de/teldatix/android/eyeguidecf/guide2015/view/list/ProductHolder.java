@@ -83,7 +83,7 @@ public final class ProductHolder extends ItemViewHolder
         // The icon is set or hidden on every bind, because the row view may be recycled.
         bindFavoriteIcon(product);
         // name text
-        nameText.setText( product.getTitle2() );
+        nameText.setText( product.getDisplayTitle() );
         // Subtitle "S" with info "A x" gives "S A x". Either one alone is shown as it is, and with
         // neither the view is hidden.
         String iText = ListItemUtils.getEntityInfo(product);

@@ -85,7 +85,7 @@ public final class TalkHolder extends ItemViewHolder
         	categoryText.setVisibility(View.GONE);
         }
         // name Text
-        nameText.setText( talk.getTitle3() );
+        nameText.setText( talk.getDisplayTitle() );
         // info text
         bindInfo(talk);
 	}
