@@ -33,7 +33,7 @@ public final class ViewControllerFactory {
 		: instance;
     }
 
-    private ViewController createThemeController(Uri uri,
+    private ViewController createThemeCompanyController(Uri uri,
 	    ControllerCallback callback)
 	    throws Exception {
 
@@ -45,8 +45,8 @@ public final class ViewControllerFactory {
 	    throw new Exception("Uri does not contain persistent id " + uri.toString());
 	}
 
-	// Themes are looked up for Company here, and for Product in createCategoryController and
-	// createShortcutController.
+	// Themes are looked up for Company here, and for Product in createThemeProductController and
+	// createThemeTalkController.
 	ThemeQuery loader = new ThemeQuery(
 		Company.class);
 	Theme theme = (Theme) loader.findOne(LoadMode.LIST, id);
@@ -55,10 +55,10 @@ public final class ViewControllerFactory {
 	    throw new Exception("Theme not found persistent id " + id);
 	}
 
-	return new ThemeController(theme, uri, callback);
+	return new ThemeCompanyController(theme, uri, callback);
     }
 
-    private ViewController createCategoryController(Uri uri,
+    private ViewController createThemeProductController(Uri uri,
 	    ControllerCallback callback)
 	    throws Exception {
 
@@ -76,36 +76,36 @@ public final class ViewControllerFactory {
 	    throw new Exception("Theme not found persistent id " + id);
 	}
 
-	return new ThemeSearchList(theme, uri, callback);
+	return new ThemeProductController(theme, uri, callback);
     }
 
-    private ViewController createDefaultController(Uri uri,
+    private ViewController createCompanyController(Uri uri,
 	    ControllerCallback callback) {
 	String mainId = uri.getQueryParameter(
                 EyeGuideCFApp
                 .getInstance().mainIdKey);
 
-	// A main exhibitor parameter selects MainIdSearchList; without it the plain company search is used.
+	// A main exhibitor parameter selects MainIdCompanyController; without it the plain company search is used.
 	// No lookup happens, so this path never throws.
 	if (!TextUtils.isEmpty(mainId)) {
-	    return new MainIdSearchList(uri, callback);
+	    return new MainIdCompanyController(uri, callback);
 	} else
-	    return new SearchController(uri, callback);
+	    return new CompanyController(uri, callback);
     }
 
-    private ViewController createSelectionController(Uri uri,
+    private ViewController createProductController(Uri uri,
 	    ControllerCallback callback) {
 
-	return new SearchList(uri, callback);
+	return new ProductController(uri, callback);
     }
 
-    private ViewController createMainController(Uri uri,
+    private ViewController createTalkController(Uri uri,
 	    ControllerCallback callback) {
 
-	return new UpcomingDateList(uri, callback);
+	return new TalkController(uri, callback);
     }
 
-    private ViewController createShortcutController(Uri uri,
+    private ViewController createThemeTalkController(Uri uri,
 	    ControllerCallback callback)
             throws Exception {
 
@@ -123,7 +123,7 @@ public final class ViewControllerFactory {
 	    throw new Exception("Theme not found persistent id " + id);
 	}
 
-	return new CustomDateList(theme, uri, callback);
+	return new ThemeTalkController(theme, uri, callback);
     }
 
     /**
@@ -142,22 +142,22 @@ public final class ViewControllerFactory {
 
 	if (EyeGuideCFApp.getInstance().uriHostThemesCompanies
 		.equals(host)) {
-	    controller = createThemeController(uri, callback);
+	    controller = createThemeCompanyController(uri, callback);
 	} else if (EyeGuideCFApp.getInstance().uriHostCompanies
 		.equals(host)) {
-	    controller = createDefaultController(uri, callback);
+	    controller = createCompanyController(uri, callback);
 	} else if (EyeGuideCFApp.getInstance().uriHostProducts
 		.equals(host)) {
-	    controller = createSelectionController(uri, callback);
+	    controller = createProductController(uri, callback);
 	} else if (EyeGuideCFApp.getInstance().uriHostThemesProducts
 		.equals(host)) {
-	    controller = createCategoryController(uri, callback);
+	    controller = createThemeProductController(uri, callback);
 	} else if (EyeGuideCFApp.getInstance().uriHostTalks
 		.equals(host)) {
-	    controller = createMainController(uri, callback);
+	    controller = createTalkController(uri, callback);
 	} else if (EyeGuideCFApp.getInstance().uriHostThemesTalks
 		.equals(host)) {
-	    controller = createShortcutController(uri, callback);
+	    controller = createThemeTalkController(uri, callback);
 	} else {
 	    // An unknown host is an error rather than falling back to a default controller.
 	    throw new Exception("Couldn't create view controller for uri " + uri.toString());

@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * Controller listing the products of a theme; when the theme has none, the search
  * may be extended to all themes.
  */
-final class ThemeSearchList extends BaseController implements ResultListener
+final class ThemeProductController extends BaseController implements ResultListener
 {
   private final Theme source;
   /**
@@ -36,7 +36,7 @@ final class ThemeSearchList extends BaseController implements ResultListener
    */
   private boolean     customAlphaFilter;
 
-  public ThemeSearchList(final Theme source, final Uri uri, final ControllerCallback callback)
+  public ThemeProductController(final Theme source, final Uri uri, final ControllerCallback callback)
   {
     super(uri, callback, SortOrder.S_ORDER_NUMERICS_LAST);
     this.source = source;

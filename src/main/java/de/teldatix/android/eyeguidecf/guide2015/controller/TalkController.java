@@ -34,7 +34,7 @@ import org.json.JSONObject;
 /**
  * Controller listing talks, either all of them or those of a given date or the upcoming ones.
  */
-class UpcomingDateList extends BaseController implements ResultListener, SortKeyProvider, DateListener
+class TalkController extends BaseController implements ResultListener, SortKeyProvider, DateListener
 {
   /**
    * Empty-list text, set in onNextStart and returned by getEmptyText when no filter is active.
@@ -59,7 +59,7 @@ class UpcomingDateList extends BaseController implements ResultListener, SortKey
   private static final SimpleDateFormat dateFormat     = new SimpleDateFormat("yyyy-MM-dd");
   private static final SimpleDateFormat hourFormat     = new SimpleDateFormat("HH" + AppUtils.getTimeSeparator());
 
-  public UpcomingDateList(final Uri uri, final ControllerCallback callback)
+  public TalkController(final Uri uri, final ControllerCallback callback)
   {
     super(uri, callback, SortOrder.NONE);
 
@@ -81,7 +81,7 @@ class UpcomingDateList extends BaseController implements ResultListener, SortKey
         }
         catch (final ParseException e)
         {
-          Logger.logExceptionFrom(UpcomingDateList.class, e);
+          Logger.logExceptionFrom(TalkController.class, e);
         }
         upcoming = false;
       }

@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * Company list for one theme. Filter availability, sort orders and search scope are decided once a
  * section reports back through onSectionUpdated.
  */
-final class ThemeController extends BaseController
+final class ThemeCompanyController extends BaseController
 	implements ResultListener {
 
     private final Theme theme;
@@ -39,7 +39,7 @@ final class ThemeController extends BaseController
 
     private SortOrder[] sortOrders;
 
-    public ThemeController(Theme theme, Uri uri,
+    public ThemeCompanyController(Theme theme, Uri uri,
 	    ControllerCallback callback) {
 	super(uri, callback, loadSortOrder());
 

@@ -17,11 +17,11 @@ import org.json.JSONObject;
 /**
  * Controller listing all products, or those of the company named by the uri, in a single section.
  */
-final class SearchList extends BaseController
+final class ProductController extends BaseController
 {
   private final String companyId;
 
-  public SearchList(final Uri uri, final ControllerCallback callback)
+  public ProductController(final Uri uri, final ControllerCallback callback)
   {
     // Starts in numerics-last order, which is also the only order getSortOrders offers.
     super(uri, callback, SortOrder.S_ORDER_NUMERICS_LAST);

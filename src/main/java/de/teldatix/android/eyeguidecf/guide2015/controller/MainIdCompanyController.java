@@ -17,7 +17,7 @@ import org.json.JSONObject;
 /**
  * Controller listing the companies selected by the id and "mainId" parameters of the uri.
  */
-final class MainIdSearchList extends BaseController
+final class MainIdCompanyController extends BaseController
 {
   /**
    * Either value is null when the uri lacks that parameter, and it is passed on to
@@ -26,7 +26,7 @@ final class MainIdSearchList extends BaseController
   final String searchParam;
   final String mainId;
 
-  public MainIdSearchList(final Uri uri, final ControllerCallback callback)
+  public MainIdCompanyController(final Uri uri, final ControllerCallback callback)
   {
     super(uri, callback, SortOrder.S_ORDER_NUMERICS_LAST);
     // The parameter name comes from the app's uriParamId field, not from a literal here.

@@ -19,9 +19,9 @@ import org.json.JSONObject;
  * Company list with no theme restriction. The sort order carries over between instances through
  * the "lastSortOrder" preference.
  */
-class SearchController extends BaseController {
+class CompanyController extends BaseController {
 
-    public SearchController(Uri uri, ControllerCallback callback) {
+    public CompanyController(Uri uri, ControllerCallback callback) {
 	super(uri, callback, loadSortOrder());
 
     }
@@ -54,7 +54,7 @@ class SearchController extends BaseController {
     @Override
     protected AdapterBuilder createLoader(FilterSet model, SortOrder order,
 	    String prefix) {
-	// Every load saves the order so the next controller starts with it. ThemeController writes the
+	// Every load saves the order so the next controller starts with it. ThemeCompanyController writes the
 	// same key.
 	EyeGuideCFApp.getInstance().setPreference(
 		"lastSortOrder", order.toString());

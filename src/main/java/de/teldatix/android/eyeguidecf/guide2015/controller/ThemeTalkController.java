@@ -29,14 +29,14 @@ import org.json.JSONObject;
  * Controller listing the talks of a theme sorted by begin time; when the theme has none,
  * the search may be extended to all themes.
  */
-class CustomDateList extends BaseController implements ResultListener, SortKeyProvider
+class ThemeTalkController extends BaseController implements ResultListener, SortKeyProvider
 {
   private final Theme source;
   private boolean    customAlphaFilter;
 
   private static final SimpleDateFormat dayMonthFormat = new SimpleDateFormat("d" + AppUtils.getDateSeparator() + "M");
 
-  public CustomDateList(final Theme source, final Uri uri, final ControllerCallback callback)
+  public ThemeTalkController(final Theme source, final Uri uri, final ControllerCallback callback)
   {
     // CUSTOM order leaves the ordering to compare() below.
     super(uri, callback, SortOrder.CUSTOM);
