@@ -56,7 +56,7 @@ import de.teldatix.android.eyeguidecf.fragments.content.CatalogFragment;
 import de.teldatix.android.eyeguidecf.fragments.content.DetailFragment;
 import de.teldatix.android.eyeguidecf.detail.actions.ExhibitorDetailFragment;
 import de.teldatix.android.eyeguidecf.detail.actions.PageFragment;
-import de.teldatix.android.eyeguidecf.detail.actions.PictureNotesAdapter;
+import de.teldatix.android.eyeguidecf.detail.actions.PersonDetailsFragment;
 import de.teldatix.android.eyeguidecf.detail.actions.ProductDetailsFragment;
 import de.teldatix.android.eyeguidecf.detail.actions.TalkDetailsFragment;
 import de.teldatix.android.eyeguidecf.guide2015.entitylist.EntityListFragment;
@@ -138,7 +138,7 @@ public class EgcfFragmentActivity extends BaseActivity
 
 	private Uri pendingUri;
 
-	int requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+	int tabClicks = 1;
 
 	private boolean hasQrScanner;
 
@@ -1235,7 +1235,7 @@ public class EgcfFragmentActivity extends BaseActivity
 				} else if (fragmentClass
 						.equals(de.teldatix.android.eyeguidecf.fragments.detail.FavoritesFragment.class)
 						|| fragmentClass.equals(ExhibitorDetailFragment.class)
-						|| fragmentClass.equals(PictureNotesAdapter.class)
+						|| fragmentClass.equals(PersonDetailsFragment.class)
 						|| fragmentClass.equals(TalkDetailsFragment.class)
 						|| fragmentClass.equals(PageFragment.class)
 						|| fragmentClass.equals(

@@ -3,7 +3,7 @@ package de.teldatix.android.eyeguidecf.activities;
 import android.view.View;
 
 /**
- * requestedOrientation counts clicks on the current tab. Switching resets it to 0, so it becomes
+ * tabClicks counts clicks on the current tab. Switching resets it to 0, so it becomes
  * 1. A second click on the same tab reaches 2 and re-shows its content.
  */
 class TabClickListener implements View.OnClickListener {
@@ -19,13 +19,13 @@ class TabClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(final View view) {
 		if (activity.tabHost.getCurrentTab() != tabIndex) {
-			activity.requestedOrientation = 0;
+			activity.tabClicks = 0;
 			activity.tabHost.setCurrentTab(tabIndex);
 		}
 
 
-		activity.requestedOrientation++;
-		if (activity.requestedOrientation > 1) {
+		activity.tabClicks++;
+		if (activity.tabClicks > 1) {
 			activity.showTabContent(activity.tabHost.getCurrentTabTag(), true);
 		}
 	}

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import de.teldatix.android.eyeguidecf.EyeGuideCFApp;
 import de.teldatix.android.eyeguidecf.detail.actions.ExhibitorDetailFragment;
 import de.teldatix.android.eyeguidecf.detail.actions.FavoritesFragment;
-import de.teldatix.android.eyeguidecf.detail.actions.PictureNotesAdapter;
+import de.teldatix.android.eyeguidecf.detail.actions.PersonDetailsFragment;
 import de.teldatix.android.eyeguidecf.detail.actions.ProductDetailsFragment;
 import de.teldatix.android.eyeguidecf.detail.actions.TalkDetailsFragment;
 import de.teldatix.android.eyeguidecf.fragments.CalendarEventFragment;
@@ -60,7 +60,7 @@ public final class FragmentFactory {
 		} else if (host.equals(app.uriHostHall)) {
 			return AppUris.isTrueValue(uri.getQueryParameter(app.uriParamShowWcFinder)) ? DialogScreen.class : HallPlanFragment.class;
 		} else if (host.equals(app.uriHostPerson)) {
-			return PictureNotesAdapter.class;
+			return PersonDetailsFragment.class;
 		} else if (host.equals(app.uriHostBrand) || host.equals(app.uriHostInfo)) {
 			return FavoritesFragment.class;
 		} else if (host.equals(app.uriHostWebview) || host.equals(app.uriHostAbstracts) || host.equals(app.uriHostImage)) {

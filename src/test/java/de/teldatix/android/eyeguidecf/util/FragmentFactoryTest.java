@@ -17,7 +17,7 @@ import de.teldatix.android.eyeguidecf.AppTestSupport;
 import de.teldatix.android.eyeguidecf.EyeGuideCFApp;
 import de.teldatix.android.eyeguidecf.detail.actions.ExhibitorDetailFragment;
 import de.teldatix.android.eyeguidecf.detail.actions.FavoritesFragment;
-import de.teldatix.android.eyeguidecf.detail.actions.PictureNotesAdapter;
+import de.teldatix.android.eyeguidecf.detail.actions.PersonDetailsFragment;
 import de.teldatix.android.eyeguidecf.detail.actions.ProductDetailsFragment;
 import de.teldatix.android.eyeguidecf.detail.actions.TalkDetailsFragment;
 import de.teldatix.android.eyeguidecf.fragments.CalendarEventFragment;
@@ -58,7 +58,7 @@ public class FragmentFactoryTest {
         assertScreen(EntityListFragment.class, "eular2015://themes_products?persistentId=4020");
         assertScreen(HallPlanFragment.class, "eular2015://hall?id=1");
         assertScreen(DialogScreen.class, "eular2015://hall?id=0&showWcFinder=1");
-        assertScreen(PictureNotesAdapter.class, "eular2015://person?persistentId=5001");
+        assertScreen(PersonDetailsFragment.class, "eular2015://person?persistentId=5001");
         assertScreen(FavoritesFragment.class, "eular2015://brand?id=6001");
         assertScreen(FavoritesFragment.class, "eular2015://info?id=7001");
         assertScreen(WebFragment.class, "eular2015://webview?htmlPage=x");

@@ -330,7 +330,7 @@ public abstract class AbstractDetailFragment extends BaseFragment {
                     time.setText(AppUtils.formatDateRangeStrings(session.getBegin(), session.getEnd()));
 
                     title.setOnClickListener(new OpenMediaClickListener(this, session));
-                    time.setOnClickListener(new SessionMapClickListener(this, session));
+                    time.setOnClickListener(new SessionCalendarClickListener(this, session));
 
                     sessionViews.add(view);
 

@@ -9,11 +9,11 @@ import java.util.ArrayList;
  * views.
  */
 class AddViewRunnable implements Runnable {
-    final PictureNotesAdapter owner;
+    final PersonDetailsFragment owner;
     final ArrayList views;
     final int position;
 
-    AddViewRunnable(PictureNotesAdapter owner, ArrayList views, int position) {
+    AddViewRunnable(PersonDetailsFragment owner, ArrayList views, int position) {
         this.owner = owner;
         this.views = views;
         this.position = position;

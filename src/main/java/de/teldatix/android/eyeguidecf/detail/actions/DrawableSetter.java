@@ -6,10 +6,10 @@ import android.graphics.drawable.BitmapDrawable;
  * Runnable that puts the given drawable into the owner's imageView when it runs.
  */
 class DrawableSetter implements Runnable {
-    final PictureNotesAdapter owner;
+    final PersonDetailsFragment owner;
     final BitmapDrawable drawable;
 
-    DrawableSetter(PictureNotesAdapter owner, BitmapDrawable drawable) {
+    DrawableSetter(PersonDetailsFragment owner, BitmapDrawable drawable) {
         this.owner = owner;
         this.drawable = drawable;
     }

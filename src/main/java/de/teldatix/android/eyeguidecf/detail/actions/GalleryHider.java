@@ -6,9 +6,9 @@ import android.view.View;
  * Runnable that hides the owner's gallery and removes it from layout.
  */
 class GalleryHider implements Runnable {
-    final PictureNotesAdapter owner;
+    final PersonDetailsFragment owner;
 
-    GalleryHider(PictureNotesAdapter owner) {
+    GalleryHider(PersonDetailsFragment owner) {
         this.owner = owner;
     }
 

@@ -10,10 +10,10 @@ import de.teldatix.android.eyeguidecf.util.AppUris;
  * navigator.
  */
 class OpenUriClickListener implements View.OnClickListener {
-    final PictureNotesAdapter owner;
+    final PersonDetailsFragment owner;
     final de.teldatix.android.eyeguidecf.model.Talk item;
 
-    OpenUriClickListener(PictureNotesAdapter owner, de.teldatix.android.eyeguidecf.model.Talk item) {
+    OpenUriClickListener(PersonDetailsFragment owner, de.teldatix.android.eyeguidecf.model.Talk item) {
         this.owner = owner;
         this.item = item;
     }

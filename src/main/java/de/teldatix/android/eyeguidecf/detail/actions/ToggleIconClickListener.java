@@ -6,10 +6,10 @@ import android.widget.ImageView;
 import de.teldatix.android.eyeguidecf.util.AppUtils;
 
 class ToggleIconClickListener implements View.OnClickListener {
-    final PictureNotesAdapter owner;
+    final PersonDetailsFragment owner;
     final de.teldatix.android.eyeguidecf.model.Talk item;
 
-    ToggleIconClickListener(PictureNotesAdapter owner, de.teldatix.android.eyeguidecf.model.Talk item) {
+    ToggleIconClickListener(PersonDetailsFragment owner, de.teldatix.android.eyeguidecf.model.Talk item) {
         this.owner = owner;
         this.item = item;
     }

@@ -7,11 +7,11 @@ import de.teldatix.android.eyeguidecf.util.CalendarHelper;
 /**
  * Click handler that passes owner.getActivity() and the bound talk to CalendarHelper.addToCalendar.
  */
-class InfoClickListener implements View.OnClickListener {
-    final PictureNotesAdapter owner;
+class TalkCalendarClickListener implements View.OnClickListener {
+    final PersonDetailsFragment owner;
     final de.teldatix.android.eyeguidecf.model.Talk item;
 
-    InfoClickListener(PictureNotesAdapter owner, de.teldatix.android.eyeguidecf.model.Talk item) {
+    TalkCalendarClickListener(PersonDetailsFragment owner, de.teldatix.android.eyeguidecf.model.Talk item) {
         this.owner = owner;
         this.item = item;
     }

@@ -8,11 +8,11 @@ import de.teldatix.android.eyeguidecf.util.CalendarHelper;
 /**
  * A click adds the session to the calendar via CalendarHelper.
  */
-class SessionMapClickListener implements View.OnClickListener {
+class SessionCalendarClickListener implements View.OnClickListener {
     final AbstractDetailFragment detail;
     final Talk session;
 
-    SessionMapClickListener(AbstractDetailFragment abstractDetailFragment, Talk session) {
+    SessionCalendarClickListener(AbstractDetailFragment abstractDetailFragment, Talk session) {
         this.detail = abstractDetailFragment;
         this.session = session;
     }

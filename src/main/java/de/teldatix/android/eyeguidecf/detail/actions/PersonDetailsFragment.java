@@ -29,7 +29,7 @@ import java.util.List;
  * The detail screen of a person: photo, name, position and company, and the person's talks, each
  * with its favourite state, a link to the talk and a button that adds it to the calendar.
  */
-public class PictureNotesAdapter extends BaseFragment {
+public class PersonDetailsFragment extends BaseFragment {
 
 	/** The talks of the person. */
 	LinearLayout gallery;
@@ -100,7 +100,7 @@ public class PictureNotesAdapter extends BaseFragment {
 			title.setOnClickListener(new OpenUriClickListener(this, talk));
 			Button time = (Button) row.findViewById(R.id.session_item_time);
 			time.setText(AppUtils.formatDateRangeStrings(talk.getBegin(), talk.getEnd()));
-			time.setOnClickListener(new InfoClickListener(this, talk));
+			time.setOnClickListener(new TalkCalendarClickListener(this, talk));
 			views.add(row);
 			new AddViewRunnable(this, views, views.size() - 1).run();
 		}
