@@ -114,7 +114,7 @@ class TalkController extends BaseController implements ResultListener, SortKeyPr
     final Talk t2 = (Talk)e2;
 
     // All-day talks sort before timed ones. Equal begin times fall back to a case-insensitive
-    // comparison of title3.
+    // comparison of the display title.
     if (t1.isAllDay() != t2.isAllDay())
     {
       return t1.isAllDay() ? -1 : 1;

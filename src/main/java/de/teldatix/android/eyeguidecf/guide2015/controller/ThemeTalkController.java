@@ -52,8 +52,8 @@ class ThemeTalkController extends BaseController implements ResultListener, Sort
   }
 
   /**
-   * Talks with an earlier begin time come first. Equal begin times are ordered by title3, ignoring
-   * case.
+   * Talks with an earlier begin time come first. Equal begin times are ordered by display title,
+   * ignoring case.
    */
   public int compareItems(final Entity e1, final Entity e2)
   {
